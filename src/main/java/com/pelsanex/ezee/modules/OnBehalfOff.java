@@ -1,0 +1,235 @@
+package com.pelsanex.ezee.modules;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+
+import com.pelsanex.R;
+import com.pelsanex.ezee.adapters.BDARetailerCustomAdapter;
+import com.pelsanex.ezee.adapters.OBOAddressesAdapter;
+import com.pelsanex.ezee.main.EzeeApp;
+import com.pelsanex.ezee.main.HomeActivity;
+import com.pelsanex.ezee.pojo.BdaRetailersPojo;
+import com.pelsanex.ezee.util.Config;
+import com.pelsanex.ezee.util.HttpURLUtility;
+import com.pelsanex.ezee.util.Utility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * A simple {@link Fragment} subclass.
+ */
+public class OnBehalfOff extends Fragment {
+
+    /**
+     * Lets a BDA act for one of its retailers. A retailer is picked from an autocomplete list,
+     * their shipping addresses are shown, or a new retailer or address is added.
+     */
+    View view;
+    HomeActivity parent;
+    JSONArray imageArray,addresses_array;
+    /**
+     * categories holds entity ids and categories1 holds first names. Entry i of one matches entry
+     * i of the other, and index 0 is the "--Select Retailer--" placeholder in both.
+     */
+    List<String> categories = new ArrayList<String>();
+    List<String> categories1 = new ArrayList<String>();
+   AutoCompleteTextView simpleAutoCompleteTextView;
+    BdaRetailersPojo selection = null;
+    private static RecyclerView recyclerView;
+    private OBOAddressesAdapter oboadapter;
+    
+    private RecyclerView.LayoutManager layoutManager;
+    Button  addAddress,addretailer;
+    String id11;
+    public JSONArray tempArray;
+    BDARetailerCustomAdapter bdaRetailerCustomAdapter = null;
+    ArrayList<BdaRetailersPojo> customers = null;
+    private LinearLayout linearLayout;
+    private LinearLayout linearLayout1 = null;
+    public OnBehalfOff() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parent = (HomeActivity)getContext();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.on_behalfoff, null);
+        Utility.toolbar(parent,this);
+        parent.txtHeading.setVisibility(View.VISIBLE);
+        parent.txtHeading.setText(getResources().getString(R.string.onbehalfoff));
+        parent.mainframe_lay.setBackgroundColor(android.graphics.Color.parseColor("#50FFFFFF"));
+        parent.searchBar.setVisibility(View.INVISIBLE);
+        simpleAutoCompleteTextView = (AutoCompleteTextView)view.findViewById(R.id.spnrobolist);
+        addretailer=(Button)view.findViewById(R.id.addretailer);
+        recyclerView = (RecyclerView)view.findViewById(R.id.myobo_recycler_view);
+        recyclerView.setHasFixedSize(true);
+        linearLayout = (LinearLayout) view.findViewById(R.id.empty);
+        categories = new ArrayList<String>();
+        categories1 = new ArrayList<String>();
+        addAddress=(Button)view.findViewById(R.id.addAddress);
+        layoutManager=new LinearLayoutManager(getActivity().getApplicationContext());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        // This shares the activity's array reference; it does not copy it.
+        tempArray=parent.addressArray;
+
+        try {
+            // Retailers are fetched by the session's BDA number.
+            String URL1 = Config.getBdaRetailers+((EzeeApp)(parent.getApplicationContext())).session.getBdano();
+            imageArray = HttpURLUtility.getRequestArray(URL1);
+
+            categories1.add("--Select Retailer--");
+            categories.add("--Select Retailer--");
+            for (int x = 0; x < imageArray.length(); x++) {
+                String firstname = imageArray.getJSONObject(x).get("firstname").toString();
+                String entityid = imageArray.getJSONObject(x).get("entity_id").toString();
+                categories1.add(firstname);
+                categories.add(entityid);
+            }
+        } catch (Exception e1) {
+            Log.e("Error : ", e1.toString());
+        }
+        if(categories1.size() > 0){
+            linearLayout.setVisibility(View.GONE);
+        }else {
+            linearLayout.setVisibility(View.VISIBLE);
+        }
+        customers = new ArrayList<>();
+        // A null or malformed retailer array leaves the customer list empty or partly filled, and
+        // the autocomplete then offers fewer entries.
+        customers = populateCustomerData(customers, imageArray);
+         bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(
+                parent.getApplicationContext(),customers,parent);
+        simpleAutoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
+        // Suggestions appear after the first typed character.
+        simpleAutoCompleteTextView.setThreshold(1);
+         simpleAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+                // The selected retailer is kept so the add-address button can pass its entity id
+                // on.
+                selection = (BdaRetailersPojo) parent.getItemAtPosition(position);
+                try{
+                    addresses(selection.getEntityId());
+                }catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        addAddress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Adding an address needs a selected retailer. Its entity_id goes to AddRetailer
+                // through the fragment arguments.
+                if(selection != null) {
+                    AddRetailer addRetailer = new AddRetailer();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("entity_id", selection.getEntityId());
+                    addRetailer.setArguments(bundle);
+                    Utility.replaceFragment(addRetailer, R.id.flContent, parent.fragmentManager, true);
+                }else {
+                    Utility.showDialogwelcome(getActivity(),
+                            "Please select retailer ");
+                }
+            }
+        });
+
+        addretailer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Bdaretailerregistration bdaretailerregistration1= new Bdaretailerregistration();
+                Utility.replaceFragment(bdaretailerregistration1, R.id.flContent,parent.fragmentManager,true);
+            }
+        });
+
+        return view;
+    }
+
+    /**
+     * Shows the retailer's shipping addresses when the first entry has any. Otherwise it builds an
+     * address from that entry's retailer details and posts it, but only when the city has more
+     * than two characters. After a reply without "error" anywhere in its text, it fetches the list
+     * again and shows it. Any exception is logged and the list keeps its previous contents.
+     */
+    private void addresses(String id11) {
+
+        String url = Config.getOBOAddresses+id11;
+        addresses_array = HttpURLUtility.getRequestArray(url);
+        try {
+             JSONArray streeJsonArray = addresses_array.getJSONObject(0).getJSONArray("shipping_address");
+            if (streeJsonArray != null && streeJsonArray.length() > 0) {
+                oboadapter = new OBOAddressesAdapter(addresses_array, parent);
+                recyclerView.setAdapter(oboadapter);
+            } else {
+                JSONObject retailerDetails = addresses_array.getJSONObject(0);
+                JSONObject requestObj = Utility.getAddressParam(id11, retailerDetails, parent);
+                Log.d(":::", "OBJ::" + requestObj);
+                // A city of two characters or fewer, including an empty one, posts nothing and
+                // leaves the list unchanged.
+                if (requestObj.get("city").toString().length() > 2) {
+                    JSONObject responseObj = HttpURLUtility.postData(Config.bdacollectionReatailerAddress, requestObj.toString());
+                    if (!responseObj.toString().contains("error")) {
+                        addresses_array = HttpURLUtility.getRequestArray(Config.getOBOAddresses + id11);
+                        oboadapter = new OBOAddressesAdapter(addresses_array, parent);
+                        recyclerView.setAdapter(oboadapter);
+                    }
+                }
+            }
+        }catch (Exception e){
+            Log.e("Error:::",e.toString());
+        }
+    }
+
+
+    /**
+     * Adds one BdaRetailersPojo per retailer. If any entry lacks one of the five keys, the loop
+     * stops there and the earlier entries are kept. A null array throws, the exception is caught,
+     * and the list comes back unchanged.
+     */
+    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray imageArray) {
+        String entityId;
+        String shopname;
+        String firstname;
+        String mobile;
+        String lastname;
+        try {
+            for(int x =0 ; x < imageArray.length() ; x++){
+                entityId = imageArray.getJSONObject(x).get("entity_id").toString();
+                shopname = imageArray.getJSONObject(x).get("shopname").toString();
+                firstname = imageArray.getJSONObject(x).get("firstname").toString();
+                mobile = imageArray.getJSONObject(x).get("mobile").toString();
+                lastname = imageArray.getJSONObject(x).get("lastname").toString();
+                customers.add(new BdaRetailersPojo(entityId,shopname,firstname,mobile,lastname));
+            }
+
+        } catch (Exception e){
+            e.printStackTrace();
+        }
+        return customers;
+    }
+
+
+}
