@@ -57,7 +57,7 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
             // For example, a "children_count" of 5 shows "5 categories".
             textViewName1.setText(dataSet.getJSONObject(listPosition).getString("children_count")+" categories");
             textViewName.setText(dataSet.getJSONObject(listPosition).getString("name" ).toString());
-            holder.objCategory = ((EzeeApp) activity.getApplicationContext()).SESSION_CATEGORIES.getJSONObject(listPosition);
+            holder.objCategory = dataSet.getJSONObject(listPosition);
             // Image failures are logged here and do not reach the JSON handler. The default
             // drawable shows while loading and on error.
             try {

@@ -346,7 +346,7 @@ public class Offers extends Fragment {
         }
 
         @Override
-        public View getView(final int position, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup viewGroup) {
             final Button btn;
             final Button btn_increase;
             final Button btn_decrease;

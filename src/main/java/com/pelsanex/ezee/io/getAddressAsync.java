@@ -1,0 +1,66 @@
+package com.pelsanex.ezee.io;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+/**
+ * Signed GET of the customer's addresses (Config.billingAddress + id + "/addresses"). The
+ * result is the list of addresses, or null when it could not be read (for example a session
+ * the server no longer accepts). Callers extend it to use the result.
+ */
+public class getAddressAsync extends AsyncTask<Void, Void, JSONArray> {
+
+    private final Context mContext;
+    private final String mUrl;
+
+    public getAddressAsync(Activity activity, String url) {
+        this.mContext = activity.getApplicationContext();
+        this.mUrl = url;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected JSONArray doInBackground(Void... params) {
+        JSONTask.Reply reply = JSONTask.send(mContext, "GET", mUrl, null, true);
+        if (reply == null || !reply.isSuccess()) {
+            return null;
+        }
+        Object json = JSONTask.parse(reply.body);
+        if (json instanceof JSONArray) {
+            return (JSONArray) json;
+        }
+        if (json instanceof JSONObject) {
+            // A list keyed by address id: its values, in order.
+            JSONArray list = new JSONArray();
+            JSONObject keyed = (JSONObject) json;
+            Iterator<String> keys = keyed.keys();
+            try {
+                while (keys.hasNext()) {
+                    list.put(keyed.get(keys.next()));
+                }
+            } catch (JSONException e) {
+                Log.e("getAddressAsync", e.toString());
+                return null;
+            }
+            return list;
+        }
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(JSONArray result) {
+        super.onPostExecute(result);
+    }
+}

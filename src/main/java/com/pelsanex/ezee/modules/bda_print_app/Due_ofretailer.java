@@ -1,0 +1,76 @@
+package com.pelsanex.ezee.modules.bda_print_app;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelsanex.R;
+import com.pelsanex.ezee.main.HomeActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * "Orders" tab of the collection screen (Tab_Adpater): the retailer's orders that are not paid
+ * yet, from the "JSONARRAY" argument. Each row can open the products of its order.
+ */
+public class Due_ofretailer extends Fragment {
+
+    HomeActivity parent;
+    View view;
+    RecyclerView recyclerView;
+    TextView txtEmpty;
+    ArrayList<JSONObject> dueOrders = new ArrayList<JSONObject>();
+    DataAdapterforprintingforduetab adapter;
+
+    public Due_ofretailer() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        parent = (HomeActivity) getContext();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.due_ofretailer, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.due_order_list);
+        txtEmpty = (TextView) view.findViewById(R.id.due_order_empty);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+
+        dueOrders.clear();
+        try {
+            Bundle bundle = getArguments();
+            if (bundle != null && bundle.getString("JSONARRAY") != null) {
+                JSONArray jsonArray = new JSONArray(bundle.getString("JSONARRAY"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    dueOrders.add(jsonArray.getJSONObject(i));
+                }
+            }
+        } catch (Exception e) {
+            Log.e("Error::", e.toString());
+        }
+
+        adapter = new DataAdapterforprintingforduetab(dueOrders, parent);
+        recyclerView.setAdapter(adapter);
+        if (dueOrders.size() == 0) {
+            recyclerView.setVisibility(View.GONE);
+            txtEmpty.setVisibility(View.VISIBLE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+            txtEmpty.setVisibility(View.GONE);
+        }
+        return view;
+    }
+}
