@@ -120,6 +120,11 @@ public class EzeeServer {
     }
 
     /** Orders as stored (copies), oldest first. */
+    /** The app version the gate compares with its own. */
+    public synchronized void setAppVersion(String code, String name) throws JSONException {
+        seed.put("version", new JSONObject().put("version_code", code).put("version_name", name));
+    }
+
     public synchronized JSONArray orders() { return copy(orders.values()); }
 
     /** Payments collected by BDAs (copies), in arrival order. */
