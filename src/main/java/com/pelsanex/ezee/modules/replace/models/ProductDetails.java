@@ -7,7 +7,7 @@ package com.pelsanex.ezee.modules.replace.models;
  * exactly as given, with no checks, trimming or defaults, so null is possible for any field that
  * was never set.
  */
-public class ProductDetails {
+public class ProductDetails implements java.io.Serializable {
     private String weight;
 
     /**
