@@ -81,10 +81,6 @@ public class Replacesummery extends DialogFragment {
         totalQty = (TextView)view.findViewById(R.id.totalQty);
         remark = (EditText)view.findViewById(R.id.editText_remark);
         customer_id = ((EzeeApp) parent.getApplicationContext()).session.getUserid();
-        // When the session has no user id, a fixed id is sent instead.
-        if(customer_id == null){
-            customer_id = "7013";
-        }
         totalProduct.setText(""+ cartPro.size());
         int totalItem = 0;
         // Builds the id and qty lists in the same order, each with a leading comma. For example,
