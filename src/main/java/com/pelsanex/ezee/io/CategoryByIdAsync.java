@@ -15,6 +15,7 @@ public class CategoryByIdAsync extends AsyncTask<Void, Void, Void> {
 
     private final String mUrl;
     private final HomeActivity mActivity;
+    private JSONObject mResult;
 
     public CategoryByIdAsync(String url, HomeActivity activity) {
         this.mUrl = url;
@@ -30,12 +31,14 @@ public class CategoryByIdAsync extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         JSONTask.Reply reply = JSONTask.send(mActivity, "GET", mUrl, null, false);
         Object json = reply != null && reply.isSuccess() ? JSONTask.parse(reply.body) : null;
-        mActivity.SESSION_CURRENT_PRIMARY_CATEGORY = json instanceof JSONObject ? (JSONObject) json : new JSONObject();
+        mResult = json instanceof JSONObject ? (JSONObject) json : new JSONObject();
         return null;
     }
 
+    /** Stores the result on the UI thread, so a second task cannot replace it before the caller reads it. */
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
+        mActivity.SESSION_CURRENT_PRIMARY_CATEGORY = mResult;
     }
 }
