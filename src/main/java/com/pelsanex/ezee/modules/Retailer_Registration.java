@@ -277,6 +277,14 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
             }
         });
 
+        txt_checkbox = (TextView) view.findViewById(R.id.txt_checkbox);
+        txt_checkbox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utility.replaceFragment(new Legal_Policy(), R.id.flContent, parent.fragmentManager, true);
+            }
+        });
+
         btnTakePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
