@@ -241,7 +241,6 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 
 			} else {
 				if (value_logintype.equals("retailer") && (value!=null && !value.equals(""))) {
-					((EzeeApp) getApplicationContext()).session.setLoggedin(true);
 					login();
 				} else if (value_logintype.equals("bda") && (value!=null && !value.equals(""))) {
 					((EzeeApp) getApplicationContext()).session.setLoggedin(true);
@@ -895,10 +894,10 @@ public void onDismiss(DialogInterface dialog) {
 			@Override
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
-				((EzeeApp) getApplicationContext()).session.setLogin_type("reatiler_login");
 				
 				try {
 					if(result!=null){
+						((EzeeApp) getApplicationContext()).session.setLogin_type("reatiler_login");
 						((EzeeApp) getApplicationContext()).session.setUserName(result.getString("firstname"));
 						((EzeeApp) getApplicationContext()).session.setLastname(result.getString("lastname"));
 						((EzeeApp) getApplicationContext()).session.setEmail(result.getString("email"));
@@ -934,12 +933,17 @@ public void onDismiss(DialogInterface dialog) {
 						
 						Utility.showDialogwelcome(HomeActivity.this,
 								"Problem Connecting.Please try again");
+						((EzeeApp) getApplicationContext()).session.setLoggedin(false);
+						showImageView();
+						return;
 					}
 					
 					
 				} catch (JSONException e) {
 					Utility.showDialogwelcome(HomeActivity.this,
 							"Problem Connecting.Please try again");
+					((EzeeApp) getApplicationContext()).session.setLoggedin(false);
+					showImageView();
 					return;
 				}
 				      fragmentManager.popBackStack();

@@ -223,9 +223,9 @@ public class Retailer_Login extends Fragment {
 
                 spinner.setVisibility(View.GONE);
 
-                ((EzeeApp) parent.getApplicationContext()).session.setLogin_type("reatiler_login");
                 try {
                     if (result != null) {
+                        ((EzeeApp) parent.getApplicationContext()).session.setLogin_type("reatiler_login");
                         ((EzeeApp) parent.getApplicationContext()).session.setUserName(result.getString("firstname"));
                         ((EzeeApp) parent.getApplicationContext()).session.setLastname(result.getString("lastname"));
                         ((EzeeApp) parent.getApplicationContext()).session.setEmail(result.getString("email"));
@@ -256,11 +256,16 @@ public class Retailer_Login extends Fragment {
                         parent.txtusername.setText(result.getString("firstname") + " " + result.getString("lastname"));
                     } else {
                         Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                        ((EzeeApp) parent.getApplicationContext()).session.setLoggedin(false);
+                        parent.showImageView();
+                        return;
                     }
                 } catch (Exception e) {
 
                     Log.e("Error", e.toString());
                     Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                    ((EzeeApp) parent.getApplicationContext()).session.setLoggedin(false);
+                    parent.showImageView();
                     return;
 
                 }
