@@ -20,7 +20,7 @@ public class Constants {
 
     public static boolean splashWait = true;
 
-    public static String RECEIPT = "       Ezee Wholesale\n" +
+    public static final String RECEIPT = "       Ezee Wholesale\n" +
             "--------------------------------\n" +
             "Receipt Date : #date \n" +
             "Receipt No : #invoice \n" +

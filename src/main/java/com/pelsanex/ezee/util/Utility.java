@@ -409,21 +409,21 @@ public class Utility {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                                 Date date = new Date();
 
-                                Constants.RECEIPT = Constants.RECEIPT.replace("#date", dateFormat.format(date));
-                                Constants.RECEIPT = Constants.RECEIPT.replace("#invoice", jsonObjectFinal.get("order_id").toString());
-                                Constants.RECEIPT = Constants.RECEIPT.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
-                                Constants.RECEIPT = Constants.RECEIPT.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
-                                Constants.RECEIPT = Constants.RECEIPT.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
-                                Constants.RECEIPT = Constants.RECEIPT.replace("#tpaid", postJsonObject.get("dep_amount").toString());
+                                String receipt = Constants.RECEIPT.replace("#date", dateFormat.format(date));
+                                receipt = receipt.replace("#invoice", jsonObjectFinal.get("order_id").toString());
+                                receipt = receipt.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
+                                receipt = receipt.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
+                                receipt = receipt.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
+                                receipt = receipt.replace("#tpaid", postJsonObject.get("dep_amount").toString());
 
                                 // The balance uses the previous deposit from the loaded order, not
                                 // the amount typed in this dialog. With grand_total 5000 and
                                 // dep_amount 3000 this prints "2000.0", because string
                                 // concatenation of a double keeps one decimal.
                                 double currentBalance =  Double.parseDouble(jsonObjectFinal.get("grand_total").toString()) - Double.parseDouble(jsonObjectFinal.get("dep_amount").toString());
-                                Constants.RECEIPT = Constants.RECEIPT.replace("#tcur", ""+currentBalance);
+                                receipt = receipt.replace("#tcur", ""+currentBalance);
 
-                                utility.sendData(Constants.RECEIPT, parent);
+                                utility.sendData(receipt, parent);
                                 Bda_OrderList intent = new Bda_OrderList();
 
                             } catch (Exception e) {
@@ -893,14 +893,14 @@ public class Utility {
 
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             Date date = new Date();
-            Constants.RECEIPT = Constants.RECEIPT.replace("#date", dateFormat.format(date));
-            Constants.RECEIPT = Constants.RECEIPT.replace("#invoice", "Ezee101");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#agent_code", "40000-1");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#shop_name", "Ezee");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#tamt", "Rs. 5000");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#tpaid", "Rs. 3000");
-            Constants.RECEIPT = Constants.RECEIPT.replace("#tdue", "Rs. 2000");
-            sendData(Constants.RECEIPT, parent);
+            String receipt = Constants.RECEIPT.replace("#date", dateFormat.format(date));
+            receipt = receipt.replace("#invoice", "Ezee101");
+            receipt = receipt.replace("#agent_code", "40000-1");
+            receipt = receipt.replace("#shop_name", "Ezee");
+            receipt = receipt.replace("#tamt", "Rs. 5000");
+            receipt = receipt.replace("#tpaid", "Rs. 3000");
+            receipt = receipt.replace("#tcur", "Rs. 2000");
+            sendData(receipt, parent);
 
         } catch (Exception e) {
             Log.e("Error:: ", e.toString());
