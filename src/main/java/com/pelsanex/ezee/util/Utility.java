@@ -416,11 +416,11 @@ public class Utility {
                                 receipt = receipt.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
                                 receipt = receipt.replace("#tpaid", postJsonObject.get("dep_amount").toString());
 
-                                // The balance uses the previous deposit from the loaded order, not
-                                // the amount typed in this dialog. With grand_total 5000 and
-                                // dep_amount 3000 this prints "2000.0", because string
-                                // concatenation of a double keeps one decimal.
-                                double currentBalance =  Double.parseDouble(jsonObjectFinal.get("grand_total").toString()) - Double.parseDouble(jsonObjectFinal.get("dep_amount").toString());
+                                // What is left after the previous deposits and the amount paid now.
+                                // With grand_total 5000, dep_amount 3000 and 500 paid this prints
+                                // "1500.0", because string concatenation of a double keeps one
+                                // decimal.
+                                double currentBalance =  Double.parseDouble(jsonObjectFinal.get("grand_total").toString()) - Double.parseDouble(jsonObjectFinal.get("dep_amount").toString()) - Double.parseDouble(postJsonObject.get("dep_amount").toString());
                                 receipt = receipt.replace("#tcur", ""+currentBalance);
 
                                 utility.sendData(receipt, parent);
