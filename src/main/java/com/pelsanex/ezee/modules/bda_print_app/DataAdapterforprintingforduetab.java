@@ -72,7 +72,7 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
 
                     try
                     {
-                        ((EzeeApp) parent.getApplicationContext()).session.getBdano();
+                        final String bdaNo = ((EzeeApp) parent.getApplicationContext()).session.getBdano();
 
                         viewHolder.viewProduct.setOnClickListener(new View.OnClickListener()
                         {
@@ -91,6 +91,13 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
                                 } catch (Exception e) {
                                     Log.e("Error::",e.toString());
                                 }
+                            }
+                        });
+                        // An order of the due list is paid and its receipt printed from its details.
+                        viewHolder.viewDetails.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                Utility.showDialogboxforprint(parent, jsonParser.get(viewHolder2.getAdapterPosition()), bdaNo);
                             }
                         });
 
