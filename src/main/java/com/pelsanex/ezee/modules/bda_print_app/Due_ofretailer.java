@@ -21,15 +21,17 @@ import org.json.JSONObject;
 
 /**
  * "Orders" tab of the collection screen (Tab_Adpater): the retailer's orders that are not paid
- * yet, from the "JSONARRAY" argument. Each row can open the products of its order.
+ * yet, from the "JSONARRAY" argument, then the paid ones from "PAIDARRAY". Each row can open the
+ * products of its order; a due order's details take a payment for it and print its receipt.
  */
 public class Due_ofretailer extends Fragment {
 
     HomeActivity parent;
     View view;
-    RecyclerView recyclerView;
-    TextView txtEmpty;
+    RecyclerView recyclerView, paidList;
+    TextView txtEmpty, txtPaid;
     ArrayList<JSONObject> dueOrders = new ArrayList<JSONObject>();
+    ArrayList<JSONObject> paidOrders = new ArrayList<JSONObject>();
     DataAdapterforprintingforduetab adapter;
 
     public Due_ofretailer() {
@@ -46,16 +48,26 @@ public class Due_ofretailer extends Fragment {
         view = inflater.inflate(R.layout.due_ofretailer, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.due_order_list);
         txtEmpty = (TextView) view.findViewById(R.id.due_order_empty);
+        paidList = (RecyclerView) view.findViewById(R.id.paid_order_list);
+        txtPaid = (TextView) view.findViewById(R.id.paid_order_heading);
+        paidList.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         dueOrders.clear();
+        paidOrders.clear();
         try {
             Bundle bundle = getArguments();
             if (bundle != null && bundle.getString("JSONARRAY") != null) {
                 JSONArray jsonArray = new JSONArray(bundle.getString("JSONARRAY"));
                 for (int i = 0; i < jsonArray.length(); i++) {
                     dueOrders.add(jsonArray.getJSONObject(i));
+                }
+            }
+            if (bundle != null && bundle.getString("PAIDARRAY") != null) {
+                JSONArray jsonArray = new JSONArray(bundle.getString("PAIDARRAY"));
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    paidOrders.add(jsonArray.getJSONObject(i));
                 }
             }
         } catch (Exception e) {
@@ -71,6 +83,9 @@ public class Due_ofretailer extends Fragment {
             recyclerView.setVisibility(View.VISIBLE);
             txtEmpty.setVisibility(View.GONE);
         }
+        paidList.setAdapter(new DataAdapterforprintforpaidtab(paidOrders, parent));
+        txtPaid.setVisibility(paidOrders.size() == 0 ? View.GONE : View.VISIBLE);
+        paidList.setVisibility(paidOrders.size() == 0 ? View.GONE : View.VISIBLE);
         return view;
     }
 }

@@ -3,6 +3,8 @@ package com.pelsanex.ezee.modules.bda_print_app;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +21,10 @@ import com.pelsanex.ezee.util.HttpURLUtility;
 import com.pelsanex.ezee.util.Utility;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -89,6 +93,16 @@ public class Print_Screen extends Fragment {
             // until an update sets it to "NA".
             bdaCollection.put("bda_number", ((EzeeApp) parent.getApplicationContext()).session.getBdano());
             bdaCollection.put("mobile", "");
+
+            // The retailer's orders ("JSONARRAY"), each with its status icon.
+            JSONArray orders = new JSONArray(bundle.getString("JSONARRAY"));
+            ArrayList<JSONObject> orderList = new ArrayList<JSONObject>();
+            for (int i = 0; i < orders.length(); i++) {
+                orderList.add(orders.getJSONObject(i));
+            }
+            RecyclerView orderView = (RecyclerView) view.findViewById(R.id.print_order_list);
+            orderView.setLayoutManager(new LinearLayoutManager(getActivity()));
+            orderView.setAdapter(new DataAdapterforprinting(orderList, parent));
 
         } catch (Exception e) {
             Log.e("Error ::", e.toString());

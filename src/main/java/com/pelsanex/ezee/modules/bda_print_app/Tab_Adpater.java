@@ -12,8 +12,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Three tabs built from one retailer record. The top-level summary fields go to the print tab and
- * the nested orders are split by status.
+ * Three tabs built from one retailer record. The top-level summary fields and all the orders go to
+ * the print tab, and the nested orders are split by status for the orders tab.
  */
 public class Tab_Adpater extends FragmentStatePagerAdapter {
 
@@ -21,6 +21,7 @@ public class Tab_Adpater extends FragmentStatePagerAdapter {
     JSONObject printScreen = new JSONObject();
     JSONArray dueCollection = new JSONArray();
     JSONArray paidCollection = new JSONArray();
+    JSONArray allCollection = new JSONArray();
     JSONObject bdaCollection;
 
 
@@ -51,6 +52,7 @@ public class Tab_Adpater extends FragmentStatePagerAdapter {
                 else
                 {
                     JSONObject jsonObject = bdaCollection.getJSONObject(key);
+                    allCollection.put(jsonObject);
 
                     // Only the exact status "paid" counts as paid, and any other status goes to
                     // the due list.
@@ -86,6 +88,7 @@ public class Tab_Adpater extends FragmentStatePagerAdapter {
                 //Send data to Fragment using Bundle Extras
                 Bundle bundle = new Bundle();
                 bundle.putString("JSONOBJECT", printScreen.toString());
+                bundle.putString("JSONARRAY", allCollection.toString());
                 fragment.setArguments(bundle);
 
                 break;
@@ -94,6 +97,7 @@ public class Tab_Adpater extends FragmentStatePagerAdapter {
                 //Send data to Fragment using Bundle Extras
                 Bundle bundle1 = new Bundle();
                 bundle1.putString("JSONARRAY", dueCollection.toString());
+                bundle1.putString("PAIDARRAY", paidCollection.toString());
                 fragment.setArguments(bundle1);
                 break;
             case 2:
