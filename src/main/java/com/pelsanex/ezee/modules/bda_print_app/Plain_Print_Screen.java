@@ -39,10 +39,9 @@ public class Plain_Print_Screen extends Fragment
     private int mDay,mMonth,mYear;
     JSONObject bdaCollection;
     /**
-     * paymentType stays empty until the check box is toggled, so a form sent without touching it
-     * posts "" rather than "Cash".
+     * "Cash" while the cheque box is unticked, as it starts; "Cheque" while it is ticked.
      */
-    String paymentType="", check_number ="", check_date = "", receipt="";
+    String paymentType="Cash", check_number ="", check_date = "", receipt="";
     /**
      * The invoice id is built from this minute-level format. Stripping the separators leaves 12
      * digits (ddMMyyyyHHmm), so two updates in the same minute get the same id.
