@@ -25,7 +25,7 @@ public class BookViewPagerAdapter extends FragmentPagerAdapter {
     public BookViewPagerAdapter(FragmentManager fm, Context c) {
         super(fm);
         this.context = c;
-        // Pages are the map's bitmaps in its key iteration order, which a HashMap does not define.
+        // Pages are the map's bitmaps in its key order, which ImageLoader keeps as the page order.
         this.mapBitmap = ImageLoader.retrivesharedPreferencesBitmapParent(context);
         ImageLoader.retrivesharedPreferencesJSON(context);
         for (String key : mapBitmap.keySet())

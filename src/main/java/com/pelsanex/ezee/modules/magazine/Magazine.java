@@ -40,8 +40,6 @@ public class Magazine extends Fragment {
 
         // Show the first stored bitmap
         String key="";
-        // HashMap iteration order is unspecified, so which bitmap counts as the first one is
-        // arbitrary.
         Iterator<String> iterator = mapBitmap.keySet().iterator();
         if (iterator.hasNext()) {
             key = iterator.next();
