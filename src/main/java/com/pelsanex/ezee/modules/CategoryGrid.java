@@ -46,8 +46,8 @@ public class CategoryGrid extends Fragment {
         this.parent.searchBar.setVisibility(View.VISIBLE);this.parent.search_voice_btn.setVisibility(View.VISIBLE);
         GridView gridView = (GridView) view.findViewById(R.id.grid_view);
         Utility.hideCircularMenu(this.parent, view);
-        // The adapter reads the session category directly, so this field is a snapshot that the
-        // grid does not use.
+        // The adapter reads the session category directly; this snapshot gives the floating button
+        // the arguments CategoryList needs.
         this.currentCategory = this.parent.SESSION_CURRENT_PRIMARY_CATEGORY;
         gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
 
@@ -60,6 +60,10 @@ public class CategoryGrid extends Fragment {
             public void onClick(View v) {
                 getFragmentManager();
                 CategoryList ex = new CategoryList();
+                Bundle args = new Bundle();
+                args.putString("categoryId", currentCategory.optString("entity_id"));
+                args.putString("categoryname", currentCategory.optString("name"));
+                ex.setArguments(args);
                 // The floating button swaps the content area for CategoryList.
                 Utility.replaceFragment(ex, R.id.flContent, parent.fragmentManager, false);
             }
@@ -84,12 +88,12 @@ public class CategoryGrid extends Fragment {
         }
 
         /**
-         * This is 0 when the category has no "subcategory" array, which leaves the grid empty.
+         * This is 0 when the category has no "sub_categories" array, which leaves the grid empty.
          */
         public int getCount() {
             int count = 0;
             try {
-                count = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").length();
+                count = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").length();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -99,7 +103,7 @@ public class CategoryGrid extends Fragment {
         public Object getItem(int position) {
             JSONObject item = null;
             try {
-                item = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").getJSONObject(position);
+                item = parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -138,14 +142,14 @@ public class CategoryGrid extends Fragment {
                 try {
                     // info_text shows how many nested subcategories this entry has, e.g. "4
                     // Categories". info_text1 below shows the entry's name.
-                    txtTitle.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").getJSONObject(position).getJSONArray("subcategory").length() + " Categories");
+                    txtTitle.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getJSONArray("sub_categories").length() + " Categories");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 TextView txtCatCount = (TextView) grid.findViewById(R.id.info_text1);
                 try {
-                    txtCatCount.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("subcategory").getJSONObject(position).getString("name"));
+                    txtCatCount.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getString("name"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
