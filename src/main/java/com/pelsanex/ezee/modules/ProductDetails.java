@@ -161,17 +161,14 @@ public class ProductDetails extends DialogFragment {
 
         try {
             productJSON = new JSONObject(bundle.getString("ProductJson"));
-            // Saves the JSON's current "qty" as "actualQty". It then lowers "qty" by what the cart
-            // already holds for this product, so the stock checks below see what is still
-            // available.
-            checkCartItemQty(true, 0.00d);
+            // Sets "qty" to the stock passed as "actualQty" less what the cart already holds for
+            // this product, so the stock checks below see what is still available.
+            checkCartItemQty(false, 0.00d);
             productDescr = productJSON.getString("description");
             descriptionDetails.setText(productDescr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-
-        checkCartItemQty(true, 0.00d);
 
         int qtyId = getArguments().getInt("quantity_i");
 
