@@ -459,7 +459,7 @@ public class Ex_Press_Delivery extends Fragment {
                                 if (!currentProduct.has("margin"))
                                     item.margin = 0;
                                 else {
-                                    if (currentProduct.getString("margin") == "null")
+                                    if (currentProduct.getString("margin").equals("null"))
                                         item.margin = 0;
                                     else
                                         item.margin = Integer.parseInt(currentProduct.getString("margin"));
@@ -647,7 +647,7 @@ public class Ex_Press_Delivery extends Fragment {
 
             final TextView txtMarValue = (TextView) convertView.findViewById(R.id.txtMarValue);
             try {
-                if (arrProducts.getJSONObject(position).has("margin") && arrProducts.getJSONObject(position).getString("margin") != "null") {
+                if (arrProducts.getJSONObject(position).has("margin") && !arrProducts.getJSONObject(position).getString("margin").equals("null")) {
                     txtMarValue.setText(arrProducts.getJSONObject(position).getString("margin") + "%");
                 } else {
                     String mar = Utility.getMargin(arrProducts.getJSONObject(position).getString("regular_price_with_tax"), arrProducts.getJSONObject(position).getString("final_price_with_tax"));

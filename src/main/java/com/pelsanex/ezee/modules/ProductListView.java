@@ -475,7 +475,7 @@ public class ProductListView extends Fragment {
                                     newItem.price = Double.parseDouble(currentProduct.getString("regular_price_with_tax"));
                                     if (!currentProduct.has("margin")) {
                                         newItem.margin = 0;
-                                    } else if (currentProduct.getString("margin") == "null") {
+                                    } else if (currentProduct.getString("margin").equals("null")) {
                                         newItem.margin = 0;
                                     } else {
                                         newItem.margin = Integer.parseInt(currentProduct.getString("margin"));
@@ -657,7 +657,7 @@ public class ProductListView extends Fragment {
             try {
                 // A margin from the server is shown as is. Without one, it is computed from the
                 // regular and final prices.
-                if (arrProducts.getJSONObject(position).has("margin") &&  arrProducts.getJSONObject(position).getString("margin") != "null")
+                if (arrProducts.getJSONObject(position).has("margin") &&  !arrProducts.getJSONObject(position).getString("margin").equals("null"))
                     txtMarValue.setText(arrProducts.getJSONObject(position).getString("margin")+"%");
                 else
                     txtMarValue.setText(Utility.getMargin(arrProducts.getJSONObject(position).getString("regular_price_with_tax"),
