@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Rect;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -39,6 +40,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.Filter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -68,10 +70,12 @@ import com.pelsanex.ezee.modules.My_Orders;
 import com.pelsanex.ezee.modules.Offers;
 import com.pelsanex.ezee.modules.Retailer_Login;
 import com.pelsanex.ezee.modules.Retailer_Registration;
+import com.pelsanex.ezee.modules.SearchDetails;
 import com.pelsanex.ezee.modules.bda_print_app.Bda_OrderList;
 import com.pelsanex.ezee.modules.magazine.Magazine_MainActivity;
 import com.pelsanex.ezee.modules.replace.Returnfragment;
 import com.pelsanex.ezee.util.Config;
+import com.pelsanex.ezee.util.HttpURLUtility;
 import com.pelsanex.ezee.util.Utility;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionButton;
 import com.oguzdev.circularfloatingactionmenu.library.FloatingActionMenu;
@@ -231,6 +235,55 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 
 		coursecategory = new ArrayList<String>();
 		coursecategory1 = new ArrayList<String>();
+		// The search bar offers the names of the products the server finds for the typed text;
+		// picking one opens it in SearchDetails.
+		adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, coursecategory) {
+			@Override
+			public Filter getFilter() {
+				return new Filter() {
+					@Override
+					protected FilterResults performFiltering(CharSequence text) {
+						FilterResults results = new FilterResults();
+						JSONArray found = text == null ? null : HttpURLUtility.getRequestArray(Config.searchProducts + Uri.encode(text.toString()));
+						results.values = found;
+						results.count = found == null ? 0 : found.length();
+						return results;
+					}
+
+					@Override
+					protected void publishResults(CharSequence text, FilterResults results) {
+						tempArray = results.values == null ? new JSONArray() : (JSONArray) results.values;
+						coursecategory.clear();
+						for (int i = 0; i < tempArray.length(); i++) {
+							coursecategory.add(tempArray.optJSONObject(i).optString("name"));
+						}
+						notifyDataSetChanged();
+					}
+				};
+			}
+		};
+		searchBar.setAdapter(adapter1);
+		searchBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				try {
+					JSONObject product = tempArray.getJSONObject(position);
+					Bundle args = new Bundle();
+					args.putString("entity_id", product.getString("entity_id"));
+					args.putString("name", product.getString("name"));
+					args.putString("mrp", product.getString("regular_price_with_tax"));
+					args.putString("price", product.getString("final_price_with_tax"));
+					args.putString("url", product.getString("image_url"));
+					args.putString("des", product.getString("description"));
+					args.putString("ProductJson", product.toString());
+					SearchDetails searchDetails = new SearchDetails();
+					searchDetails.setArguments(args);
+					Utility.replaceFragment(searchDetails, R.id.flContent, fragmentManager, true);
+				} catch (JSONException e) {
+					Log.e("Error", e.toString());
+				}
+			}
+		});
 		
 		sharedpreferences = getApplicationContext().getSharedPreferences( "encrypt_details", Context.MODE_PRIVATE);
 		try {
