@@ -97,6 +97,7 @@ public class ImageGallery extends BaseAdapter {
                         Picasso.with(ImageGallery.this.parent)
                                 .load(url)
                                 .placeholder(R.drawable.card_view_image1)
+                                .fit()
                                 .centerCrop()
                                 .into(imageView_zoom);
 

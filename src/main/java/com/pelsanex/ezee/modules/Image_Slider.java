@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.pelsanex.R;
+import com.pelsanex.ezee.adapters.ImageGallery;
 import com.pelsanex.ezee.adapters.ImageGalleryAdapter;
 import com.pelsanex.ezee.main.HomeActivity;
 import com.pelsanex.ezee.util.Config;
@@ -23,8 +24,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows a product's image gallery in a ViewPager. The product id comes from the fragment
- * arguments.
+ * Shows a product's image gallery in a ViewPager, with the same images as a grid below. The
+ * product id comes from the fragment arguments.
  */
 public class Image_Slider extends Fragment {
 
@@ -113,6 +114,7 @@ public class Image_Slider extends Fragment {
             // Built on the UI thread once the background fetch has finished.
             imageGalleryAdapter = new ImageGalleryAdapter(parent, this.loadImageUrl);
             viewPager.setAdapter(imageGalleryAdapter);
+            grid.setAdapter(new ImageGallery(this.loadImageUrl, parent));
         }
     }
 }

@@ -442,6 +442,17 @@ public class ProductDetails extends DialogFragment {
                 .centerInside()
                 .error(R.drawable.defaults)
                 .into(img);
+        img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Product_Image_Zoom zoom = new Product_Image_Zoom();
+                Bundle args = new Bundle();
+                args.putString("ProdId", imgUrl);
+                zoom.setArguments(args);
+                dismiss();
+                Utility.replaceFragment(zoom, R.id.flContent, parent.fragmentManager, true);
+            }
+        });
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().

@@ -396,6 +396,16 @@ public class SearchDetails extends Fragment {
                 .centerInside()
                 .error(R.drawable.defaults)
                 .into(img);
+        img.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Image_Slider slider = new Image_Slider();
+                Bundle args = new Bundle();
+                args.putString("ProdId", ProdId);
+                slider.setArguments(args);
+                Utility.replaceFragment(slider, R.id.flContent, parent.fragmentManager, true);
+            }
+        });
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
