@@ -1118,6 +1118,8 @@ public void onDismiss(DialogInterface dialog) {
 									((EzeeApp) getApplicationContext()).session.setUserName(dataobj.getString("firstname"));
 									((EzeeApp) getApplicationContext()).session.setLastname(dataobj.getString("lastname"));
 									((EzeeApp) getApplicationContext()).session.setEmail(dataobj.getString("username"));
+									((EzeeApp) getApplicationContext()).session.setEmailid(dataobj.getString("bda_email"));
+									((EzeeApp) getApplicationContext()).session.setMobilenumber(dataobj.getString("mobile_no"));
 									((EzeeApp) getApplicationContext()).session.setUserid(dataobj.getString("id"));
 									((EzeeApp) getApplicationContext()).session.setBdano(dataobj.getString("bda_number"));
 									txtusername.setText(""+dataobj.getString("firstname"));

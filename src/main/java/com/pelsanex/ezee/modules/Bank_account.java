@@ -170,10 +170,6 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
                     parent.bda_bank_account_no=txtBankAccountNo.getText().toString();
                     parent.bda_ifsc_code=txtIFSCNo.getText().toString();
                     parent.password=txtBdaPassword.getText().toString();
-                    // This must be the last write to bank_details before registerDetails(),
-                    // because getAPrams() sends that field as bda_bank_name; a spinner selection
-                    // after this point would replace the typed bank name.
-                    parent.bank_details=txtBankName.getText().toString();
 
                     registerDetails();
 
@@ -211,7 +207,8 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
             jsonObj.put("bda_id_proof_name","" + Personal_details.txtbda_id_proof.getText().toString());
             jsonObj.put("bda_id_proof_no", "" + Personal_details.txtbda_id_proofno.getText().toString());
 
-            jsonObj.put("bda_bank_name", "" + parent.bank_details);
+            jsonObj.put("bda_bank_name", "" + txtBankName.getText().toString());
+            jsonObj.put("bda_account_type", "" + parent.bank_details);
 
             jsonObj.put("bda_bank_account_no", "" + txtBankAccountNo.getText().toString());
             jsonObj.put("bda_ifsc_code", "" + txtIFSCNo.getText().toString());
@@ -229,9 +226,7 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        // The spinner writes the chosen account type into the same field that later carries the
-        // bank name. The spinner also reports its initial selection, so this field starts as
-        // "Saving".
+        // The spinner also reports its initial selection, so this field starts as "Saving".
         this.parent.bank_details=parent.getItemAtPosition(position).toString();
 
     }
