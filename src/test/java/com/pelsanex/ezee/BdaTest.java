@@ -149,7 +149,7 @@ public class BdaTest extends AppTestBase {
     }
 
     @Test
-    public void anUnknownBdaNumberOrPincodeStopsTheRetailerRegistration() throws Exception {
+    public void anEmptyAddressLineAnUnknownBdaNumberOrPincodeStopsTheRetailerRegistration() throws Exception {
         HomeActivity home = loggedInBda("9800000001", "bda123");
         phoneAt(18.52, 73.85);
         putInCart(home, "106", 1);
@@ -159,6 +159,12 @@ public class BdaTest extends AppTestBase {
         View form = screen(home).getView();
         String mobile = freshMobile();
         fillRetailerForm(form, mobile, "40000-999", "411001");
+        type(form, R.id.txtShopAddress1, "");
+        tap(form, R.id.btnSubmit);
+        assertEquals("Please enter the Address", String.valueOf(((EditText) form.findViewById(R.id.txtShopAddress1)).getError()));
+        assertEquals(null, ((EditText) form.findViewById(R.id.txtShopAddress)).getError());
+
+        type(form, R.id.txtShopAddress1, "Near the market");
         tap(form, R.id.btnSubmit);
         assertEquals("Bda no Does Not Exit", latestDialogText());
 
@@ -192,6 +198,16 @@ public class BdaTest extends AppTestBase {
         assertEquals("106", order.getJSONArray("items").getJSONObject(0).getString("product_id"));
         assertEquals(2, order.getJSONArray("items").getJSONObject(0).getInt("qty"));
         assertEquals(760.0, order.getDouble("grand_total"), 0.001);
+    }
+
+    @Test
+    public void aBdaWithoutRetailersIsToldSoOnTheOrderScreen() throws Exception {
+        String bdaMobile = freshMobile();
+        newBda(bdaMobile);
+        HomeActivity home = loggedInBda(bdaMobile, "secret1");
+        putInCart(home, "106", 1);
+        tap(screen(home).getView(), R.id.linear_footer_checkout);
+        assertTrue(texts(screen(home).getView()).contains("No retailers found."));
     }
 
     @Test

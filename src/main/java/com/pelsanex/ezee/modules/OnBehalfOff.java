@@ -111,7 +111,7 @@ public class OnBehalfOff extends Fragment {
         } catch (Exception e1) {
             Log.e("Error : ", e1.toString());
         }
-        if(categories1.size() > 0){
+        if(categories1.size() > 1){
             linearLayout.setVisibility(View.GONE);
         }else {
             linearLayout.setVisibility(View.VISIBLE);
