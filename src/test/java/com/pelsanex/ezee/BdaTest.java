@@ -359,13 +359,13 @@ public class BdaTest extends AppTestBase {
         settle();
     }
 
-    /** Types the start of the shop name in OnBehalfOff and picks the suggestion. */
+    /** Types the shop name in OnBehalfOff and picks the one suggestion. */
     private static void pickRetailer(HomeActivity home, String shopName) {
         AutoCompleteTextView box = (AutoCompleteTextView) screen(home).getView().findViewById(R.id.spnrobolist);
         box.requestFocus();
-        box.setText(shopName.substring(0, 8));
+        box.setText(shopName);
         settle();
-        waitFor(() -> box.getAdapter().getCount() > 0 && shopName.equals(((BdaRetailersPojo) box.getAdapter().getItem(0)).getShopname()));
+        waitFor(() -> box.getAdapter().getCount() == 1 && shopName.equals(((BdaRetailersPojo) box.getAdapter().getItem(0)).getShopname()));
         box.showDropDown();
         settle();
         box.setListSelection(0);
