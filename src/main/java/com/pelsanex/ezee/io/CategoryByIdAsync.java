@@ -29,8 +29,7 @@ public class CategoryByIdAsync extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... params) {
-        JSONTask.Reply reply = JSONTask.send(mActivity, "GET", mUrl, null, false);
-        Object json = reply != null && reply.isSuccess() ? JSONTask.parse(reply.body) : null;
+        Object json = JSONTask.successJson(JSONTask.send(mActivity, "GET", mUrl, null, false));
         mResult = json instanceof JSONObject ? (JSONObject) json : new JSONObject();
         return null;
     }

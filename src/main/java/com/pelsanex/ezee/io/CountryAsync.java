@@ -1,8 +1,6 @@
 package com.pelsanex.ezee.io;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import org.json.JSONException;
@@ -15,14 +13,10 @@ import java.util.Iterator;
  * the profile by customer id; the result is that profile with the id added as "id", or null
  * when it could not be read.
  */
-public class CountryAsync extends AsyncTask<Void, Void, JSONObject> {
-
-    private final Context mContext;
-    private final String mUrl;
+public class CountryAsync extends SignedGetAsync<JSONObject> {
 
     public CountryAsync(Activity activity, String url) {
-        this.mContext = activity.getApplicationContext();
-        this.mUrl = url;
+        super(activity, url);
     }
 
     @Override
@@ -31,12 +25,7 @@ public class CountryAsync extends AsyncTask<Void, Void, JSONObject> {
     }
 
     @Override
-    protected JSONObject doInBackground(Void... params) {
-        JSONTask.Reply reply = JSONTask.send(mContext, "GET", mUrl, null, true);
-        if (reply == null || !reply.isSuccess()) {
-            return null;
-        }
-        Object json = JSONTask.parse(reply.body);
+    JSONObject fromJson(Object json) {
         if (!(json instanceof JSONObject)) {
             return null;
         }

@@ -81,9 +81,9 @@ public class JSONTask {
             return json;
         }
         if (reply.location != null) {
-            Reply created = send(context, "GET", resolve(url, reply.location), null, true);
-            if (created != null && created.isSuccess() && parse(created.body) instanceof JSONObject) {
-                return parse(created.body);
+            Object created = successJson(send(context, "GET", resolve(url, reply.location), null, true));
+            if (created instanceof JSONObject) {
+                return created;
             }
         }
         return json instanceof JSONObject ? json : new JSONObject();
@@ -108,7 +108,7 @@ public class JSONTask {
         return json instanceof JSONObject ? json : new JSONObject();
     }
 
-    // ---- the HTTP core of the io package ----
+    // ---- the HTTP core of the app: the io tasks, JSONTaskField and util.HttpURLUtility use it ----
 
     /** Whether the URL is one of the customer routes, which are signed. */
     static boolean isCustomerRoute(String url) {
@@ -118,15 +118,25 @@ public class JSONTask {
     }
 
     /**
-     * Sends one request with a JSON body (none for GET and DELETE); signs it with the session's
-     * OAuth token when asked and the session has one. Null when no HTTP reply came back.
+     * A connection to the URL with the app's timeouts. Spaces (a pincode cut from an address
+     * keeps its leading space) are not valid in a URL.
      */
-    static Reply send(Context context, String method, String url, JSONObject body, boolean sign) {
+    public static HttpURLConnection open(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url.trim().replace(" ", "%20")).openConnection();
+        connection.setConnectTimeout(CONNECT_TIMEOUT);
+        connection.setReadTimeout(READ_TIMEOUT);
+        return connection;
+    }
+
+    /**
+     * Sends one request; POST and PUT carry the body's JSON text (a JSONObject or a String, ""
+     * when null), GET and DELETE none. Signs it with the session's OAuth token when asked and the
+     * session has one. Null when no HTTP reply came back.
+     */
+    public static Reply send(Context context, String method, String url, Object body, boolean sign) {
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url.trim().replace(" ", "%20")).openConnection();
-            connection.setConnectTimeout(CONNECT_TIMEOUT);
-            connection.setReadTimeout(READ_TIMEOUT);
+            connection = open(url);
             connection.setRequestMethod(method);
             connection.setRequestProperty("Content-Type", "application/json");
             connection.setRequestProperty("Accept", "application/json");
@@ -187,8 +197,30 @@ public class JSONTask {
         }
     }
 
+    /** The JSON of a reply (see parse); null when there was no reply or it was not a success. */
+    public static Object successJson(Reply reply) {
+        return reply != null && reply.isSuccess() ? parse(reply.body) : null;
+    }
+
+    /**
+     * The server's error form: {"messages":{"error":[{"code":..,"message":..}]}}; an empty
+     * message reads "HTTP " and the code.
+     */
+    public static JSONObject errorBody(int code, String message) {
+        JSONObject result = new JSONObject();
+        try {
+            JSONObject error = new JSONObject();
+            error.put("code", code);
+            error.put("message", message.length() > 0 ? message : "HTTP " + code);
+            result.put("messages", new JSONObject().put("error", new JSONArray().put(error)));
+        } catch (JSONException e) {
+            Log.e(TAG, e.toString());
+        }
+        return result;
+    }
+
     /** JSONObject, JSONArray, or null when the text is empty or not JSON. */
-    static Object parse(String body) {
+    public static Object parse(String body) {
         if (body == null || body.trim().length() == 0) {
             return null;
         }
@@ -218,12 +250,12 @@ public class JSONTask {
     }
 
     /** One HTTP reply: status, body ("" when none) and Location header. */
-    static class Reply {
-        int code;
-        String body = "";
+    public static class Reply {
+        public int code;
+        public String body = "";
         String location;
 
-        boolean isSuccess() {
+        public boolean isSuccess() {
             return code / 100 == 2;
         }
     }

@@ -47,7 +47,7 @@ public class JSONTaskField {
         } else {
             // A refusal always reads as one: the server's error form, with its message if any.
             String message = json instanceof JSONObject ? ((JSONObject) json).optString("message") : reply.body.trim();
-            body = errorBody(reply.code, message.length() > 0 ? message : "HTTP " + reply.code);
+            body = JSONTask.errorBody(reply.code, message);
         }
         return new ObjectField(body, reply.location);
     }
@@ -55,14 +55,8 @@ public class JSONTaskField {
     /** GET of a pincode: its object (city_name, state_name), or a null object when it is unknown. */
     public ObjectField getPinCode() {
         JSONTask.Reply reply = JSONTask.send(context, "GET", url, null, JSONTask.isCustomerRoute(url));
-        JSONObject body = null;
-        if (reply != null && reply.isSuccess()) {
-            Object json = JSONTask.parse(reply.body);
-            if (json instanceof JSONObject) {
-                body = (JSONObject) json;
-            }
-        }
-        return new ObjectField(body, reply == null ? null : reply.location);
+        Object json = JSONTask.successJson(reply);
+        return new ObjectField(json instanceof JSONObject ? (JSONObject) json : null, reply == null ? null : reply.location);
     }
 
     /**
@@ -71,21 +65,17 @@ public class JSONTaskField {
      */
     public ObjectField getOrderNoData() {
         JSONTask.Reply reply = JSONTask.send(context, "GET", url, null, JSONTask.isCustomerRoute(url));
-        JSONObject body = null;
-        if (reply != null && reply.isSuccess()) {
-            Object json = JSONTask.parse(reply.body);
-            if (json instanceof JSONObject) {
-                body = (JSONObject) json;
-            } else if (json instanceof JSONArray) {
-                body = new JSONObject();
-                JSONArray list = (JSONArray) json;
-                try {
-                    for (int i = 0; i < list.length(); i++) {
-                        body.put(String.valueOf(i), list.get(i));
-                    }
-                } catch (JSONException e) {
-                    Log.e(TAG, e.toString());
+        Object json = JSONTask.successJson(reply);
+        JSONObject body = json instanceof JSONObject ? (JSONObject) json : null;
+        if (json instanceof JSONArray) {
+            body = new JSONObject();
+            JSONArray list = (JSONArray) json;
+            try {
+                for (int i = 0; i < list.length(); i++) {
+                    body.put(String.valueOf(i), list.get(i));
                 }
+            } catch (JSONException e) {
+                Log.e(TAG, e.toString());
             }
         }
         return new ObjectField(body, reply == null ? null : reply.location);
@@ -95,19 +85,5 @@ public class JSONTaskField {
     public Object postData() {
         JSONTask.Reply reply = JSONTask.send(context, "POST", url, params, JSONTask.isCustomerRoute(url));
         return reply == null ? null : JSONTask.parse(reply.body);
-    }
-
-    /** The server's error form: {"messages":{"error":[{"code":..,"message":..}]}}. */
-    private static JSONObject errorBody(int code, String message) {
-        JSONObject result = new JSONObject();
-        try {
-            JSONObject error = new JSONObject();
-            error.put("code", code);
-            error.put("message", message);
-            result.put("messages", new JSONObject().put("error", new JSONArray().put(error)));
-        } catch (JSONException e) {
-            Log.e(TAG, e.toString());
-        }
-        return result;
     }
 }

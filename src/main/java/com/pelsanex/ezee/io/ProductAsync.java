@@ -46,7 +46,7 @@ public class ProductAsync extends AsyncTask<String, Void, String> {
         if (reply == null) {
             return "";
         }
-        Object json = reply.isSuccess() ? JSONTask.parse(reply.body) : null;
+        Object json = JSONTask.successJson(reply);
         jsonObject = json instanceof JSONArray ? (JSONArray) json : new JSONArray();
         return reply.body;
     }

@@ -1,8 +1,6 @@
 package com.pelsanex.ezee.io;
 
 import android.app.Activity;
-import android.content.Context;
-import android.os.AsyncTask;
 import android.util.Log;
 
 import org.json.JSONArray;
@@ -16,14 +14,10 @@ import java.util.Iterator;
  * result is the list of addresses, or null when it could not be read (for example a session
  * the server no longer accepts). Callers extend it to use the result.
  */
-public class getAddressAsync extends AsyncTask<Void, Void, JSONArray> {
-
-    private final Context mContext;
-    private final String mUrl;
+public class getAddressAsync extends SignedGetAsync<JSONArray> {
 
     public getAddressAsync(Activity activity, String url) {
-        this.mContext = activity.getApplicationContext();
-        this.mUrl = url;
+        super(activity, url);
     }
 
     @Override
@@ -32,12 +26,7 @@ public class getAddressAsync extends AsyncTask<Void, Void, JSONArray> {
     }
 
     @Override
-    protected JSONArray doInBackground(Void... params) {
-        JSONTask.Reply reply = JSONTask.send(mContext, "GET", mUrl, null, true);
-        if (reply == null || !reply.isSuccess()) {
-            return null;
-        }
-        Object json = JSONTask.parse(reply.body);
+    JSONArray fromJson(Object json) {
         if (json instanceof JSONArray) {
             return (JSONArray) json;
         }
