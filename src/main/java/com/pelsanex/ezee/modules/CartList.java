@@ -149,13 +149,6 @@ public class CartList extends Fragment {
                 // The limit is strict, so a total of exactly 100 goes to the toast branch. For
                 // example, 30 x 2 plus 25 x 1 gives 85, which is rejected.
                 if (price > 100 && isChecked == false) {
-                    if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
-                        getBillingAddress();
-                    } else if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
-                        OnBehalfOff onBehalfOff = new OnBehalfOff();
-                        Utility.replaceFragment(onBehalfOff, R.id.flContent, parent.fragmentManager, true);
-                    }
-
                     // A retailer session goes to the billing address flow and a "bda_login"
                     // session to OnBehalfOff. A signed-out user is sent to the retailer login.
                     if (((EzeeApp) parent.getApplicationContext()).session.isLoggedin()) {
