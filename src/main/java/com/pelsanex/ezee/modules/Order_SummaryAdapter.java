@@ -81,17 +81,17 @@ class Order_SummaryAdapter extends RecyclerView.Adapter<Order_SummaryAdapter.MyV
         {
             txtProduct.setText(dataSet.get(listPosition).productJSON.getString("name").toString());
             txtWeight.setText(dataSet.get(listPosition).productJSON.getString("weight").toString()  +" gm");
-            txtPriceValue.setText("\u20b9" +" " + dataSet.get(listPosition).productJSON.getString("spclprice").toString());
+            txtPriceValue.setText("\u20b9" +" " + dataSet.get(listPosition).productJSON.getString("final_price_with_tax").toString());
             txtQlt.setText(String.valueOf(dataSet.get(listPosition).qty)  +" Items");
-            // Example: a spclprice of "49.5" and a qty of 3 give 148.5, displayed as "₹ 148.5".
+            // Example: a price of "49.5" and a qty of 3 give 148.5, displayed as "₹ 148.5".
             // The double is concatenated without formatting.
-            double a = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("spclprice").toString());
+            double a = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("final_price_with_tax").toString());
             int b = Integer.parseInt(String.valueOf(dataSet.get(listPosition).qty));
             double total = a * b;
             txtTotalValue.setText("\u20b9" +" " + total);
             // The defaults drawable shows while the image loads and topbg1 shows if it fails.
             // fit() scales the image to the measured ImageView.
-            Picasso.with(context).load(dataSet.get(listPosition).productJSON.getString("image")).placeholder(R.drawable.defaults).fit().centerInside().error(R.drawable.topbg1).into(imgProd);
+            Picasso.with(context).load(dataSet.get(listPosition).productJSON.getString("image_url")).placeholder(R.drawable.defaults).fit().centerInside().error(R.drawable.topbg1).into(imgProd);
 
         }catch (Exception e) {
             e.printStackTrace();

@@ -304,6 +304,7 @@ public class SummaryPopUp   extends DialogFragment {
                     txtCreditCard.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     txtEzeePay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     paymentMode.putString("Payment_Mode",String.valueOf(txtCashOnDelivery.getText()));
+                    order_summ.show(getActivity().getFragmentManager(), "order_summary");
 
                 }else{
                     txtCashOnDelivery.setSelected(false);
@@ -360,6 +361,7 @@ public class SummaryPopUp   extends DialogFragment {
                     super.onPostExecute(result);
                     if (result != null) {
                         parent.addressArray = result;
+                        sharedpreferences.edit().putString("address", "cartlist").commit();
                         // A non-empty list opens the address picker, while an empty array opens
                         // the new billing address form. Both transactions go on the back stack, so
                         // Back returns here.
