@@ -77,7 +77,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             }
             holder.info_statud.setText(dataSet.getJSONObject(listPosition).getString("status"));
 
-             final JSONArray streeJsonArray=dataSet.getJSONObject(0).getJSONArray("addresses");
+             final JSONArray streeJsonArray=dataSet.getJSONObject(listPosition).getJSONArray("addresses");
 
             holder.txtView.setOnClickListener(new View.OnClickListener() {
                 @Override
