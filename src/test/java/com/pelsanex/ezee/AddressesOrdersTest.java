@@ -1,0 +1,133 @@
+package com.pelsanex.ezee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.pelsanex.R;
+import com.pelsanex.ezee.main.EzeeApp;
+import com.pelsanex.ezee.main.HomeActivity;
+import com.pelsanex.ezee.models.CartItem;
+import com.pelsanex.ezee.modules.Addresses;
+import com.pelsanex.ezee.modules.BillingAddress;
+import com.pelsanex.ezee.modules.CartList;
+import com.pelsanex.ezee.modules.My_Orders;
+import com.pelsanex.ezee.modules.UpdateBillingAddress;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** The retailer's address book and order history (J14, J25). */
+public class AddressesOrdersTest extends AppTestBase {
+
+    private static List<View> cards(HomeActivity home) {
+        return Shop.rows(screen(home).getView(), R.id.my_recycler_view);
+    }
+
+    @Test
+    public void theAddressBookAddsAndEditsAddresses() throws Exception {
+        String mobile = Shop.freshMobile();
+        String id = Shop.register(mobile);
+        HomeActivity home = startApp();
+        Shop.signIn(home, mobile);
+        tapDrawer(home, "Address");
+        assertTrue(screen(home) instanceof BillingAddress);
+
+        View form = screen(home).getView();
+        assertEquals(mobile, Shop.text(form, R.id.txtUserConatctNo));
+        type(form, R.id.txtAddress, "21 Lake View");
+        type(form, R.id.txtPincode, "560001");
+        assertEquals("Bengaluru", Shop.text(form, R.id.txtCity));
+        assertEquals("Karnataka", Shop.text(form, R.id.txtState));
+        tap(form, R.id.btnSubmit);
+        assertTrue(screen(home) instanceof Addresses);
+        assertEquals(1, cards(home).size());
+        assertEquals(View.INVISIBLE, cards(home).get(0).findViewById(R.id.deliveryAdd).getVisibility());
+
+        tap(screen(home).getView(), R.id.btn_add_addresses);
+        form = screen(home).getView();
+        type(form, R.id.txtAddress, "8 Park Street");
+        type(form, R.id.txtPincode, "411001");
+        tap(form, R.id.btnSubmit);
+        assertEquals(2, cards(home).size());
+        JSONArray saved = Shop.addressesOf(id);
+        assertEquals("1", saved.getJSONObject(0).getString("is_default_billing"));
+        assertEquals("0", saved.getJSONObject(1).getString("is_default_billing"));
+        assertEquals("Pune", saved.getJSONObject(1).getString("city"));
+
+        tap(cards(home).get(1), R.id.btnEdit);
+        assertTrue(screen(home) instanceof UpdateBillingAddress);
+        form = screen(home).getView();
+        assertEquals("8 Park Street", Shop.text(form, R.id.txtAddress));
+        type(form, R.id.txtAddress, "8 Park Street, Flat 2");
+        type(form, R.id.txtPincode, "400001");
+        assertEquals("Mumbai", Shop.text(form, R.id.txtCity));
+        tap(form, R.id.btnUpdate);
+        assertTrue(screen(home) instanceof Addresses);
+        JSONObject edited = Shop.addressesOf(id).getJSONObject(1);
+        assertEquals("[\"8 Park Street, Flat 2\"]", edited.getJSONArray("street").toString());
+        assertEquals("Mumbai", edited.getString("city"));
+        assertTrue(texts(cards(home).get(1)).toString(), texts(cards(home).get(1)).get(1).startsWith("8 Park Street, Flat 2"));
+    }
+
+    @Test
+    public void theDefaultBillingAddressCannotBeDeleted() throws Exception {
+        String mobile = Shop.freshMobile();
+        String id = Shop.register(mobile);
+        String kept = Shop.address(mobile, id, "3 Hill Road", "411001", true);
+        Shop.address(mobile, id, "9 River Lane", "400001", false);
+        HomeActivity home = startApp();
+        Shop.signIn(home, mobile);
+        tapDrawer(home, "Address");
+
+        tap(cards(home).get(0), R.id.btnDelete);
+        assertEquals("You are not allowed to delete default billing address.",
+                Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message));
+        tap(cards(home).get(1), R.id.btnDelete);
+        assertEquals(1, cards(home).size());
+        JSONArray left = Shop.addressesOf(id);
+        assertEquals(1, left.length());
+        assertEquals(kept, left.getJSONObject(0).getString("entity_id"));
+    }
+
+    @Test
+    public void myOrdersShowsEachOrderWithItsOwnAddressAndPutsTickedItemsBackInTheCart() throws Exception {
+        String mobile = Shop.freshMobile();
+        String id = Shop.register(mobile);
+        Shop.order(mobile, Shop.address(mobile, id, "3 Hill Road", "411001", true), "101", "1");
+        Shop.order(mobile, Shop.address(mobile, id, "9 River Lane", "400001", false), "103", "2", "111", "3");
+        JSONArray orders = Shop.ordersOf(id);
+        HomeActivity home = startApp();
+        Shop.signIn(home, mobile);
+        tapDrawer(home, "My Orders");
+        assertTrue(screen(home) instanceof My_Orders);
+
+        List<View> cards = cards(home);
+        assertEquals(2, cards.size());
+        assertEquals("OrderID: " + orders.getJSONObject(0).getString("increment_id"), Shop.text(cards.get(0), R.id.txt_myoder_txt2));
+        assertEquals("OrderID: " + orders.getJSONObject(1).getString("increment_id"), Shop.text(cards.get(1), R.id.txt_myoder_txt2));
+        tap(cards.get(1), R.id.txtaddress);
+        String shown = Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message);
+        assertTrue(shown, shown.contains("9 River Lane") && shown.contains("400001"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(cards.get(1), R.id.txtView);
+        Dialog items = ShadowDialog.getLatestDialog();
+        ListView list = (ListView) items.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+        tap(items.getWindow().getDecorView(), R.id.printbtn);
+        List<CartItem> cart = ((EzeeApp) home.getApplication()).arrCart;
+        assertEquals(1, cart.size());
+        assertEquals(111, cart.get(0).productId);
+        assertEquals(3, cart.get(0).qty);
+        assertTrue(screen(home) instanceof CartList);
+    }
+}
