@@ -25,27 +25,27 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /** The retailer's address book and order history (J14, J25). */
-public class AddressesOrdersTest extends AppTestBase {
+public class AddressesOrdersTest extends ShopTestBase {
 
     private static List<View> cards(HomeActivity home) {
-        return Shop.rows(screen(home).getView(), R.id.my_recycler_view);
+        return rows(screen(home).getView(), R.id.my_recycler_view);
     }
 
     @Test
     public void theAddressBookAddsAndEditsAddresses() throws Exception {
-        String mobile = Shop.freshMobile();
-        String id = Shop.register(mobile);
+        String mobile = freshMobile();
+        String id = register(mobile);
         HomeActivity home = startApp();
-        Shop.signIn(home, mobile);
+        signIn(home, mobile);
         tapDrawer(home, "Address");
         assertTrue(screen(home) instanceof BillingAddress);
 
         View form = screen(home).getView();
-        assertEquals(mobile, Shop.text(form, R.id.txtUserConatctNo));
+        assertEquals(mobile, text(form, R.id.txtUserConatctNo));
         type(form, R.id.txtAddress, "21 Lake View");
         type(form, R.id.txtPincode, "560001");
-        assertEquals("Bengaluru", Shop.text(form, R.id.txtCity));
-        assertEquals("Karnataka", Shop.text(form, R.id.txtState));
+        assertEquals("Bengaluru", text(form, R.id.txtCity));
+        assertEquals("Karnataka", text(form, R.id.txtState));
         tap(form, R.id.btnSubmit);
         assertTrue(screen(home) instanceof Addresses);
         assertEquals(1, cards(home).size());
@@ -57,7 +57,7 @@ public class AddressesOrdersTest extends AppTestBase {
         type(form, R.id.txtPincode, "411001");
         tap(form, R.id.btnSubmit);
         assertEquals(2, cards(home).size());
-        JSONArray saved = Shop.addressesOf(id);
+        JSONArray saved = addressesOf(id);
         assertEquals("1", saved.getJSONObject(0).getString("is_default_billing"));
         assertEquals("0", saved.getJSONObject(1).getString("is_default_billing"));
         assertEquals("Pune", saved.getJSONObject(1).getString("city"));
@@ -65,13 +65,13 @@ public class AddressesOrdersTest extends AppTestBase {
         tap(cards(home).get(1), R.id.btnEdit);
         assertTrue(screen(home) instanceof UpdateBillingAddress);
         form = screen(home).getView();
-        assertEquals("8 Park Street", Shop.text(form, R.id.txtAddress));
+        assertEquals("8 Park Street", text(form, R.id.txtAddress));
         type(form, R.id.txtAddress, "8 Park Street, Flat 2");
         type(form, R.id.txtPincode, "400001");
-        assertEquals("Mumbai", Shop.text(form, R.id.txtCity));
+        assertEquals("Mumbai", text(form, R.id.txtCity));
         tap(form, R.id.btnUpdate);
         assertTrue(screen(home) instanceof Addresses);
-        JSONObject edited = Shop.addressesOf(id).getJSONObject(1);
+        JSONObject edited = addressesOf(id).getJSONObject(1);
         assertEquals("[\"8 Park Street, Flat 2\"]", edited.getJSONArray("street").toString());
         assertEquals("Mumbai", edited.getString("city"));
         assertTrue(texts(cards(home).get(1)).toString(), texts(cards(home).get(1)).get(1).startsWith("8 Park Street, Flat 2"));
@@ -79,42 +79,42 @@ public class AddressesOrdersTest extends AppTestBase {
 
     @Test
     public void theDefaultBillingAddressCannotBeDeleted() throws Exception {
-        String mobile = Shop.freshMobile();
-        String id = Shop.register(mobile);
-        String kept = Shop.address(mobile, id, "3 Hill Road", "411001", true);
-        Shop.address(mobile, id, "9 River Lane", "400001", false);
+        String mobile = freshMobile();
+        String id = register(mobile);
+        String kept = address(mobile, id, "3 Hill Road", "411001", true);
+        address(mobile, id, "9 River Lane", "400001", false);
         HomeActivity home = startApp();
-        Shop.signIn(home, mobile);
+        signIn(home, mobile);
         tapDrawer(home, "Address");
 
         tap(cards(home).get(0), R.id.btnDelete);
         assertEquals("You are not allowed to delete default billing address.",
-                Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message));
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message));
         tap(cards(home).get(1), R.id.btnDelete);
         assertEquals(1, cards(home).size());
-        JSONArray left = Shop.addressesOf(id);
+        JSONArray left = addressesOf(id);
         assertEquals(1, left.length());
         assertEquals(kept, left.getJSONObject(0).getString("entity_id"));
     }
 
     @Test
     public void myOrdersShowsEachOrderWithItsOwnAddressAndPutsTickedItemsBackInTheCart() throws Exception {
-        String mobile = Shop.freshMobile();
-        String id = Shop.register(mobile);
-        Shop.order(mobile, Shop.address(mobile, id, "3 Hill Road", "411001", true), "101", "1");
-        Shop.order(mobile, Shop.address(mobile, id, "9 River Lane", "400001", false), "103", "2", "111", "3");
-        JSONArray orders = Shop.ordersOf(id);
+        String mobile = freshMobile();
+        String id = register(mobile);
+        order(mobile, address(mobile, id, "3 Hill Road", "411001", true), "101", "1");
+        order(mobile, address(mobile, id, "9 River Lane", "400001", false), "103", "2", "111", "3");
+        JSONArray orders = ordersOf(id);
         HomeActivity home = startApp();
-        Shop.signIn(home, mobile);
+        signIn(home, mobile);
         tapDrawer(home, "My Orders");
         assertTrue(screen(home) instanceof My_Orders);
 
         List<View> cards = cards(home);
         assertEquals(2, cards.size());
-        assertEquals("OrderID: " + orders.getJSONObject(0).getString("increment_id"), Shop.text(cards.get(0), R.id.txt_myoder_txt2));
-        assertEquals("OrderID: " + orders.getJSONObject(1).getString("increment_id"), Shop.text(cards.get(1), R.id.txt_myoder_txt2));
+        assertEquals("OrderID: " + orders.getJSONObject(0).getString("increment_id"), text(cards.get(0), R.id.txt_myoder_txt2));
+        assertEquals("OrderID: " + orders.getJSONObject(1).getString("increment_id"), text(cards.get(1), R.id.txt_myoder_txt2));
         tap(cards.get(1), R.id.txtaddress);
-        String shown = Shop.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message);
+        String shown = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message);
         assertTrue(shown, shown.contains("9 River Lane") && shown.contains("400001"));
         ShadowDialog.getLatestDialog().dismiss();
 

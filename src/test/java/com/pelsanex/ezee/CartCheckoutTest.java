@@ -29,45 +29,44 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-
 /** The cart, its summary, the checkout gate and placing a retailer's order (J10-J13, J39). */
-public class CartCheckoutTest extends AppTestBase {
+public class CartCheckoutTest extends ShopTestBase {
 
     private static View window(Dialog dialog) {
         return dialog.getWindow().getDecorView();
     }
 
     private static View cartLine(HomeActivity home, String name) {
-        for (View row : Shop.rows(screen(home).getView(), R.id.my_recycler_view)) {
-            if (Shop.text(row, R.id.txtProduct).equals(name)) return row;
+        for (View row : rows(screen(home).getView(), R.id.my_recycler_view)) {
+            if (text(row, R.id.txtProduct).equals(name)) return row;
         }
         throw new AssertionError(name + " is not in the cart");
     }
 
     private static String footer(HomeActivity home) {
-        return Shop.text(screen(home).getView(), R.id.txtAmount);
+        return text(screen(home).getView(), R.id.txtAmount);
     }
 
     @Test
     public void theCartShowsEachLineAndItsTotalFollowsEveryChange() {
         HomeActivity home = startApp();
         int stock = server.product("109").optInt("qty");
-        Shop.addFromList(home, "Snacks & Biscuits", 0, 0, "Masala Peanuts 200g", 2, "Salted Chips 50g", stock);
+        addFromList(home, "Snacks & Biscuits", 0, 0, "Masala Peanuts 200g", 2, "Salted Chips 50g", stock);
         // A fresh list sets each line's stock left (adding a second product on one list does not).
         home.fragmentManager.popBackStack();
         settle();
-        Shop.openChild(home, 0, 0);
+        openChild(home, 0, 0);
         tap(home.getWindow().getDecorView(), R.id.ivCart);
         assertTrue(screen(home) instanceof CartList);
 
         View peanuts = cartLine(home, "Masala Peanuts 200g");
-        assertEquals("₹ 55.00", Shop.text(peanuts, R.id.txtMrpValue));
-        assertEquals("₹ 48.00", Shop.text(peanuts, R.id.txtPriceValue));
-        assertEquals("15%", Shop.text(peanuts, R.id.txtMarValue));
-        assertEquals("Buy 3 get 1", Shop.text(peanuts, R.id.offertext));
+        assertEquals("₹ 55.00", text(peanuts, R.id.txtMrpValue));
+        assertEquals("₹ 48.00", text(peanuts, R.id.txtPriceValue));
+        assertEquals("15%", text(peanuts, R.id.txtMarValue));
+        assertEquals("Buy 3 get 1", text(peanuts, R.id.offertext));
         assertEquals(View.INVISIBLE, peanuts.findViewById(R.id.expressdelivery).getVisibility());
-        assertEquals("2", Shop.text(peanuts, R.id.integer_number1));
-        assertEquals("₹ 96.00", Shop.text(peanuts, R.id.txtTotalValue));
+        assertEquals("2", text(peanuts, R.id.integer_number1));
+        assertEquals("₹ 96.00", text(peanuts, R.id.txtTotalValue));
         View chips = cartLine(home, "Salted Chips 50g");
         assertEquals(View.VISIBLE, chips.findViewById(R.id.expressdelivery).getVisibility());
         assertEquals(View.GONE, chips.findViewById(R.id.offertext).getVisibility());
@@ -78,8 +77,8 @@ public class CartCheckoutTest extends AppTestBase {
         assertEquals("Stock not available", ShadowToast.getTextOfLatestToast());
         tap(cartLine(home, "Salted Chips 50g"), R.id.decrease);
         chips = cartLine(home, "Salted Chips 50g");
-        assertEquals(String.valueOf(stock - 1), Shop.text(chips, R.id.integer_number1));
-        assertEquals(Utility.DecimalFormat(17.0 * (stock - 1)), Shop.text(chips, R.id.txtTotalValue));
+        assertEquals(String.valueOf(stock - 1), text(chips, R.id.integer_number1));
+        assertEquals(Utility.DecimalFormat(17.0 * (stock - 1)), text(chips, R.id.txtTotalValue));
         assertEquals(Utility.DecimalFormat(96 + 17.0 * (stock - 1)), footer(home));
         tap(chips, R.id.increase);
         assertEquals(Utility.DecimalFormat(96 + 17.0 * stock), footer(home));
@@ -87,11 +86,11 @@ public class CartCheckoutTest extends AppTestBase {
         NumberPicker picker = (NumberPicker) cartLine(home, "Masala Peanuts 200g").findViewById(R.id.numberPicker1);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, 2, 5);
         settle();
-        assertEquals("₹ 240.00", Shop.text(cartLine(home, "Masala Peanuts 200g"), R.id.txtTotalValue));
+        assertEquals("₹ 240.00", text(cartLine(home, "Masala Peanuts 200g"), R.id.txtTotalValue));
         assertEquals(Utility.DecimalFormat(240 + 17.0 * stock), footer(home));
 
         tap(cartLine(home, "Salted Chips 50g"), R.id.crossImg);
-        assertEquals(1, Shop.rows(screen(home).getView(), R.id.my_recycler_view).size());
+        assertEquals(1, rows(screen(home).getView(), R.id.my_recycler_view).size());
         assertEquals("₹ 240.00", footer(home));
         assertEquals("1", home.notify_text.getText().toString());
         tap(cartLine(home, "Masala Peanuts 200g"), R.id.crossImg);
@@ -100,45 +99,45 @@ public class CartCheckoutTest extends AppTestBase {
 
     @Test
     public void theSummaryShowsTheTotalsAndTheOrderAndItsCheckoutReachesDeliver() throws Exception {
-        String mobile = Shop.freshMobile();
-        Shop.address(mobile, Shop.register(mobile), "3 Hill Road", "411001", true);
+        String mobile = freshMobile();
+        address(mobile, register(mobile), "3 Hill Road", "411001", true);
         HomeActivity home = startApp();
-        Shop.signIn(home, mobile);
-        Shop.addFromList(home, "Kirana & Grocery", 1, 0, "Assam Tea 250g", 2);
+        signIn(home, mobile);
+        addFromList(home, "Kirana & Grocery", 1, 0, "Assam Tea 250g", 2);
         tap(home.getWindow().getDecorView(), R.id.ivCart);
         tap(screen(home).getView(), R.id.btnSummary);
 
         Dialog summary = ShadowDialog.getLatestDialog();
-        assertEquals("₹ 240.0", Shop.text(window(summary), R.id.txtSubTotalValue));
-        assertEquals("₹ 40.0", Shop.text(window(summary), R.id.txtSave));
-        assertEquals("₹ 200.0", Shop.text(window(summary), R.id.txtTAmount));
+        assertEquals("₹ 240.0", text(window(summary), R.id.txtSubTotalValue));
+        assertEquals("₹ 40.0", text(window(summary), R.id.txtSave));
+        assertEquals("₹ 200.0", text(window(summary), R.id.txtTAmount));
 
         tap(window(summary), R.id.txtCashOndelivery);
         Dialog order = ShadowDialog.getLatestDialog();
         assertNotEquals(summary, order);
-        View line = Shop.rows(window(order), R.id.rcylrOderSummary).get(0);
+        View line = rows(window(order), R.id.rcylrOderSummary).get(0);
         assertEquals(Arrays.asList("Assam Tea 250g", "250 gm", "₹ 100.00", "2 Items", "₹ 200.0"), texts(line));
         order.dismiss();
         settle();
 
         tap(window(summary), R.id.btnOrder);
         assertTrue(screen(home) instanceof Addresses);
-        View card = Shop.rows(screen(home).getView(), R.id.my_recycler_view).get(0);
+        View card = rows(screen(home).getView(), R.id.my_recycler_view).get(0);
         assertEquals(View.VISIBLE, card.findViewById(R.id.deliveryAdd).getVisibility());
     }
 
     @Test
     public void checkoutWantsEveryLineAboveZeroAndMoreThanRs100AndAGuestSignsInFirst() throws Exception {
-        String mobile = Shop.freshMobile();
-        Shop.address(mobile, Shop.register(mobile), "3 Hill Road", "411001", true);
+        String mobile = freshMobile();
+        address(mobile, register(mobile), "3 Hill Road", "411001", true);
         HomeActivity home = startApp();
-        Shop.addFromList(home, "Kirana & Grocery", 1, 0, "Assam Tea 250g", 1, "Filter Coffee 200g", 1);
+        addFromList(home, "Kirana & Grocery", 1, 0, "Assam Tea 250g", 1, "Filter Coffee 200g", 1);
         tap(home.getWindow().getDecorView(), R.id.ivCart);
 
         tap(cartLine(home, "Filter Coffee 200g"), R.id.decrease);
         tap(screen(home).getView(), R.id.linear_footer_checkout);
         assertEquals("Filter Coffee 200g qty cannot be 0",
-                Shop.text(window(ShadowDialog.getLatestDialog()), R.id.txt_dailog_message));
+                text(window(ShadowDialog.getLatestDialog()), R.id.txt_dailog_message));
         assertTrue(screen(home) instanceof CartList);
 
         tap(cartLine(home, "Filter Coffee 200g"), R.id.crossImg);   // Rs.100 exactly is not enough
@@ -149,7 +148,7 @@ public class CartCheckoutTest extends AppTestBase {
         tap(cartLine(home, "Assam Tea 250g"), R.id.increase);
         tap(screen(home).getView(), R.id.linear_footer_checkout);
         assertTrue(screen(home) instanceof Retailer_Login);
-        Shop.logIn(home, mobile);
+        logIn(home, mobile);
         assertTrue(screen(home) instanceof CartList);
 
         // One tap, one address list: Back leads to the cart again.
@@ -162,33 +161,33 @@ public class CartCheckoutTest extends AppTestBase {
 
     @Test
     public void aRetailersFirstCheckoutSavesTheProfileAddressAndPlacesTheOrder() throws Exception {
-        String mobile = Shop.freshMobile();
-        String id = Shop.register(mobile);
+        String mobile = freshMobile();
+        String id = register(mobile);
         HomeActivity home = startApp();
-        Shop.signIn(home, mobile);
-        Shop.addFromList(home, "Kirana & Grocery", 1, 0, "Assam Tea 250g", 2, "Filter Coffee 200g", 1);
+        signIn(home, mobile);
+        addFromList(home, "Kirana & Grocery", 1, 0, "Assam Tea 250g", 2, "Filter Coffee 200g", 1);
         assertTrue(server.carts().has(id));
         tap(home.getWindow().getDecorView(), R.id.ivCart);
         tap(screen(home).getView(), R.id.linear_footer_checkout);
 
-        JSONObject saved = Shop.addressesOf(id).getJSONObject(0);
+        JSONObject saved = addressesOf(id).getJSONObject(0);
         assertEquals("Pune", saved.getString("city"));
         assertEquals("Maharashtra", saved.getString("region"));
         assertEquals("411002", saved.getString("postcode"));
         assertEquals("1", saved.getString("is_default_billing"));
         assertTrue(screen(home) instanceof Addresses);
-        View card = Shop.rows(screen(home).getView(), R.id.my_recycler_view).get(0);
-        Shop.radio(card).performClick();
+        View card = rows(screen(home).getView(), R.id.my_recycler_view).get(0);
+        radio(card).performClick();
         tap(card, R.id.deliveryAdd);
 
-        JSONObject order = Shop.ordersOf(id).getJSONObject(0);
+        JSONObject order = ordersOf(id).getJSONObject(0);
         assertEquals(saved.getString("entity_id"), order.getJSONObject("billing_address").getString("entity_id"));
         assertEquals("[{\"product_id\":\"101\",\"name\":\"Assam Tea 250g\",\"qty\":2,\"price\":100},"
                 + "{\"product_id\":\"102\",\"name\":\"Filter Coffee 200g\",\"qty\":1,\"price\":132}]",
                 order.getJSONArray("items").toString());
         Dialog confirmation = ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.orderconfirmmessage) + " " + order.getString("increment_id"),
-                Shop.text(window(confirmation), R.id.txt_dailog_message));
+                text(window(confirmation), R.id.txt_dailog_message));
         tap(window(confirmation), R.id.btn_address_submit);
         assertTrue(((EzeeApp) home.getApplication()).arrCart.isEmpty());
         assertFalse(server.carts().has(id));
@@ -197,25 +196,25 @@ public class CartCheckoutTest extends AppTestBase {
 
     @Test
     public void deliveringToAnotherAddressMakesItTheDefault() throws Exception {
-        String mobile = Shop.freshMobile();
-        String id = Shop.register(mobile);
-        Shop.address(mobile, id, "3 Hill Road", "411001", true);
-        String other = Shop.address(mobile, id, "9 River Lane", "400001", false);
+        String mobile = freshMobile();
+        String id = register(mobile);
+        address(mobile, id, "3 Hill Road", "411001", true);
+        String other = address(mobile, id, "9 River Lane", "400001", false);
         HomeActivity home = startApp();
-        Shop.signIn(home, mobile);
-        Shop.addFromList(home, "Kirana & Grocery", 1, 1, "Lemon Soda 600ml", 4);
+        signIn(home, mobile);
+        addFromList(home, "Kirana & Grocery", 1, 1, "Lemon Soda 600ml", 4);
         tap(home.getWindow().getDecorView(), R.id.ivCart);
         tap(screen(home).getView(), R.id.linear_footer_checkout);
 
-        View card = Shop.rows(screen(home).getView(), R.id.my_recycler_view).get(1);
+        View card = rows(screen(home).getView(), R.id.my_recycler_view).get(1);
         assertTrue(texts(card).toString(), texts(card).get(1).startsWith("9 River Lane"));
-        Shop.radio(card).performClick();
+        radio(card).performClick();
         tap(card, R.id.deliveryAdd);
 
-        JSONArray addresses = Shop.addressesOf(id);
+        JSONArray addresses = addressesOf(id);
         assertEquals("0", addresses.getJSONObject(0).getString("is_default_billing"));
         assertEquals("1", addresses.getJSONObject(1).getString("is_default_billing"));
-        assertEquals(other, Shop.ordersOf(id).getJSONObject(0).getJSONObject("shipping_address").getString("entity_id"));
+        assertEquals(other, ordersOf(id).getJSONObject(0).getJSONObject("shipping_address").getString("entity_id"));
     }
 
     @Test

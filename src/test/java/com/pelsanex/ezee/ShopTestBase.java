@@ -1,7 +1,11 @@
 package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,10 +18,12 @@ import android.widget.TextView;
 import com.pelsanex.R;
 import com.pelsanex.ezee.main.HomeActivity;
 import com.pelsanex.ezee.modules.CategoryList;
+import com.pelsanex.ezee.modules.HomeCategory;
 import com.pelsanex.ezee.modules.ProductListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -27,23 +33,58 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Steps a retailer takes in the cart, checkout, address and order tests. */
-final class Shop {
+/**
+ * Steps a retailer takes in the cart, checkout, address and order tests, and a stricter settle().
+ * AppTestBase.settle() counts an iteration as quiet when the looper is idle after idle() ran, so
+ * a chain of quick AsyncTasks (login, then profile, then cart) can end it while the last task's
+ * thread has not started yet. Here an iteration that found any work starts the count again;
+ * startApp, tap and tapDrawer settle that way once more.
+ */
+abstract class ShopTestBase extends AppTestBase {
 
     private static final AtomicInteger COUNTER = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
 
-    private Shop() {
+    protected static void settle() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int quiet = 0;
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    protected static HomeActivity startApp() {
+        HomeActivity home = AppTestBase.startApp();
+        settle();
+        return home;
+    }
+
+    protected static void tap(View root, int id) {
+        AppTestBase.tap(root, id);
+        settle();
+    }
+
+    protected static void tapDrawer(HomeActivity home, String name) {
+        AppTestBase.tapDrawer(home, name);
+        settle();
     }
 
     /** A new mobile number, unique in this run. */
-    static String freshMobile() {
+    protected static String freshMobile() {
         return String.format("97%08d", COUNTER.incrementAndGet() % 100000000);
     }
 
     /** Registers a retailer over HTTP, as the registration screen does; its shop is at pincode 411002. */
-    static String register(String mobile) throws Exception {
+    protected static String register(String mobile) throws Exception {
         JSONObject body = new JSONObject().put("firstname", "Meena").put("lastname", "Joshi")
                 .put("username", mobile).put("password", "meena123").put("shop_name", "Meena Traders")
                 .put("shop_category", "Kirana & Grocery")
@@ -52,13 +93,13 @@ final class Shop {
     }
 
     /** The OAuth token the login route gives that retailer. */
-    static String token(String mobile) throws Exception {
+    protected static String token(String mobile) throws Exception {
         String reply = http("POST", "api/login", new JSONObject().put("username", mobile).put("password", "meena123").toString(), null);
         return new JSONArray(reply).getString(0).split("=")[1];
     }
 
     /** Saves an address for the retailer over HTTP; its id. */
-    static String address(String mobile, String id, String street, String pincode, boolean isDefault) throws Exception {
+    protected static String address(String mobile, String id, String street, String pincode, boolean isDefault) throws Exception {
         JSONObject body = new JSONObject().put("firstname", "Meena").put("lastname", "Joshi").put("telephone", mobile)
                 .put("company", "Meena Traders").put("postcode", pincode).put("street", new JSONArray().put(street))
                 .put("is_default_billing", isDefault ? "1" : "0").put("is_default_shipping", isDefault ? "1" : "0");
@@ -66,7 +107,7 @@ final class Shop {
     }
 
     /** Places an order over HTTP for the retailer: product ids and quantities, delivered to that address. */
-    static void order(String mobile, String address, String... productsAndQuantities) throws Exception {
+    protected static void order(String mobile, String address, String... productsAndQuantities) throws Exception {
         JSONArray items = new JSONArray();
         for (int i = 0; i < productsAndQuantities.length; i += 2) {
             items.put(new JSONObject().put("item_id", productsAndQuantities[i]).put("quantity_ordered", productsAndQuantities[i + 1]));
@@ -77,13 +118,13 @@ final class Shop {
     }
 
     /** The addresses the server holds for that customer. */
-    static JSONArray addressesOf(String customer) throws Exception {
-        return only(AppTestBase.server.addresses(), customer);
+    protected static JSONArray addressesOf(String customer) throws Exception {
+        return only(server.addresses(), customer);
     }
 
     /** The orders the server holds for that customer. */
-    static JSONArray ordersOf(String customer) throws Exception {
-        return only(AppTestBase.server.orders(), customer);
+    protected static JSONArray ordersOf(String customer) throws Exception {
+        return only(server.orders(), customer);
     }
 
     private static JSONArray only(JSONArray all, String customer) throws Exception {
@@ -94,8 +135,8 @@ final class Shop {
         return out;
     }
 
-    static String http(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppTestBase.server.url() + path).openConnection();
+    protected static String http(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Content-Type", "application/json");
         if (token != null) {
@@ -115,48 +156,55 @@ final class Shop {
     }
 
     /** Signs in through the drawer's "Sign In". */
-    static void signIn(HomeActivity home, String mobile) {
-        AppTestBase.tapDrawer(home, "Sign In");
+    protected static void signIn(HomeActivity home, String mobile) {
+        tapDrawer(home, "Sign In");
         logIn(home, mobile);
     }
 
     /** Fills in the retailer login screen shown now and taps its button. */
-    static void logIn(HomeActivity home, String mobile) {
-        View root = AppTestBase.screen(home).getView();
-        AppTestBase.type(root, R.id.txtEmailMobile, mobile);
-        AppTestBase.type(root, R.id.txtPassword, "meena123");
-        AppTestBase.tap(root, R.id.btnLogin);
+    protected static void logIn(HomeActivity home, String mobile) {
+        View root = screen(home).getView();
+        type(root, R.id.txtEmailMobile, mobile);
+        type(root, R.id.txtPassword, "meena123");
+        tap(root, R.id.btnLogin);
+    }
+
+    /** What is on the screen (for failure messages): the fragment and the latest dialog's texts. */
+    protected static String shown(HomeActivity home) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return screen(home) + (dialog == null ? "" : " " + texts(dialog.getWindow().getDecorView()));
     }
 
     /** On the subcategory screen: opens the product list of one child. */
-    static void openChild(HomeActivity home, int group, int child) {
-        assertTrue(AppTestBase.screen(home) instanceof CategoryList);
-        ExpandableListView list = (ExpandableListView) AppTestBase.screen(home).getView().findViewById(R.id.expandableListView);
+    protected static void openChild(HomeActivity home, int group, int child) {
+        assertTrue(shown(home), screen(home) instanceof CategoryList);
+        ExpandableListView list = (ExpandableListView) screen(home).getView().findViewById(R.id.expandableListView);
         list.expandGroup(group);
         list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), 0);
-        AppTestBase.settle();
-        assertTrue(AppTestBase.screen(home) instanceof ProductListView);
+        settle();
+        assertTrue(shown(home), screen(home) instanceof ProductListView);
     }
 
     /** From home: the category card, the subcategory child, then "Add" on each product row with its quantity. */
-    static void addFromList(HomeActivity home, String category, int group, int child, Object... productsAndQuantities) {
-        RecyclerView cards = (RecyclerView) AppTestBase.screen(home).getView().findViewById(R.id.home_category_list);
+    protected static void addFromList(HomeActivity home, String category, int group, int child, Object... productsAndQuantities) {
+        assertTrue(shown(home), screen(home) instanceof HomeCategory);
+        RecyclerView cards = (RecyclerView) screen(home).getView().findViewById(R.id.home_category_list);
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 2000);
         for (int i = 0; i < cards.getChildCount(); i++) {
-            if (AppTestBase.texts(cards.getChildAt(i)).contains(category)) cards.getChildAt(i).performClick();
+            if (texts(cards.getChildAt(i)).contains(category)) cards.getChildAt(i).performClick();
         }
-        AppTestBase.settle();
+        settle();
         openChild(home, group, child);
-        GridView grid = (GridView) AppTestBase.screen(home).getView().findViewById(R.id.grid_view);
+        GridView grid = (GridView) screen(home).getView().findViewById(R.id.grid_view);
         ListAdapter adapter = grid.getAdapter();
         for (int p = 0; p < productsAndQuantities.length; p += 2) {
             boolean added = false;
             for (int i = 0; i < adapter.getCount() && !added; i++) {
                 View row = adapter.getView(i, null, grid);
-                if (AppTestBase.texts(row).contains(productsAndQuantities[p])) {
-                    AppTestBase.type(row, R.id.integer_number1, String.valueOf(productsAndQuantities[p + 1]));
-                    AppTestBase.tap(row, R.id.btnAdd);
+                if (texts(row).contains(productsAndQuantities[p])) {
+                    type(row, R.id.integer_number1, String.valueOf(productsAndQuantities[p + 1]));
+                    tap(row, R.id.btnAdd);
                     added = true;
                 }
             }
@@ -165,7 +213,7 @@ final class Shop {
     }
 
     /** The rows a RecyclerView on the screen shows, laid out. */
-    static List<View> rows(View root, int id) {
+    protected static List<View> rows(View root, int id) {
         RecyclerView list = (RecyclerView) root.findViewById(id);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -176,12 +224,12 @@ final class Shop {
     }
 
     /** The text of one view. */
-    static String text(View root, int id) {
+    protected static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The radio button of an address card (the adapter renumbers its id on every bind). */
-    static RadioButton radio(View v) {
+    protected static RadioButton radio(View v) {
         if (v instanceof RadioButton) return (RadioButton) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
