@@ -1,11 +1,8 @@
 package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,50 +30,12 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/**
- * Steps a retailer takes in the cart, checkout, address and order tests, and a stricter settle().
- * AppTestBase.settle() counts an iteration as quiet when the looper is idle after idle() ran, so
- * a chain of quick AsyncTasks (login, then profile, then cart) can end it while the last task's
- * thread has not started yet. Here an iteration that found any work starts the count again;
- * startApp, tap and tapDrawer settle that way once more.
- */
+/** Steps a retailer takes in the cart, checkout, address and order tests. */
 abstract class ShopTestBase extends AppTestBase {
 
     private static final AtomicInteger COUNTER = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
-
-    protected static void settle() {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int quiet = 0;
-        for (int i = 0; i < 1000 && quiet < 3; i++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
-            shadowOf(Looper.getMainLooper()).idle();
-            quiet = busy ? 0 : quiet + 1;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    protected static HomeActivity startApp() {
-        HomeActivity home = AppTestBase.startApp();
-        settle();
-        return home;
-    }
-
-    protected static void tap(View root, int id) {
-        AppTestBase.tap(root, id);
-        settle();
-    }
-
-    protected static void tapDrawer(HomeActivity home, String name) {
-        AppTestBase.tapDrawer(home, name);
-        settle();
-    }
 
     /** A new mobile number, unique in this run. */
     protected static String freshMobile() {
