@@ -160,6 +160,7 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(1, cart(home).size());
         assertEquals(25, cart(home).get(0).qty);
         assertEquals(3300.0, cart(home).get(0).total, 0.001);
+        assertEquals(3750.0, cart(home).get(0).totalMRP, 0.001);
         assertEquals("₹ 3300.00", home.txtAmount.getText().toString());
         addFromRow(home, "Filter Coffee 200g", "1");
         assertEquals("Stock not available", ShadowToast.getTextOfLatestToast());

@@ -277,6 +277,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
 
                         Log.d(":::::NEW:::", "::" + newQty);
                         ((EzeeApp) activity.getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
+                        ((EzeeApp) activity.getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
                         Log.d(":::::total:::", "::" + ((EzeeApp) activity.getApplication()).arrCart.get(i));
                         isItemDuplicate = true;
                     }

@@ -506,6 +506,7 @@ public class Offers extends Fragment {
                                                 ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty = item.qty + oldQty;
                                                 int newQty = ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty;
                                                 ((EzeeApp) getActivity().getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
+                                                ((EzeeApp) getActivity().getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
                                                 isItemDuplicate = true;
                                             }
                                         }

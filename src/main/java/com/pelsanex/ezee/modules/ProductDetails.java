@@ -377,6 +377,7 @@ public class ProductDetails extends DialogFragment {
                                         int newQty = ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty;
 
                                         ((EzeeApp) getActivity().getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
+                                        ((EzeeApp) getActivity().getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
                                         isItemDuplicate = true;
                                     }
                                 }

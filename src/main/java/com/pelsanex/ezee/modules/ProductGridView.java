@@ -622,6 +622,7 @@ public class ProductGridView extends Fragment {
                                                 int newQty = ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty;
 
                                                 ((EzeeApp) getActivity().getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
+                                                ((EzeeApp) getActivity().getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
                                                 isItemDuplicate = true;
                                             }
                                         }

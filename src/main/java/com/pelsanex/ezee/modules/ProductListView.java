@@ -498,6 +498,7 @@ public class ProductListView extends Fragment {
                                                 ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty = prevQty + newItem.qty;
                                                 prevQty = ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty;
                                                 ((EzeeApp) getActivity().getApplication()).arrCart.get(i).total = prevQty * newItem.ezeePrice;
+                                                ((EzeeApp) getActivity().getApplication()).arrCart.get(i).totalMRP = prevQty * newItem.price;
                                                 flag = true;
                                             }
                                         }

@@ -336,6 +336,7 @@ public class SearchDetails extends Fragment {
                                             //has item already, update its value
                                             ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty = ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty + item.qty;
                                             ((EzeeApp) getActivity().getApplication()).arrCart.get(i).total = (((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty) * item.ezeePrice;
+                                            ((EzeeApp) getActivity().getApplication()).arrCart.get(i).totalMRP = (((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty) * item.price;
                                             isItemDuplicate = true;
                                         }
                                     }

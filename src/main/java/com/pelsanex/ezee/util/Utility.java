@@ -844,7 +844,7 @@ public class Utility {
                 item.totalMRP = item.qty * item.price;
 
                 // A product already in the cart is merged rather than appended: the incoming qty
-                // is added to the stored qty and total is recomputed with the incoming ezeePrice.
+                // is added to the stored qty and total and totalMRP are recomputed with the incoming prices.
                 // With stored qty 2 and incoming qty 3 at 10.0, the entry becomes qty 5 and total
                 // 50.0. The loop does not break, so every entry with that productId is updated.
                 boolean isItemDuplicate = false;
@@ -856,6 +856,7 @@ public class Utility {
                             int newQty = ((EzeeApp) activity.getApplication()).arrCart.get(i).qty;
                             Log.d(":::::NEW:::", "::" + newQty);
                             ((EzeeApp) activity.getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
+                            ((EzeeApp) activity.getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
                             Log.d(":::::total:::", "::" + ((EzeeApp) activity.getApplication()).arrCart.get(i));
                             isItemDuplicate = true;
                         }
