@@ -143,6 +143,7 @@ public class RetailerAccountTest extends AppTestBase {
         assertEquals("Registered Successfully", dialogText());
         // logged in through E1 and the signed E2 (CommonsHttpOAuthConsumer): the token named this customer
         assertEquals(saved.getString("entity_id"), session().getUserid());
+        assertEquals("411001", session().getPostcode());
         assertEquals(RETAILER_MENU, drawerItems(home));
         assertEquals("Meena Joshi", text(home.getWindow().getDecorView(), R.id.txtusername));
         assertTrue(screen(home) instanceof HomeCategory);

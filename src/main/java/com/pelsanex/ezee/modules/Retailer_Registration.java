@@ -465,6 +465,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                 }
                 ((EzeeApp) parent.getApplicationContext()).session.setShopname(result.getString("shop_name"));
                 ((EzeeApp) parent.getApplicationContext()).session.setShopAddress(result.getString("shop_address"));
+                String addressSpil[] = result.getString("shop_address").split(",");
+                ((EzeeApp) parent.getApplicationContext()).session.setPostcode(addressSpil[addressSpil.length - 1].replace("\n", "").replace("\r", ""));
                 ((EzeeApp) parent.getApplicationContext()).session.setShopCategory(result.getString("shop_category"));
                 parent.txtusername.setText(result.getString("firstname") + " " + result.getString("lastname"));
 
