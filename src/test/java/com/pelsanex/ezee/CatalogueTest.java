@@ -172,6 +172,41 @@ public class CatalogueTest extends AppTestBase {
         assertEquals("2", home.notify_text.getText().toString());
     }
 
+    /** A row's pick comes off the tapped product's stock only, in the list, the grid, offers and express delivery. */
+    @Test
+    public void aRowAddTakesThePickOffTheTappedProductsStockOnly() throws Exception {
+        HomeActivity home = startApp();
+        openCategory(home, "Kirana & Grocery");
+        openChild(home, "Tea & Coffee");
+        addFromRow(home, "Filter Coffee 200g", "2");
+        addFromRow(home, "Assam Tea 250g", "40");
+        addFromRow(home, "Assam Tea 250g", "1");
+        assertEquals("Stock not available", ShadowToast.getTextOfLatestToast());
+        addFromRow(home, "Filter Coffee 200g", "23");
+        assertEquals(Arrays.asList(25, 40), Arrays.asList(cart(home).get(0).qty, cart(home).get(1).qty));
+
+        tapDrawer(home, "Home");
+        openCategory(home, "Kirana & Grocery");
+        openChild(home, "Pulses");
+        openGrid(home);
+        addFromRow(home, "Toor Dal 1kg", "1");
+        addFromRow(home, "Moong Dal 1kg", "30");
+        addFromRow(home, "Moong Dal 1kg", "1");
+        assertEquals("Stock not available", ShadowToast.getTextOfLatestToast());
+        addFromRow(home, "Toor Dal 1kg", "29");
+        assertEquals(Arrays.asList(30, 30), Arrays.asList(cart(home).get(2).qty, cart(home).get(3).qty));
+
+        tapDrawer(home, "Offers");
+        addFromRow(home, "Basmati Rice 5kg", "15");
+        addFromRow(home, "Basmati Rice 5kg", "1");
+        assertEquals("Stock not available", ShadowToast.getTextOfLatestToast());
+        tapDrawer(home, "Express Delivery");
+        addFromRow(home, "Lemon Soda 600ml", "60");
+        addFromRow(home, "Lemon Soda 600ml", "1");
+        assertEquals("Stock not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(6, cart(home).size());
+    }
+
     /** A margin the server sends as the text "null" counts as no margin, in the list and in express delivery. */
     @Test
     public void aProductWhoseMarginIsTheTextNullShowsTheComputedMarginAndIsAdded() throws Exception {

@@ -203,7 +203,7 @@ public class Ex_Press_Delivery extends Fragment {
         // Must run after arrProducts is loaded and before the adapter is set. The add handler and
         // the image tap read "actualQty", and getString throws JSONException for a key that has
         // not been written yet.
-        checkCartItemQty(true, 0);
+        checkCartItemQty(true, 0, -1);
         gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
 
         gridView.setEnabled(true);
@@ -440,7 +440,7 @@ public class Ex_Press_Delivery extends Fragment {
                         // already lowered "qty" using the cart's current line, before this item is
                         // merged in. Otherwise the cart has no line for it, and the stock is
                         // lowered here. For example, actual 10 with selection 2 gives 8.
-                        if (!checkCartItemQty(false, selectedQty)) {
+                        if (!checkCartItemQty(false, selectedQty, position)) {
                             double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                             arrProducts.getJSONObject(position).put("qty", ((actualQty - selectedQty) + ""));
                         }
@@ -703,12 +703,13 @@ public class Ex_Press_Delivery extends Fragment {
     double i;
 
     // Records the actual stock per product and subtracts quantities already in the cart
-    public boolean checkCartItemQty(boolean level, double itemQty) {
+    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
         // Two passes over the product list. With level true, each product's server "qty" is first
         // copied into "actualQty", so later calls always have the original stock to subtract from.
         // Then every cart line whose productId matches the product's entity_id sets the remaining
-        // stock to actualQty - (itemQty + cart qty). For example, actual 10, 3 already in the cart
-        // and itemQty 2 gives a "qty" of 5. Returns true if any cart line matched. The first
+        // stock to actualQty - (itemQty + cart qty), itemQty counting for the product at position
+        // only (-1: none). For example, actual 10, 3 already in the cart and itemQty 2 gives a "qty"
+        // of 5. Returns true if the product at position matched a cart line. The first
         // exception is logged and ends the whole scan, so later products keep their earlier
         // values.
         boolean check = false;
@@ -726,12 +727,12 @@ public class Ex_Press_Delivery extends Fragment {
 
 
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("actualQty"));
-                        double itemSelectQty = itemQty, cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
+                        double itemSelectQty = key == position ? itemQty : 0, cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
 
                         // "qty" is stored as a string here but as a number in productJSON below.
                         // Readers parse it with Double.parseDouble, which handles either.
                         arrProducts.getJSONObject(key).put("qty", (actualQty - (itemSelectQty + cartQty)) + "");
-                        check = true;
+                        check |= key == position;
                         ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty",(actualQty - (itemSelectQty + cartQty)));
                     }
                 }

@@ -197,7 +197,7 @@ public class Offers extends Fragment {
         arrProducts = HttpURLUtility.getRequestArray(Config.getOfferProduct + Config.LIMIT);
         // Must run before the adapter is set, because the add button and the details view read
         // "actualQty", which only this call writes.
-        checkCartItemQty(true, 0);
+        checkCartItemQty(true, 0, -1);
         gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
         gridView.setEnabled(true);
         if (bundle == null) {
@@ -286,11 +286,12 @@ public class Offers extends Fragment {
      * Syncs the offer list with the cart. With level true, each product's current "qty" is first
      * saved as "actualQty", the baseline all later stock maths starts from. For every cart entry
      * whose productId matches "entity_id", "qty" becomes actualQty minus (itemQty + cart qty), and
-     * the cart entry's productJSON gets the same number. For example, actualQty 10, 3 in the cart
-     * and itemQty 2 leaves qty 5. Returns true if any product matched the cart. Any exception is
-     * logged and stops the loop, so products after the failing one keep their old values.
+     * the cart entry's productJSON gets the same number; itemQty counts for the product at position
+     * only (-1: none). For example, actualQty 10, 3 in the cart and itemQty 2 leaves qty 5. Returns
+     * true if the product at position matched the cart. Any exception is logged and stops the
+     * loop, so products after the failing one keep their old values.
      */
-    public boolean checkCartItemQty(boolean level, double itemQty) {
+    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
         boolean check = false;
         try {
             for (int key = 0; key < arrProducts.length(); key++) {
@@ -302,10 +303,10 @@ public class Offers extends Fragment {
                 for (int i = 0; i < ((EzeeApp) parent.getApplication()).arrCart.size(); i++) {
                     if (("" + ((EzeeApp) parent.getApplication()).arrCart.get(i).productId).equals(arrProducts.getJSONObject(key).getString("entity_id"))) {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("actualQty"));
-                        double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
-                        arrProducts.getJSONObject(key).put("qty", "" + (actualQty - (itemQty + cartQty)));
-                        check = true;
-                        ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", actualQty - (itemQty + cartQty));
+                        double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty, pick = key == position ? itemQty : 0;
+                        arrProducts.getJSONObject(key).put("qty", "" + (actualQty - (pick + cartQty)));
+                        check |= key == position;
+                        ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", actualQty - (pick + cartQty));
                     }
                 }
             }
@@ -460,7 +461,7 @@ public class Offers extends Fragment {
                             // When the product is already in the cart, checkCartItemQty deducts
                             // the selection plus the cart quantity. Otherwise only the selection
                             // comes off actualQty: 10 in stock with 2 selected gives qty 8.
-                            if (!checkCartItemQty(false, selectedQty)) {
+                            if (!checkCartItemQty(false, selectedQty, position)) {
                                 double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                                 arrProducts.getJSONObject(position).put("qty", (actualQty - selectedQty) + "");
                             }

@@ -297,7 +297,7 @@ public class ProductGridView extends Fragment {
 
 
                     // Store the actual stock and subtract the quantities already in the cart
-                    checkCartItemQty(true, 0);
+                    checkCartItemQty(true, 0, -1);
 
                     // If the fragment is detached before the response arrives, getActivity() is
                     // null. The exception is caught and the grid stays as it was.
@@ -372,11 +372,12 @@ public class ProductGridView extends Fragment {
 
 
     // Recalculate the remaining stock of listed products from the cart quantities
-    public boolean checkCartItemQty(boolean level, double itemQty) {
+    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
         // Recomputes each listed product's remaining "qty" from its stock snapshot "actualQty"
-        // minus the cart quantity and itemQty. Example: actualQty 10, cart 3, itemQty 2 gives qty
-        // "5.0". Returns true only if at least one product matched a cart item. Any JSON or parse
-        // failure is logged and the flag found so far is returned.
+        // minus the cart quantity and, for the product at position only (-1: none), itemQty. Example:
+        // actualQty 10, cart 3, itemQty 2 gives qty "5.0". Returns true only if the product at
+        // position matched a cart item. Any JSON or parse failure is logged and the flag found so
+        // far is returned.
         boolean check = false;
 
         try {
@@ -393,10 +394,10 @@ public class ProductGridView extends Fragment {
                     // "entity_id". An id written with leading zeros or spaces never matches.
                     if (String.valueOf(((EzeeApp) parent.getApplication()).arrCart.get(i).productId).equals(arrProducts.getJSONObject(key).getString("entity_id"))) {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("actualQty"));
-                        double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
-                        arrProducts.getJSONObject(key).put("qty", (actualQty - (itemQty + cartQty)) + "");
-                        check = true;
-                        ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", (actualQty - (itemQty + cartQty)));
+                        double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty, pick = key == position ? itemQty : 0;
+                        arrProducts.getJSONObject(key).put("qty", (actualQty - (pick + cartQty)) + "");
+                        check |= key == position;
+                        ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", (actualQty - (pick + cartQty)));
                     }
                 }
             }
@@ -564,7 +565,7 @@ public class ProductGridView extends Fragment {
                             // selection is taken from the snapshot. Example: actualQty 10,
                             // selection 4, not in cart, gives qty "6.0". This runs before the
                             // zero-quantity check below, so a selection of 0 still refreshes qty.
-                            if (!checkCartItemQty(false, selectedQty)) {
+                            if (!checkCartItemQty(false, selectedQty, position)) {
                                 double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                                 arrProducts.getJSONObject(position).put("qty", (actualQty - selectedQty) + "");
                             }

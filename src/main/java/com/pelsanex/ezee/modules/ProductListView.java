@@ -290,7 +290,7 @@ public class ProductListView extends Fragment {
                         arrProducts = jsonObject;
                         // Stock is made net of the cart before the adapter is created, so the
                         // first rows shown already reflect what is in the cart.
-                        checkCartItemQty(true, 0);
+                        checkCartItemQty(true, 0, -1);
                         gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
                         gridView.setEnabled(true);
                     } catch (Exception e) {
@@ -451,7 +451,7 @@ public class ProductListView extends Fragment {
                             // Runs before the cart is updated, so the remaining stock is actualQty
                             // minus the old cart quantity minus this pick. Example: actualQty 10,
                             // 3 in the cart, pick 2 gives "5.0".
-                            boolean checkAction = checkCartItemQty(false, qty);
+                            boolean checkAction = checkCartItemQty(false, qty, position);
                             if(!checkAction){
                                 // Product not yet in the cart, so the remaining stock is actualQty
                                 // minus the pick. Example: 10 - 2 gives "8.0".
@@ -819,10 +819,10 @@ public class ProductListView extends Fragment {
      * Sets each listed product's "qty" to its remaining stock, net of what is already in the cart.
      * With isJson true, the server's "qty" is first copied into "actualQty". That copy must happen
      * once after every load, because the later add-button calls (isJson false) read "actualQty"
-     * and never set it. Example: actualQty 10, 3 in the cart, qty 0 gives "qty" = "7.0". Returns
-     * true if any listed product is in the cart.
+     * and never set it. Example: actualQty 10, 3 in the cart, qty 0 gives "qty" = "7.0". The pick
+     * qty comes off the product at position only (-1: none). Returns true if that product is in the cart.
      */
-    public boolean checkCartItemQty(boolean isJson, double qty){
+    public boolean checkCartItemQty(boolean isJson, double qty, int position){
         boolean isAvailble = false;
         try {
             for (int i = 0; i < arrProducts.length(); i++){
@@ -837,12 +837,12 @@ public class ProductListView extends Fragment {
                     // form of productId, with no leading zeros or spaces.
                     if ((""+((EzeeApp) parent.getApplication()).arrCart.get(j).productId).equals(arrProducts.getJSONObject(i).getString("entity_id"))){
                         double qt = Double.parseDouble(arrProducts.getJSONObject(i).getString("actualQty"));
-                        double cq = ((EzeeApp) parent.getApplication()).arrCart.get(j).qty;
+                        double cq = ((EzeeApp) parent.getApplication()).arrCart.get(j).qty, pick = i == position ? qty : 0;
                         // The same remaining amount is also written into the cart item's own
                         // product JSON. Here the value is stored as a number, not text.
-                        arrProducts.getJSONObject(i).put("qty", (qt-(qty + cq))+"");
-                        isAvailble = true;
-                        ((EzeeApp) parent.getApplication()).arrCart.get(j).productJSON.put("qty", (qt-(qty + cq)));
+                        arrProducts.getJSONObject(i).put("qty", (qt-(pick + cq))+"");
+                        isAvailble |= i == position;
+                        ((EzeeApp) parent.getApplication()).arrCart.get(j).productJSON.put("qty", (qt-(pick + cq)));
                     }
                 }
             }
