@@ -33,6 +33,7 @@ import com.pelsanex.ezee.modules.Bank_account;
 import com.pelsanex.ezee.modules.Bda_login;
 import com.pelsanex.ezee.modules.Bda_reporter;
 import com.pelsanex.ezee.modules.Bdaretailerregistration;
+import com.pelsanex.ezee.modules.HomeCategory;
 import com.pelsanex.ezee.modules.My_Details;
 import com.pelsanex.ezee.modules.OnBehalfOff;
 import com.pelsanex.ezee.modules.Personal_details;
@@ -142,6 +143,7 @@ public class BdaTest extends AppTestBase {
         tap(screen(home).getView(), R.id.btnSubmit);
 
         assertEquals("Registered Successfully", latestDialogText());
+        assertTrue(screen(home) instanceof HomeCategory);
         JSONObject retailer = retailerWithMobile(mobile);
         assertEquals("40000-12", retailer.optString("bda_number"));
         assertEquals("18.52 , 73.85", retailer.optString("user_location"));
