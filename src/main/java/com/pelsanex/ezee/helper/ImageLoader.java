@@ -7,17 +7,15 @@ import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.util.Log;
 
+import com.pelsanex.ezee.io.JSONTask;
 import com.pelsanex.ezee.util.Config;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -138,24 +136,11 @@ public class ImageLoader {
         }
         HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
+            connection = JSONTask.open(url);
             if (connection.getResponseCode() / 100 != 2) {
                 return null;
             }
-            InputStream in = connection.getInputStream();
-            try {
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[8192];
-                int n;
-                while ((n = in.read(chunk)) != -1) {
-                    buffer.write(chunk, 0, n);
-                }
-                return buffer.toByteArray();
-            } finally {
-                in.close();
-            }
+            return JSONTask.readBytes(connection.getInputStream());
         } catch (IOException | RuntimeException e) {
             Log.e(TAG, "page " + url + ": " + e);
             return null;

@@ -23,11 +23,6 @@ public class CategoryByIdAsync extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-    }
-
-    @Override
     protected Void doInBackground(Void... params) {
         Object json = JSONTask.successJson(JSONTask.send(mActivity, "GET", mUrl, null, false));
         mResult = json instanceof JSONObject ? (JSONObject) json : new JSONObject();

@@ -20,11 +20,6 @@ public class CountryAsync extends SignedGetAsync<JSONObject> {
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-    }
-
-    @Override
     JSONObject fromJson(Object json) {
         if (!(json instanceof JSONObject)) {
             return null;
@@ -42,10 +37,5 @@ public class CountryAsync extends SignedGetAsync<JSONObject> {
             Log.e("CountryAsync", e.toString());
             return null;
         }
-    }
-
-    @Override
-    protected void onPostExecute(JSONObject result) {
-        super.onPostExecute(result);
     }
 }

@@ -233,9 +233,11 @@ public class JSONTask {
     }
 
     private static String read(InputStream in) throws IOException {
-        if (in == null) {
-            return "";
-        }
+        return in == null ? "" : new String(readBytes(in), "UTF-8");
+    }
+
+    /** All the bytes of the stream, which is closed after. */
+    public static byte[] readBytes(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             byte[] chunk = new byte[8192];
@@ -243,7 +245,7 @@ public class JSONTask {
             while ((n = in.read(chunk)) != -1) {
                 buffer.write(chunk, 0, n);
             }
-            return buffer.toString("UTF-8");
+            return buffer.toByteArray();
         } finally {
             in.close();
         }

@@ -21,11 +21,6 @@ public class getAddressAsync extends SignedGetAsync<JSONArray> {
     }
 
     @Override
-    protected void onPreExecute() {
-        super.onPreExecute();
-    }
-
-    @Override
     JSONArray fromJson(Object json) {
         if (json instanceof JSONArray) {
             return (JSONArray) json;
@@ -46,10 +41,5 @@ public class getAddressAsync extends SignedGetAsync<JSONArray> {
             return list;
         }
         return null;
-    }
-
-    @Override
-    protected void onPostExecute(JSONArray result) {
-        super.onPostExecute(result);
     }
 }
