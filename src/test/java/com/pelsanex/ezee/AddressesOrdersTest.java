@@ -89,7 +89,7 @@ public class AddressesOrdersTest extends ShopTestBase {
 
         tap(cards(home).get(0), R.id.btnDelete);
         assertEquals("You are not allowed to delete default billing address.",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message));
+                dialogText());
         tap(cards(home).get(1), R.id.btnDelete);
         assertEquals(1, cards(home).size());
         JSONArray left = addressesOf(id);
@@ -114,7 +114,7 @@ public class AddressesOrdersTest extends ShopTestBase {
         assertEquals("OrderID: " + orders.getJSONObject(0).getString("increment_id"), text(cards.get(0), R.id.txt_myoder_txt2));
         assertEquals("OrderID: " + orders.getJSONObject(1).getString("increment_id"), text(cards.get(1), R.id.txt_myoder_txt2));
         tap(cards.get(1), R.id.txtaddress);
-        String shown = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txt_dailog_message);
+        String shown = dialogText();
         assertTrue(shown, shown.contains("9 River Lane") && shown.contains("400001"));
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -22,7 +21,6 @@ import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.pelsanex.R;
 import com.pelsanex.ezee.main.EzeeApp;
@@ -49,7 +47,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -72,7 +69,7 @@ public class BdaTest extends AppTestBase {
         type(form, R.id.txtEmailMobile, "9800000001");
         type(form, R.id.txtPassword, "wrong1");
         tap(form, R.id.btnLogin);
-        assertEquals("Incorrect userID and password", latestDialogText());
+        assertEquals("Incorrect userID and password", dialogText());
 
         type(form, R.id.txtPassword, "bda123");
         tap(form, R.id.checkb);
@@ -142,7 +139,7 @@ public class BdaTest extends AppTestBase {
         fillRetailerForm(screen(home).getView(), mobile, "40000-12", "411001");
         tap(screen(home).getView(), R.id.btnSubmit);
 
-        assertEquals("Registered Successfully", latestDialogText());
+        assertEquals("Registered Successfully", dialogText());
         assertTrue(screen(home) instanceof HomeCategory);
         JSONObject retailer = retailerWithMobile(mobile);
         assertEquals("40000-12", retailer.optString("bda_number"));
@@ -168,12 +165,12 @@ public class BdaTest extends AppTestBase {
 
         type(form, R.id.txtShopAddress1, "Near the market");
         tap(form, R.id.btnSubmit);
-        assertEquals("Bda no Does Not Exit", latestDialogText());
+        assertEquals("Bda no Does Not Exit", dialogText());
 
         type(form, R.id.txtBDA, "40000-12");
         type(form, R.id.txtShopAddresspincode, "999999");
         tap(form, R.id.btnSubmit);
-        assertEquals("Pincode not available. Please contact customer care.", latestDialogText());
+        assertEquals("Pincode not available. Please contact customer care.", dialogText());
         assertEquals(null, retailerWithMobile(mobile));
     }
 
@@ -193,7 +190,7 @@ public class BdaTest extends AppTestBase {
         radioOf(card).setChecked(true); // the adapter renumbers the radio button's id
         tap(card, R.id.deliveryAdd);
 
-        assertTrue(latestDialogText(), latestDialogText().matches("Order \\d+ placed successfully"));
+        assertTrue(dialogText(), dialogText().matches("Order \\d+ placed successfully"));
         assertEquals(0, ((EzeeApp) RuntimeEnvironment.getApplication()).arrCart.size());
         JSONObject order = lastOrder();
         assertEquals(retailerId, order.getString("customer_id"));
@@ -230,7 +227,7 @@ public class BdaTest extends AppTestBase {
         type(form, R.id.pincode, "400001");
         tap(form, R.id.btnSubmit);
 
-        assertEquals("Address added successfully", latestDialogText());
+        assertEquals("Address added successfully", dialogText());
         assertTrue(screen(home) instanceof OnBehalfOff);
         JSONArray addresses = server.addresses();
         boolean found = false;
@@ -438,16 +435,6 @@ public class BdaTest extends AppTestBase {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
-    private static JSONObject retailerWithMobile(String mobile) {
-        JSONArray all = server.retailers();
-        for (int i = 0; i < all.length(); i++) {
-            if (mobile.equals(all.optJSONObject(i).optString("username"))) {
-                return all.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
     private static void fillPersonalDetails(View personal, String mobile) {
         type(personal, R.id.txtFullName, "Meera Joshi");
         type(personal, R.id.txtBdaConatctNo, mobile);
@@ -477,32 +464,5 @@ public class BdaTest extends AppTestBase {
             }
         }
         throw new AssertionError("no page " + type.getSimpleName());
-    }
-
-    private static int mobiles;
-
-    /** A mobile number no other test uses. */
-    private static String freshMobile() {
-        mobiles++;
-        return String.format("7%09d", (System.currentTimeMillis() / 1000 * 100 + mobiles) % 1000000000L);
-    }
-
-    private static JSONObject bdaWithMobile(String mobile) {
-        JSONArray all = server.bdas();
-        for (int i = 0; i < all.length(); i++) {
-            if (mobile.equals(all.optJSONObject(i).optString("bda_mobile_no"))) {
-                return all.optJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String latestDialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return ((TextView) dialog.findViewById(R.id.txt_dailog_message)).getText().toString();
     }
 }

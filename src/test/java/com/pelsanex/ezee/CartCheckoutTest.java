@@ -137,7 +137,7 @@ public class CartCheckoutTest extends ShopTestBase {
         tap(cartLine(home, "Filter Coffee 200g"), R.id.decrease);
         tap(screen(home).getView(), R.id.linear_footer_checkout);
         assertEquals("Filter Coffee 200g qty cannot be 0",
-                text(window(ShadowDialog.getLatestDialog()), R.id.txt_dailog_message));
+                dialogText());
         assertTrue(screen(home) instanceof CartList);
 
         tap(cartLine(home, "Filter Coffee 200g"), R.id.crossImg);   // Rs.100 exactly is not enough

@@ -318,10 +318,6 @@ public class CollectionsTest extends AppTestBase {
         return texts(list.getAdapter().getView(position, null, list));
     }
 
-    private static String text(View root, int id) {
-        return ((EditText) root.findViewById(id)).getText().toString();
-    }
-
     /** Opens a due order's details, types the amount, taps Print, and returns what the printer got. */
     private String payFromDetails(View orders, int position, String amount) throws Exception {
         rowOf(orders, R.id.due_order_list, position).findViewById(R.id.viewDetails).performClick();

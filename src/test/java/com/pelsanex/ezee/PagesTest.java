@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.pelsanex.R;
 import com.pelsanex.ezee.main.HomeActivity;
@@ -51,8 +50,7 @@ public class PagesTest extends AppTestBase {
         HomeActivity home = startApp();
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("Sure You Want To Exit?",
-                ((TextView) dialog.findViewById(R.id.txt_dailog_message)).getText().toString());
+        assertEquals("Sure You Want To Exit?", dialogText());
         tap(dialog.getWindow().getDecorView(), R.id.btn_no);
         assertFalse(dialog.isShowing());
         assertFalse(home.isFinishing());

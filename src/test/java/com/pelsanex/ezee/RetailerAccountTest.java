@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -25,7 +24,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.pelsanex.R;
 import com.pelsanex.ezee.main.EzeeApp;
@@ -95,8 +93,6 @@ public class RetailerAccountTest extends AppTestBase {
     private static final List<String> RETAILER_MENU = Arrays.asList("Home", "My Account", "My Orders", "About Us",
             "Contact Us", "Offers", "Express Delivery", "Ezee Pay", "Magazine", "Address", "Return", "Logout");
 
-    private static int counter;
-
     /** The GPS is on and has a fix in Pune. */
     @Before
     public void gpsOn() {
@@ -136,7 +132,7 @@ public class RetailerAccountTest extends AppTestBase {
         fillForm(form, mobile);
         tap(form, R.id.btnSubmit);
 
-        JSONObject saved = retailer(mobile);
+        JSONObject saved = retailerWithMobile(mobile);
         assertEquals("Meena Stores", saved.getString("shop_name"));
         assertEquals("Shop 4,\n12 MG Road,Camp,\nPune,Maharashtra,India,\n411001", saved.getString("shop_address"));
         assertEquals("18.52 , 73.85", saved.getString("user_location"));
@@ -306,7 +302,7 @@ public class RetailerAccountTest extends AppTestBase {
         type(screen(home).getView(), R.id.txt_mobileid, mobile);
         tap(screen(home).getView(), R.id.btnSubmit);
         assertEquals("Retailer password reset successfully.", dialogText());
-        assertNotEquals("asha12", retailer(mobile).getString("password"));
+        assertNotEquals("asha12", retailerWithMobile(mobile).getString("password"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_address_submit);
         assertTrue(screen(home) instanceof Retailer_Login);
 
@@ -318,7 +314,7 @@ public class RetailerAccountTest extends AppTestBase {
         type(screen(home).getView(), R.id.txt_mobileid, bdaMobile);
         tap(screen(home).getView(), R.id.btnSubmit);
         assertEquals("BDA password reset successfully.", dialogText());
-        assertNotEquals("nitin1", bda(bdaMobile).getString("password"));
+        assertNotEquals("nitin1", bdaWithMobile(bdaMobile).getString("password"));
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.btn_address_submit);
         assertTrue(screen(home) instanceof Bda_login);
     }
@@ -342,7 +338,7 @@ public class RetailerAccountTest extends AppTestBase {
         type(details, R.id.edt_shopname, "Rao Super Mart");
         tap(details, R.id.my_btnsave);
         assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals("Rao Super Mart", retailer(mobile).getString("shop_name"));
+        assertEquals("Rao Super Mart", retailerWithMobile(mobile).getString("shop_name"));
     }
 
     // ------------------------------------------------------------------ J33 legal pages
@@ -430,20 +426,6 @@ public class RetailerAccountTest extends AppTestBase {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? null : text(d.getWindow().getDecorView(), R.id.txt_dailog_message);
-    }
-
-    /** A mobile number no other test uses. */
-    private static String freshMobile() {
-        return String.format(Locale.US, "97%04d%04d", (int) (System.currentTimeMillis() / 1000 % 10000), counter++);
-    }
-
     private static void fillForm(View form, String mobile) {
         type(form, R.id.txtShopName, "Meena Stores");
         type(form, R.id.txtOwnerName, "Meena");
@@ -464,26 +446,6 @@ public class RetailerAccountTest extends AppTestBase {
             tap(login, R.id.checkb);
         }
         tap(login, R.id.btnLogin);
-    }
-
-    private static JSONObject retailer(String mobile) throws Exception {
-        JSONArray all = server.retailers();
-        for (int i = 0; i < all.length(); i++) {
-            if (mobile.equals(all.getJSONObject(i).getString("username"))) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no retailer " + mobile);
-    }
-
-    private static JSONObject bda(String mobile) throws Exception {
-        JSONArray all = server.bdas();
-        for (int i = 0; i < all.length(); i++) {
-            if (mobile.equals(all.getJSONObject(i).optString("bda_mobile_no"))) {
-                return all.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no BDA " + mobile);
     }
 
     /** A retailer Kavita Rao of "Rao General", registered on the server beforehand; its id. */

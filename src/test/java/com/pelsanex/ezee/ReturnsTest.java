@@ -2,6 +2,7 @@ package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -82,10 +83,6 @@ public class ReturnsTest extends AppTestBase {
         return ((TextView) card.findViewById(R.id.textviewreplace)).getText().toString();
     }
 
-    private static String latestMessage() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_dailog_message)).getText().toString();
-    }
-
     /** Taps "Return"; the summary dialog it opens, or null. */
     private DialogFragment tapReturn(View screen) {
         tap(screen, R.id.txtTolAmount);
@@ -126,7 +123,7 @@ public class ReturnsTest extends AppTestBase {
         int before = server.returns().length();
         placeReturn(summary, "damaged");
 
-        assertEquals("Return Sucessfully", latestMessage());
+        assertEquals("Return Sucessfully", dialogText());
         assertTrue(screen(home) instanceof HomeCategory);
         JSONArray returns = server.returns();
         assertEquals(before + 1, returns.length());
@@ -149,7 +146,7 @@ public class ReturnsTest extends AppTestBase {
         assertEquals("Cream Biscuits 150g", name(card(screen, 0)));
 
         pick(search(screen, "cream"), 0);
-        assertEquals("Product already in list. Please add QTY.", latestMessage());
+        assertEquals("Product already in list. Please add QTY.", dialogText());
         assertEquals(1, laidOut(screen.findViewById(R.id.replace_item_list)).getAdapter().getItemCount());
     }
 
@@ -161,7 +158,7 @@ public class ReturnsTest extends AppTestBase {
         tap(card(screen, 1), R.id.increasereplace);
 
         assertNull(tapReturn(screen));
-        assertEquals("Please save Qty in product field :: Filter Coffee 200g", latestMessage());
+        assertEquals("Please save Qty in product field :: Filter Coffee 200g", dialogText());
 
         tap(card(screen, 1), R.id.imagebuttonreplace);
         settle();
@@ -212,13 +209,13 @@ public class ReturnsTest extends AppTestBase {
      */
     @Test
     public void aSessionWithoutAUserIdFilesNoReturnUnderAnotherCustomer() throws Exception {
-        for (int i = 0; i < 20 && !hasRetailer("7013"); i++) {
+        for (int i = 0; i < 20 && find(server.retailers(), "entity_id", "7013") == null; i++) {
             JSONObject retailer = new JSONObject().put("firstname", "Other").put("lastname", "Retailer")
                     .put("username", String.format("96%08d", (System.nanoTime() / 1000 + i) % 100000000L))
                     .put("password", "other123");
             HttpURLUtility.register(Config.registerUrlRetailer, retailer.toString());
         }
-        assertTrue(hasRetailer("7013"));
+        assertNotNull(find(server.retailers(), "entity_id", "7013"));
 
         View screen = openReturns();
         ((EzeeApp) home.getApplication()).session.setUserid(null);
@@ -229,15 +226,5 @@ public class ReturnsTest extends AppTestBase {
         for (int i = 0; i < returns.length(); i++) {
             assertFalse(returns.getJSONObject(i).toString(), "7013".equals(returns.getJSONObject(i).getString("customer_id")));
         }
-    }
-
-    private static boolean hasRetailer(String id) throws Exception {
-        JSONArray all = server.retailers();
-        for (int i = 0; i < all.length(); i++) {
-            if (id.equals(all.getJSONObject(i).getString("entity_id"))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -10,7 +10,6 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.pelsanex.R;
 import com.pelsanex.ezee.main.HomeActivity;
@@ -30,17 +29,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** Steps a retailer takes in the cart, checkout, address and order tests. */
 abstract class ShopTestBase extends AppTestBase {
-
-    private static final AtomicInteger COUNTER = new AtomicInteger((int) (System.currentTimeMillis() % 1000000));
-
-    /** A new mobile number, unique in this run. */
-    protected static String freshMobile() {
-        return String.format("97%08d", COUNTER.incrementAndGet() % 100000000);
-    }
 
     /** Registers a retailer over HTTP, as the registration screen does; its shop is at pincode 411002. */
     protected static String register(String mobile) throws Exception {
@@ -183,10 +174,6 @@ abstract class ShopTestBase extends AppTestBase {
     }
 
     /** The text of one view. */
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The radio button of an address card (the adapter renumbers its id on every bind). */
     protected static RadioButton radio(View v) {
         if (v instanceof RadioButton) return (RadioButton) v;

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.pelsanex.R;
 import com.pelsanex.ezee.main.HomeActivity;
@@ -34,9 +32,7 @@ public class StartTest extends AppTestBase {
                 "Express Delivery", "Ezee Pay", "Magazine", "BDA"), drawerItems(home));
 
         tap(home.getWindow().getDecorView(), R.id.ivCart);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("No items in the cart",
-                ((TextView) dialog.findViewById(R.id.txt_dailog_message)).getText().toString());
+        assertEquals("No items in the cart", dialogText());
     }
 
     @Test
@@ -46,9 +42,7 @@ public class StartTest extends AppTestBase {
             LauncherActivity launcher = launch(LauncherActivity.class, null);
             waitFor(() -> ShadowDialog.getLatestDialog() != null);
             settle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals(launcher.getString(R.string.updateapp),
-                    ((TextView) dialog.findViewById(R.id.txt_dailog_message)).getText().toString());
+            assertEquals(launcher.getString(R.string.updateapp), dialogText());
             assertNull(shadowOf(launcher).getNextStartedActivity());
         } finally {
             server.setAppVersion("28", "Ezee-Phase-8");
