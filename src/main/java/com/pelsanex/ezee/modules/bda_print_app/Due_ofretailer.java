@@ -17,6 +17,7 @@ import com.pelsanex.ezee.main.HomeActivity;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,19 +58,8 @@ public class Due_ofretailer extends Fragment {
         dueOrders.clear();
         paidOrders.clear();
         try {
-            Bundle bundle = getArguments();
-            if (bundle != null && bundle.getString("JSONARRAY") != null) {
-                JSONArray jsonArray = new JSONArray(bundle.getString("JSONARRAY"));
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    dueOrders.add(jsonArray.getJSONObject(i));
-                }
-            }
-            if (bundle != null && bundle.getString("PAIDARRAY") != null) {
-                JSONArray jsonArray = new JSONArray(bundle.getString("PAIDARRAY"));
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    paidOrders.add(jsonArray.getJSONObject(i));
-                }
-            }
+            dueOrders.addAll(ordersOf(getArguments(), "JSONARRAY"));
+            paidOrders.addAll(ordersOf(getArguments(), "PAIDARRAY"));
         } catch (Exception e) {
             Log.e("Error::", e.toString());
         }
@@ -87,5 +77,18 @@ public class Due_ofretailer extends Fragment {
         txtPaid.setVisibility(paidOrders.size() == 0 ? View.GONE : View.VISIBLE);
         paidList.setVisibility(paidOrders.size() == 0 ? View.GONE : View.VISIBLE);
         return view;
+    }
+
+    /** The orders in the JSON array text under key in the arguments; none when it is absent. */
+    static ArrayList<JSONObject> ordersOf(Bundle args, String key) throws JSONException {
+        ArrayList<JSONObject> orders = new ArrayList<JSONObject>();
+        String text = args == null ? null : args.getString(key);
+        if (text != null) {
+            JSONArray array = new JSONArray(text);
+            for (int i = 0; i < array.length(); i++) {
+                orders.add(array.getJSONObject(i));
+            }
+        }
+        return orders;
     }
 }

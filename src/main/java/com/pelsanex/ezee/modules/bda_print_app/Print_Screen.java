@@ -24,7 +24,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -95,11 +94,7 @@ public class Print_Screen extends Fragment {
             bdaCollection.put("mobile", "");
 
             // The retailer's orders ("JSONARRAY"), each with its status icon.
-            JSONArray orders = new JSONArray(bundle.getString("JSONARRAY"));
-            ArrayList<JSONObject> orderList = new ArrayList<JSONObject>();
-            for (int i = 0; i < orders.length(); i++) {
-                orderList.add(orders.getJSONObject(i));
-            }
+            ArrayList<JSONObject> orderList = Due_ofretailer.ordersOf(bundle, "JSONARRAY");
             RecyclerView orderView = (RecyclerView) view.findViewById(R.id.print_order_list);
             orderView.setLayoutManager(new LinearLayoutManager(getActivity()));
             orderView.setAdapter(new DataAdapterforprinting(orderList, parent));
