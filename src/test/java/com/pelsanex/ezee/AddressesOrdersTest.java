@@ -32,7 +32,7 @@ public class AddressesOrdersTest extends ShopTestBase {
     }
 
     @Test
-    public void theAddressBookAddsAndEditsAddresses() throws Exception {
+    public void theAddressBookAddsAndEditsAddressesAndOpensTheListOnce() throws Exception {
         String mobile = freshMobile();
         String id = register(mobile);
         HomeActivity home = startApp();
@@ -57,6 +57,9 @@ public class AddressesOrdersTest extends ShopTestBase {
         type(form, R.id.txtPincode, "411001");
         tap(form, R.id.btnSubmit);
         assertEquals(2, cards(home).size());
+        back(home);
+        assertTrue(screen(home) instanceof BillingAddress);
+        back(home);
         JSONArray saved = addressesOf(id);
         assertEquals("1", saved.getJSONObject(0).getString("is_default_billing"));
         assertEquals("0", saved.getJSONObject(1).getString("is_default_billing"));
@@ -75,6 +78,8 @@ public class AddressesOrdersTest extends ShopTestBase {
         assertEquals("[\"8 Park Street, Flat 2\"]", edited.getJSONArray("street").toString());
         assertEquals("Mumbai", edited.getString("city"));
         assertTrue(texts(cards(home).get(1)).toString(), texts(cards(home).get(1)).get(1).startsWith("8 Park Street, Flat 2"));
+        back(home);
+        assertTrue(screen(home) instanceof UpdateBillingAddress);
     }
 
     @Test
@@ -98,7 +103,7 @@ public class AddressesOrdersTest extends ShopTestBase {
     }
 
     @Test
-    public void myOrdersShowsEachOrderWithItsOwnAddressAndPutsTickedItemsBackInTheCart() throws Exception {
+    public void myOrdersShowsEachOrderWithItsOwnAddressAndPutsTickedItemsBackInTheCartOnce() throws Exception {
         String mobile = freshMobile();
         String id = register(mobile);
         order(mobile, address(mobile, id, "3 Hill Road", "411001", true), "101", "1");
@@ -122,12 +127,15 @@ public class AddressesOrdersTest extends ShopTestBase {
         Dialog items = ShadowDialog.getLatestDialog();
         ListView list = (ListView) items.findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);
         tap(items.getWindow().getDecorView(), R.id.printbtn);
         List<CartItem> cart = ((EzeeApp) home.getApplication()).arrCart;
-        assertEquals(1, cart.size());
-        assertEquals(111, cart.get(0).productId);
-        assertEquals(3, cart.get(0).qty);
+        assertEquals(2, cart.size());
+        assertEquals(111, cart.get(1).productId);
+        assertEquals(3, cart.get(1).qty);
         assertTrue(screen(home) instanceof CartList);
+        back(home);
+        assertTrue(screen(home) instanceof My_Orders);
     }
 }

@@ -183,6 +183,7 @@ public class RetailerAccountTest extends AppTestBase {
         String mobile = freshMobile();
         String id = registerDirect(mobile, "asha12", "411002");
         call("POST", "api/cart/add", new JSONObject().put("product_id", "105").put("quantity", "2").put("customer_id", id));
+        call("POST", "api/cart/add", new JSONObject().put("product_id", "111").put("quantity", "1").put("customer_id", id));
 
         HomeActivity home = startApp();
         signIn(home, mobile, "asha12", false);
@@ -193,10 +194,12 @@ public class RetailerAccountTest extends AppTestBase {
         assertEquals(id, session().getUserid());
         assertEquals("411002", session().getPostcode());
         assertEquals("reatiler_login", session().getLogin_type());
-        assertEquals(1, app().arrCart.size());
+        assertEquals(2, app().arrCart.size());
         assertEquals(105, app().arrCart.get(0).productId);
         assertEquals(2, app().arrCart.get(0).qty);
         assertTrue(screen(home) instanceof HomeCategory);
+        back(home);
+        assertFalse(screen(home) instanceof CartList);
     }
 
     @Test

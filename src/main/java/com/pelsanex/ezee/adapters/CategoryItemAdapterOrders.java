@@ -308,7 +308,8 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             dialog.dismiss();
 
             CartList cartlist = new CartList();
-            Utility.replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
+            if (!(activity.fragmentManager.findFragmentById(R.id.flContent) instanceof CartList))
+                Utility.replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -352,11 +352,8 @@ public class BillingAddress extends Fragment {
                 parent.SESSION_BILLINGADDRESS=obj.getLocation();
                 Log.d("flag","****flag"+flag);
                 Log.d("flag","****parent.SESSION_BILLINGADDRESS"+parent.SESSION_BILLINGADDRESS);
-                // This fetch runs asynchronously. The Addresses fragment below is committed first,
-                // and when the fetch completes it replaces flContent again with its own result.
+                // The list opens when this fetch ends, with the saved address in it.
                 getBillingAddress();
-                Addresses addresses = new Addresses();
-                parent.fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.flContent, addresses).commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }

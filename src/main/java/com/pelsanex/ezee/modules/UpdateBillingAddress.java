@@ -233,13 +233,9 @@ public class UpdateBillingAddress extends Fragment {
                 progressBar.dismiss();
             }
             try {
-                // On success there are two navigations. Addresses replaces the content at once,
-                // and getBillingAddress replaces it again when its fetch ends. Each one pushes a
-                // back-stack entry.
+                // On success getBillingAddress opens the list when its fetch ends.
                 if(responseStatus.equals("200")){
                     getBillingAddress();
-                     Addresses addresses = new Addresses();
-                    parent.fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.flContent, addresses).commit();
                 }else{
                     Utility.displaySingleAlert(parent, "Unable to connect to server, Please try again.");
                 }

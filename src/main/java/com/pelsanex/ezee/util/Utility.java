@@ -877,7 +877,8 @@ public class Utility {
                 }
 
                 CartList cartlist = new CartList();
-                replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
+                if (arr == cartProductList.length() - 1)
+                    replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
             }
         } catch (JSONException e) {
             e.printStackTrace();
