@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -18,6 +19,7 @@ import com.pelsanex.R;
 import com.pelsanex.ezee.main.EzeeApp;
 import com.pelsanex.ezee.main.HomeActivity;
 import com.pelsanex.ezee.models.CartItem;
+import com.pelsanex.ezee.modules.CartList;
 import com.pelsanex.ezee.modules.CategoryGrid;
 import com.pelsanex.ezee.modules.CategoryList;
 import com.pelsanex.ezee.modules.Ex_Press_Delivery;
@@ -115,6 +117,45 @@ public class CatalogueTest extends AppTestBase {
         sort(home, R.id.btnsnackbar, R.id.radioAscending);
         assertTrue(screen(home) instanceof ProductGridView);
         assertEquals(Arrays.asList("Moong Dal 1kg", "Toor Dal 1kg"), productNames(home));
+    }
+
+    @Test
+    public void backFromTheCartShowsTheSortedListOrGridAgain() throws Exception {
+        HomeActivity home = startApp();
+        openCategory(home, "Kirana & Grocery");
+        openChild(home, "Tea & Coffee");
+        sort(home, R.id.btnsnackbar1, R.id.radioDescending);
+        addFromRow(home, "Assam Tea 250g", "1");
+        tap(screen(home).getView(), R.id.cartPressed);
+        assertTrue(screen(home) instanceof CartList);
+        back(home);
+        assertTrue(screen(home) instanceof ProductListView);
+        assertEquals(Arrays.asList("Filter Coffee 200g", "Assam Tea 250g"), productNames(home));
+
+        openGrid(home);
+        sort(home, R.id.btnsnackbar, R.id.radioAscending);
+        tap(screen(home).getView(), R.id.cartPressed);
+        back(home);
+        assertTrue(screen(home) instanceof ProductGridView);
+        assertEquals(Arrays.asList("Assam Tea 250g", "Filter Coffee 200g"), productNames(home));
+    }
+
+    @Test
+    public void backAfterSwitchingBetweenListAndGridShowsOneScreen() throws Exception {
+        HomeActivity home = startApp();
+        openCategory(home, "Kirana & Grocery");
+        tap(screen(home).getView(), R.id.floating_button);
+        tap(screen(home).getView(), R.id.floating_button);
+        back(home);
+        assertTrue(screen(home) instanceof CategoryGrid);
+        assertEquals(1, content(home).getChildCount());
+
+        back(home);
+        openChild(home, "Tea & Coffee");
+        openGrid(home);
+        back(home);
+        assertTrue(screen(home) instanceof ProductListView);
+        assertEquals(1, content(home).getChildCount());
     }
 
     @Test
@@ -369,6 +410,10 @@ public class CatalogueTest extends AppTestBase {
 
     static DialogFragment details(HomeActivity home) {
         return (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("zbutton");
+    }
+
+    static ViewGroup content(HomeActivity home) {
+        return (ViewGroup) home.findViewById(R.id.flContent);
     }
 
     static List<CartItem> cart(HomeActivity home) {

@@ -65,7 +65,7 @@ public class CategoryGrid extends Fragment {
                 args.putString("categoryname", currentCategory.optString("name"));
                 ex.setArguments(args);
                 // The floating button swaps the content area for CategoryList.
-                Utility.replaceFragment(ex, R.id.flContent, parent.fragmentManager, false);
+                Utility.replaceFragment(ex, R.id.flContent, parent.fragmentManager, true);
             }
         });
 

@@ -241,9 +241,6 @@ public class ProductGridView extends Fragment {
                 // Products sorted based on items selected
                 else {
                     getProducts("", categoryId + bundle.get("sortBy"));
-                    // This only clears the local reference, so after a sorted request the branch
-                    // below takes the empty path. The amount from arguments is applied only when
-                    // products were already loaded.
                     bundle = null;
                 }
             } catch (Exception e) {
@@ -251,7 +248,8 @@ public class ProductGridView extends Fragment {
             }
         }
 
-        if (bundle == null) {
+        // The amount is added only when the arguments carry one (a sort's arguments do not).
+        if (bundle == null || !bundle.containsKey("TotalMrpProductDetails")) {
             TotalMrpProductDetails = "";
         } else {
 

@@ -247,9 +247,8 @@ public class ProductListView extends Fragment {
             }
         }
 
-        // bundle was set to null above whenever products were fetched with arguments, so in that
-        // case TotalMrpProductDetails is reset to "".
-        if (bundle == null) {
+        // The amount is added only when the arguments carry one (a sort's arguments do not).
+        if (bundle == null || !bundle.containsKey("TotalMrpProductDetails")) {
             TotalMrpProductDetails = "";
         } else {
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");

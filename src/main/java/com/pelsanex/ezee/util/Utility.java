@@ -1127,13 +1127,13 @@ public class Utility {
 
     public static void listView(HomeActivity parent) {
         ProductListView productListView = new ProductListView();
-        replaceFragment(productListView, R.id.flContent, parent.fragmentManager, false);
+        replaceFragment(productListView, R.id.flContent, parent.fragmentManager, true);
 
     }
 
     public static void gridview(HomeActivity parent) {
         ProductGridView productGridView = new ProductGridView();
-        replaceFragment(productGridView, R.id.flContent, parent.fragmentManager, false);
+        replaceFragment(productGridView, R.id.flContent, parent.fragmentManager, true);
 
     }
 
