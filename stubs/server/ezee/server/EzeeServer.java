@@ -1,3 +1,8 @@
+/*
+ * Ezee backend stand-in: a small replacement for the app's shop backend (Magento-style REST routes
+ * plus the app's own routes), written from the app's calls so that tests and the start command
+ * have a server to talk to. It is not a copy of any real backend. Its data comes from seed.json.
+ */
 package ezee.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -45,14 +50,13 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the Ezee shop backend (Magento-style REST routes plus the app's custom routes),
- * written from the app's own calls as described in notes/api-and-jobs.md, Part 1 sections 1-7.
- * It is not a copy of any real backend. Paths are the ones util.Config builds below its base URL.
+ * Routes are the paths util.Config builds below its base URL.
  *
  * The catalogue, pincodes, CMS pages, magazine, app version, OAuth consumer and two accounts come
  * from seed.json (next to this file). Everything else (registrations, tokens, carts, addresses,
  * orders, payments and returns) is kept in memory while the server runs, and lists and reports
- * are computed from it.
+ * are computed from it. Each image the seed names (category, magazine page, product and its second
+ * gallery picture) is a 16x16 PNG of one colour taken from its path; any other image path is a 404.
  *
  * Shapes: failures use the Magento body {"messages":{"error":[{"code":..,"message":..}]}} with a
  * 4xx status, except where the app reads another shape (BDA login "error":"1", BDA check
@@ -71,7 +75,7 @@ public class EzeeServer {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final JSONObject seed;
-    private final byte[] png = makePng();
+    private final Map<String, byte[]> images = new HashMap<>();               // path below images/ -> PNG
     private final SecureRandom random = new SecureRandom();
 
     private final Map<String, JSONObject> products = new LinkedHashMap<>();   // id -> product (qty = stock)
@@ -185,7 +189,15 @@ public class EzeeServer {
     private void loadSeed() {
         try {
             JSONArray p = seed.getJSONArray("products");
-            for (int i = 0; i < p.length(); i++) products.put(p.getJSONObject(i).getString("entity_id"), p.getJSONObject(i));
+            for (int i = 0; i < p.length(); i++) {
+                String id = p.getJSONObject(i).getString("entity_id");
+                products.put(id, p.getJSONObject(i));
+                addImage("products/" + id + ".png");
+                addImage("products/" + id + "-2.png");
+            }
+            addCategoryImages(seed.getJSONArray("categories"));
+            JSONArray m = seed.getJSONArray("magazine");
+            for (int i = 0; i < m.length(); i++) addImage(m.getJSONObject(i).getString("image"));
             JSONArray b = seed.getJSONArray("bdas");
             for (int i = 0; i < b.length(); i++) {
                 bdas.put(b.getJSONObject(i).getString("id"), b.getJSONObject(i));
@@ -201,6 +213,21 @@ public class EzeeServer {
         } catch (JSONException e) {
             throw new IllegalStateException("bad seed.json", e);
         }
+    }
+
+    private void addCategoryImages(JSONArray list) throws JSONException {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            addImage(list.getJSONObject(i).optString("image"));
+            addCategoryImages(list.getJSONObject(i).optJSONArray("sub_categories"));
+        }
+    }
+
+    /** A placeholder picture for an image path of the seed ("false" and "" name none). */
+    private void addImage(String path) {
+        if (path.isEmpty() || path.equals("false")) return;
+        CRC32 crc = new CRC32();
+        crc.update(path.getBytes(StandardCharsets.UTF_8));
+        images.put(path, makePng((int) crc.getValue() & 0xFFFFFF));
     }
 
     // ------------------------------------------------------------------ HTTP plumbing
@@ -338,13 +365,17 @@ public class EzeeServer {
 
     private Object route(Req r) throws JSONException {
         String a = r.seg(0), b = r.seg(1), c = r.seg(2), d = r.seg(3);
-        if ("images".equals(a)) return png;
+        if ("images".equals(a)) {
+            byte[] png = images.get(String.join("/", r.seg.subList(1, r.seg.size())));
+            if (png == null) throw fail(404, "Image " + String.join("/", r.seg) + " not found.");
+            return png;
+        }
         if (!"api".equals(a) || b == null) throw fail(404, "Request does not match any route.");
         switch (b) {
             case "version": return seed.getJSONObject("version");
             case "categories": return c == null ? homeCategories(r) : categoryTree(r, c);
             case "products": return productList(r);
-            case "product": return "gallery".equals(d) ? gallery(r, c) : productFull(r, productOr404(c));
+            case "product": return "gallery".equals(d) ? gallery(r, c) : productView(r, productOr404(c));
             case "offers": return productsWhere(r, p -> !p.optString("offer_type").isEmpty());
             case "express": return productsWhere(r, p -> "1".equals(p.optString("expressdelivery")));
             case "search": return "suggest".equals(c) ? suggest(r) : search(r);
@@ -508,20 +539,6 @@ public class EzeeServer {
         return out;
     }
 
-    private JSONObject productFull(Req r, JSONObject p) throws JSONException {
-        JSONObject out = productView(r, p);
-        String id = p.getString("entity_id");
-        double price = p.getDouble("final_price_with_tax"), mrp = p.getDouble("regular_price_with_tax");
-        out.put("sku", "EZ-" + id).put("url", r.base() + "product/" + id).put("type_id", "simple")
-                .put("is_saleable", p.getInt("qty") > 0 ? "1" : "0")
-                .put("short_description", p.optString("description"))
-                .put("final_price_without_tax", money(price / 1.05)).put("regular_price_without_tax", money(mrp / 1.05))
-                .put("tier_price", new JSONArray()).put("total_reviews_count", "0")
-                .put("is_offer", p.optString("offer_type").isEmpty() ? "0" : "1").put("has_custom_options", "0")
-                .put("buy_now_url", r.base() + "api/cart/add?product_id=" + id);
-        return out;
-    }
-
     private JSONArray gallery(Req r, String id) throws JSONException {
         productOr404(id);
         return new JSONArray().put(obj("url", r.base() + "images/products/" + id + ".png"))
@@ -629,7 +646,7 @@ public class EzeeServer {
         return new JSONArray().put("oauth_token=" + token).put("oauth_token_secret=" + secret);
     }
 
-    /** POST api/retailer/forgot and api/bda/forgot {"mobile"}: sets a new password and states it. */
+    /** POST api/retailer/forgot and api/bda/forgot {"mobile"}: sets a new password and prints it (the real one sends an SMS). */
     private JSONObject forgot(Req r, boolean bda) throws JSONException {
         String mobile = r.str("mobile");
         JSONObject account = null;
@@ -646,8 +663,9 @@ public class EzeeServer {
         }
         String password = String.valueOf(100000 + random.nextInt(900000));
         account.put("password", password);
-        return obj("message", bda ? "BDA password reset successfully." : "Retailer password reset successfully.",
-                "new_password", password);
+        String login = account.getString(bda ? "bda_mobile_no" : "username");
+        System.out.println("New password for " + (bda ? "BDA " : "retailer ") + login + ": " + password);
+        return obj("message", bda ? "BDA password reset successfully." : "Retailer password reset successfully.");
     }
 
     // ------------------------------------------------------------------ OAuth (signed retailer calls)
@@ -860,7 +878,7 @@ public class EzeeServer {
         JSONObject billing = ownAddress(me, ids.optString("billing"), "billing");
         JSONObject shipping = ids.optString("shipping").isEmpty() ? billing : ownAddress(me, ids.optString("shipping"), "shipping");
         List<String> problems = new ArrayList<>();
-        JSONObject o = placeOrder(me, billing, shipping, r.body.optJSONArray("order_items"), me.getString("firstname") + " " + me.getString("lastname"), "retailer", problems);
+        JSONObject o = placeOrder(me, billing, shipping, r.body.optJSONArray("order_items"), me.getString("firstname") + " " + me.getString("lastname"), problems);
         if (o == null) throw fail(400, problems.toArray(new String[0]));
         r.location = r.base() + "api/rest/orders/" + o.getString("entity_id");
         return obj("entity_id", o.getString("entity_id"), "increment_id", o.getString("increment_id"),
@@ -877,7 +895,7 @@ public class EzeeServer {
 
     /** Checks every line, then takes the stock, stores the order and empties the saved cart; null + problems if refused. */
     private JSONObject placeOrder(JSONObject c, JSONObject billing, JSONObject shipping, JSONArray lines, String orderBy,
-                                  String placedBy, List<String> problems) throws JSONException {
+                                  List<String> problems) throws JSONException {
         Map<String, Integer> wanted = new LinkedHashMap<>();
         if (lines == null || lines.length() == 0) problems.add("The order has no items.");
         for (int i = 0; lines != null && i < lines.length(); i++) {
@@ -910,7 +928,7 @@ public class EzeeServer {
         Date created = new Date();
         JSONObject o = obj("entity_id", id, "increment_id", String.valueOf(100000000 + Integer.parseInt(id)),
                 "customer_id", c.getString("entity_id"), "created", created.getTime(), "created_at", now(created),
-                "status", "pending", "order_by", orderBy, "placed_by", placedBy, "bda_number", c.optString("bda_number"),
+                "status", "pending", "order_by", orderBy, "bda_number", c.optString("bda_number"),
                 "grand_total", total, "discount_amount", 0.0, "paid", 0.0,
                 "billing_address", copy(billing), "shipping_address", copy(shipping), "items", items);
         orders.put(id, o);
@@ -925,8 +943,7 @@ public class EzeeServer {
         for (int i = 0; i < stored.length(); i++) {
             JSONObject it = stored.getJSONObject(i);
             items.put(obj("product_id", it.getString("product_id"), "name", it.getString("name"),
-                    "qty_ordered", qty4(it.getInt("qty")), "price", money(it.getDouble("price")),
-                    "row_total", money(it.getDouble("price") * it.getInt("qty"))));
+                    "qty_ordered", qty4(it.getInt("qty")), "price", money(it.getDouble("price"))));
         }
         return obj("entity_id", o.getString("entity_id"), "increment_id", o.getString("increment_id"),
                 "customer_id", o.getString("customer_id"), "created_at", o.getString("created_at"),
@@ -1068,7 +1085,7 @@ public class EzeeServer {
         if (problems.isEmpty()) {
             JSONObject bda = bdaByNumber(c.optString("bda_number"));
             String by = bda != null ? bda.optString("bda_name") : c.getString("firstname") + " " + c.getString("lastname");
-            o = placeOrder(c, a, a, r.body.optJSONArray("order_items"), by, "bda", problems);
+            o = placeOrder(c, a, a, r.body.optJSONArray("order_items"), by, problems);
         }
         if (o == null) throw new Fail(400, obj("error", String.join("\n", problems)));
         return obj("message", "Order " + o.getString("increment_id") + " placed successfully",
@@ -1107,8 +1124,7 @@ public class EzeeServer {
                     "discount_amount", discounts, "order_date", dates, "status", statuses));
         }
         return obj("bda_number", bda.getString("bda_number"), "month", String.valueOf(month), "year", String.valueOf(year),
-                "total_retailer_order_value", String.format(Locale.US, "%,.2f", all),
-                "total_commission", money(all * 0.03), "retailer_data", data);
+                "total_retailer_order_value", String.format(Locale.US, "%,.2f", all), "retailer_data", data);
     }
 
     /** GET api/bda/collection/<retailer id>: four totals plus one object per order keyed by order id. */
@@ -1143,12 +1159,11 @@ public class EzeeServer {
     private JSONObject retailerPayment(Req r) throws JSONException {
         double amount = parseDoubleOr(r.str("paid_amount"), -1);
         if (amount <= 0) throw fail(400, "Invalid paid amount \"" + r.str("paid_amount") + "\".");
-        JSONObject record = copy(r.body).put("payment_id", String.valueOf(payments.size() + 1)).put("amount", money(amount))
-                .put("created_at", now(new Date()));
+        JSONObject record = copy(r.body).put("amount", money(amount)).put("created_at", now(new Date()));
         String id = r.str("id");
         if (id.isEmpty() || id.equals("NA")) {
             payments.add(record.put("kind", "plain"));
-            return obj("message", "Payment recorded successfully", "payment_id", record.getString("payment_id"));
+            return obj("message", "Payment recorded successfully");
         }
         JSONObject c = retailerOr404(id);
         double due = 0;
@@ -1166,8 +1181,7 @@ public class EzeeServer {
             applied.put(obj("order_id", o.getString("entity_id"), "amount", money(part)));
         }
         payments.add(record.put("kind", "retailer").put("retailer_id", c.getString("entity_id")).put("applied", applied));
-        return obj("message", "Payment recorded successfully", "payment_id", record.getString("payment_id"),
-                "due_amount", money(due - amount));
+        return obj("message", "Payment recorded successfully", "due_amount", money(due - amount));
     }
 
     /** POST api/bda/payment/<order id> {"grand_total","prev_dep_amount","dep_amount"}: dep_amount is the amount paid now. */
@@ -1179,12 +1193,11 @@ public class EzeeServer {
         double due = o.getDouble("grand_total") - o.getDouble("paid");
         if (amount > due + 0.005) throw fail(400, "Paid amount " + money(amount) + " is more than the due amount " + money(due) + ".");
         o.put("paid", o.getDouble("paid") + amount);
-        JSONObject record = copy(r.body).put("payment_id", String.valueOf(payments.size() + 1)).put("kind", "order")
+        JSONObject record = copy(r.body).put("kind", "order")
                 .put("order_id", orderId).put("retailer_id", o.getString("customer_id")).put("amount", money(amount))
                 .put("created_at", now(new Date()));
         payments.add(record);
-        return obj("message", "Collection updated successfully", "payment_id", record.getString("payment_id"),
-                "due_amount", money(due - amount));
+        return obj("message", "Collection updated successfully", "due_amount", money(due - amount));
     }
 
     // ------------------------------------------------------------------ returns
@@ -1199,10 +1212,10 @@ public class EzeeServer {
             JSONObject p = productOr404(ids[i].trim());
             items.put(obj("product_id", p.getString("entity_id"), "name", p.getString("name"), "qty", positiveInt(qtys[i].trim(), "qty")));
         }
-        JSONObject ret = obj("return_id", String.valueOf(returns.size() + 1), "customer_id", c.getString("entity_id"),
+        JSONObject ret = obj("customer_id", c.getString("entity_id"),
                 "remark", r.str("remark"), "items", items, "created_at", now(new Date()));
         returns.add(ret);
-        return obj("message", "Return request saved successfully", "return_id", ret.getString("return_id"));
+        return obj("message", "Return request saved successfully");
     }
 
     // ------------------------------------------------------------------ small helpers
@@ -1278,14 +1291,18 @@ public class EzeeServer {
         return s.toString();
     }
 
-    /** One small plain PNG (16x16, light grey), served for every image path. */
-    private static byte[] makePng() {
+    /** A small plain PNG (16x16) of one colour, 0xRRGGBB. */
+    private static byte[] makePng(int rgb) {
         try {
             int size = 16;
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             for (int y = 0; y < size; y++) {
                 raw.write(0);                                   // filter: none
-                for (int x = 0; x < size * 3; x++) raw.write(0xE0);
+                for (int x = 0; x < size; x++) {
+                    raw.write(rgb >> 16 & 0xFF);
+                    raw.write(rgb >> 8 & 0xFF);
+                    raw.write(rgb & 0xFF);
+                }
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
