@@ -28,18 +28,8 @@ public class ImageViewTouch extends ImageView {
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
 
-    public ImageViewTouch(Context context) {
-        super(context);
-        init(context);
-    }
-
     public ImageViewTouch(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public ImageViewTouch(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init(context);
     }
 

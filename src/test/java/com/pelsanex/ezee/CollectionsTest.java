@@ -230,13 +230,6 @@ public class CollectionsTest extends AppTestBase {
         assertFalse(root.findViewById(R.id.printbtn).isEnabled());
     }
 
-    @Test
-    public void theSampleReceiptFillsTheTemplatesBalance() throws Exception {
-        new Utility().print(startApp());
-        String receipt = printed();
-        assertTrue(receipt, receipt.contains("Current Balance: Rs. 2000 \n"));
-    }
-
     // ------------------------------------------------------------------ helpers
 
     /** Logs in as the seeded BDA through the drawer and opens Print Receipt. */

@@ -22,13 +22,11 @@ import com.pelsanex.ezee.modules.replace.core.SearchResultListener;
 import com.pelsanex.ezee.modules.replace.core.Searchable;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Search dialog with a title, a search box with a hint and the matching items listed by their
- * titles. Without a filter of its own it keeps the items whose title contains the typed text;
- * a BaseFilter given through setFilter (such as a server search) replaces that, and a spinner
- * shows while it runs.
+ * titles. The filter given through setFilter (such as a server search) finds them; while a
+ * BaseFilter runs, a spinner shows.
  */
 public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDialogCompat<T> {
 
@@ -71,7 +69,7 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
         mTitle = title;
         mSearchHint = searchHint;
         mShownItems = items == null ? new ArrayList<T>() : new ArrayList<T>(items);
-        setFilter(filter != null ? filter : new TitleFilter());
+        setFilter(filter);
     }
 
     @Override
@@ -121,37 +119,6 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
                 }
             }
         });
-    }
-
-    /** Keeps the dialog's items whose title contains the typed text, ignoring case. */
-    private class TitleFilter extends BaseFilter {
-
-        @Override
-        protected FilterResults performFiltering(CharSequence constraint) {
-            doBeforeFiltering();
-            String text = constraint == null ? "" : constraint.toString().toLowerCase(Locale.getDefault()).trim();
-            ArrayList<T> matches = new ArrayList<T>();
-            ArrayList<T> items = getItems() == null ? new ArrayList<T>() : getItems();
-            for (T item : items) {
-                String title = item.getTitle();
-                if (text.length() == 0 || (title != null && title.toLowerCase(Locale.getDefault()).contains(text))) {
-                    matches.add(item);
-                }
-            }
-            FilterResults results = new FilterResults();
-            results.values = matches;
-            results.count = matches.size();
-            return results;
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        protected void publishResults(CharSequence constraint, FilterResults results) {
-            if (results != null && results.values != null) {
-                mFilterResultListener.onFilter((ArrayList<T>) results.values);
-            }
-            doAfterFiltering();
-        }
     }
 
     class SearchItemHolder extends RecyclerView.ViewHolder {
