@@ -141,7 +141,7 @@ public class CatalogueTest extends AppTestBase {
     }
 
     @Test
-    public void backAfterSwitchingBetweenListAndGridShowsOneScreen() throws Exception {
+    public void backAfterSwitchingBetweenListAndGridOrSortingShowsOneScreen() throws Exception {
         HomeActivity home = startApp();
         openCategory(home, "Kirana & Grocery");
         tap(screen(home).getView(), R.id.floating_button);
@@ -155,6 +155,11 @@ public class CatalogueTest extends AppTestBase {
         openGrid(home);
         back(home);
         assertTrue(screen(home) instanceof ProductListView);
+        assertEquals(1, content(home).getChildCount());
+
+        sort(home, R.id.btnsnackbar1, R.id.radioDescending);
+        back(home);
+        assertEquals(Arrays.asList("Assam Tea 250g", "Filter Coffee 200g"), productNames(home));
         assertEquals(1, content(home).getChildCount());
     }
 

@@ -1182,12 +1182,10 @@ public class Utility {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // List view replaces without a back-stack entry and grid view adds one, so
-                        // Back behaves differently after sorting in each mode.
                         if (!flag) {
                             ProductListView productListView = new ProductListView();
                             productListView.setArguments(args);
-                            replaceFragment(productListView, R.id.flContent, parent2.fragmentManager, false);
+                            replaceFragment(productListView, R.id.flContent, parent2.fragmentManager, true);
                             dialog.dismiss();
                         } else {
                             ProductGridView productGridView = new ProductGridView();
