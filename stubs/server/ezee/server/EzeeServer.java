@@ -123,12 +123,12 @@ public class EzeeServer {
         pool.shutdownNow();
     }
 
-    /** Orders as stored (copies), oldest first. */
     /** The app version the gate compares with its own. */
     public synchronized void setAppVersion(String code, String name) throws JSONException {
         seed.put("version", new JSONObject().put("version_code", code).put("version_name", name));
     }
 
+    /** Orders as stored (copies), oldest first. */
     public synchronized JSONArray orders() { return copy(orders.values()); }
 
     /** Payments collected by BDAs (copies), in arrival order. */

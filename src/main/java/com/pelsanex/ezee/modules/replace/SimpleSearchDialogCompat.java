@@ -65,7 +65,7 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
 
     public SimpleSearchDialogCompat(Context context, String title, String searchHint, Filter filter,
                                     ArrayList<T> items, SearchResultListener<T> searchResultListener) {
-        super(context, items, filter, searchResultListener);
+        super(context, filter, searchResultListener);
         mTitle = title;
         mSearchHint = searchHint;
         mShownItems = items == null ? new ArrayList<T>() : new ArrayList<T>(items);

@@ -13,7 +13,6 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Filter;
 
-import java.util.ArrayList;
 
 /**
  * A dialog with a search box over a list of Searchable items. Every change of the typed text is
@@ -22,14 +21,11 @@ import java.util.ArrayList;
  */
 public abstract class BaseSearchDialogCompat<T extends Searchable> extends AppCompatDialog {
 
-    private final ArrayList<T> mItems;
     private final SearchResultListener<T> mSearchResultListener;
     private Filter mFilter;
 
-    public BaseSearchDialogCompat(Context context, ArrayList<T> items, Filter filter,
-                                  SearchResultListener<T> searchResultListener) {
+    public BaseSearchDialogCompat(Context context, Filter filter, SearchResultListener<T> searchResultListener) {
         super(context);
-        mItems = items;
         mFilter = filter;
         mSearchResultListener = searchResultListener;
     }
@@ -83,11 +79,6 @@ public abstract class BaseSearchDialogCompat<T extends Searchable> extends AppCo
 
     public Filter getFilter() {
         return mFilter;
-    }
-
-    /** The items the dialog was opened with. */
-    public ArrayList<T> getItems() {
-        return mItems;
     }
 
     public SearchResultListener<T> getSearchResultListener() {
