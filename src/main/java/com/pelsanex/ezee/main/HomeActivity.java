@@ -936,6 +936,22 @@ public void onDismiss(DialogInterface dialog) {
 		new CountryAsync(HomeActivity.this, Config.getRetailerDetails) {
 
 			ProgressDialog progressDialog;
+			Object currentProduct;
+
+			@Override
+			protected JSONObject doInBackground(Void... params) {
+				JSONObject result = super.doInBackground(params);
+				try {
+					if (result != null) {
+						JSONObject obj = new JSONObject();
+						obj.put("username", result.getString("username"));
+						currentProduct = new JSONTask(Config.getCartItems, obj, getApplicationContext()).postData();
+					}
+				} catch (JSONException e) {
+					Log.e("Error", e.toString());
+				}
+				return result;
+			}
 
 			@Override
 			protected void onPreExecute() {
@@ -974,11 +990,7 @@ public void onDismiss(DialogInterface dialog) {
 						} catch (Exception e) {
 							Log.e("Error",e.toString());
 						}
-						JSONObject obj = new JSONObject();
-						obj.put("username", result.getString("username"));
-						
-						JSONArray currentProduct =  (JSONArray) new JSONTask(Config.getCartItems, obj, getApplicationContext()).postData();
-						Utility.addToCart(HomeActivity.this, currentProduct);
+						Utility.addToCart(HomeActivity.this, (JSONArray) currentProduct);
 						
 						txtusername.setText(result.getString("firstname")+" "+result.getString("lastname"));
 						((EzeeApp) getApplicationContext()).session.setShopCategory(result.getString("shop_category"));

@@ -210,6 +210,22 @@ public class Retailer_Login extends Fragment {
     private void getAccountDetails() {
         new CountryAsync(parent, Config.getRetailerDetails) {
             ProgressDialog progressDialog;
+            Object currentProduct;
+
+            @Override
+            protected JSONObject doInBackground(Void... params) {
+                JSONObject result = super.doInBackground(params);
+                try {
+                    if (result != null) {
+                        JSONObject requestObj = new JSONObject();
+                        requestObj.put("username", result.getString("username"));
+                        currentProduct = new JSONTask(Config.getCartItems, requestObj, parent.getApplicationContext()).postData();
+                    }
+                } catch (JSONException e) {
+                    Log.e("Error", e.toString());
+                }
+                return result;
+            }
 
             @Override
             protected void onPreExecute() {
@@ -249,10 +265,7 @@ public class Retailer_Login extends Fragment {
                         }
 
 
-                        JSONObject requestObj = new JSONObject();
-                        requestObj.put("username", result.getString("username"));
-                        JSONArray currentProduct = (JSONArray) new JSONTask(Config.getCartItems, requestObj, parent.getApplicationContext()).postData();
-                        Utility.addToCart(parent, currentProduct);
+                        Utility.addToCart(parent, (JSONArray) currentProduct);
                         parent.txtusername.setText(result.getString("firstname") + " " + result.getString("lastname"));
                     } else {
                         Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
