@@ -44,8 +44,16 @@ public class AddressesOrdersTest extends ShopTestBase {
         assertEquals(mobile, text(form, R.id.txtUserConatctNo));
         type(form, R.id.txtAddress, "21 Lake View");
         type(form, R.id.txtPincode, "560001");
+        settle();
         assertEquals("Bengaluru", text(form, R.id.txtCity));
         assertEquals("Karnataka", text(form, R.id.txtState));
+        View unsaved = form;
+        withRouteDown("/api/rest/customers/" + id + "/addresses", () -> {
+            tap(unsaved, R.id.btnSubmit);
+            return null;
+        });
+        assertEquals("Problem Connecting.Please try again", dialogText());
+        assertTrue(screen(home) instanceof BillingAddress);
         tap(form, R.id.btnSubmit);
         assertTrue(screen(home) instanceof Addresses);
         assertEquals(1, cards(home).size());
@@ -55,6 +63,7 @@ public class AddressesOrdersTest extends ShopTestBase {
         form = screen(home).getView();
         type(form, R.id.txtAddress, "8 Park Street");
         type(form, R.id.txtPincode, "411001");
+        settle();
         tap(form, R.id.btnSubmit);
         assertEquals(2, cards(home).size());
         back(home);
@@ -71,6 +80,7 @@ public class AddressesOrdersTest extends ShopTestBase {
         assertEquals("8 Park Street", text(form, R.id.txtAddress));
         type(form, R.id.txtAddress, "8 Park Street, Flat 2");
         type(form, R.id.txtPincode, "400001");
+        settle();
         assertEquals("Mumbai", text(form, R.id.txtCity));
         tap(form, R.id.btnUpdate);
         assertTrue(screen(home) instanceof Addresses);

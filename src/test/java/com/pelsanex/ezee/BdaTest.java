@@ -1,6 +1,7 @@
 package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,16 @@ public class BdaTest extends AppTestBase {
         View account = screen(home).getView();
         assertEquals("asha.bda@example.com", text(account, R.id.edt_email));
         assertEquals("9800000001", text(account, R.id.txtOwnerNo));
+        String stored = home.getSharedPreferences("encrypt_details", Context.MODE_PRIVATE).getString("encrypt_password", "");
+        assertTrue(stored, stored.length() > 0 && !stored.contains("bda123"));
+
+        // the next start after the password was changed elsewhere: the stored login is refused
+        home.getSharedPreferences("encrypt_details", Context.MODE_PRIVATE).edit()
+                .putString("encrypt_password", Utility.encrypt("changed1")).commit();
+        ((EzeeApp) RuntimeEnvironment.getApplication()).session = new Session();
+        startApp();
+        assertEquals("Incorrect userID and password", dialogText());
+        assertFalse(((EzeeApp) RuntimeEnvironment.getApplication()).session.isLoggedin());
     }
 
     @Test
@@ -298,8 +309,14 @@ public class BdaTest extends AppTestBase {
         View account = screen(home).getView();
         type(account, R.id.edt_ownername, "Meera Deshpande");
         type(account, R.id.edt_address, "9 New Road, Aundh");
-        tap(account, R.id.my_btnsave);
+        withRouteDown("/api/bda/update", () -> {
+            tap(account, R.id.my_btnsave);
+            return null;
+        });
+        assertEquals("Problem Connecting.Please try again", dialogText());
+        assertEquals("Meera", home.txtusername.getText().toString());
 
+        tap(account, R.id.my_btnsave);
         assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Meera Deshpande", home.txtusername.getText().toString());
         JSONObject bda = bdaWithMobile(bdaMobile);

@@ -51,16 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -241,6 +234,8 @@ public class RetailerAccountTest extends AppTestBase {
         registerDirect(mobile, "asha12", "560001");
         signIn(startApp(), mobile, "asha12", true);
         assertTrue(session().isLoggedin());
+        String stored = app().getSharedPreferences("encrypt_details", Context.MODE_PRIVATE).getString("encrypt_password", "");
+        assertTrue(stored, stored.length() > 0 && !stored.contains("asha12"));
 
         restartProcess();
         HomeActivity next = startApp();
@@ -248,6 +243,26 @@ public class RetailerAccountTest extends AppTestBase {
         assertEquals("Kavita Rao", text(next.getWindow().getDecorView(), R.id.txtusername));
         assertEquals(mobile, session().getMobilenumber());
         assertEquals("560001", session().getPostcode());
+    }
+
+    @Test
+    public void aSignInWithoutRememberMeKeepsNoPasswordAndTheNextStartIsAGuest() throws Exception {
+        String mobile = freshMobile();
+        registerDirect(mobile, "asha12", "411001");
+        HomeActivity home = startApp();
+        tapDrawer(home, "Sign In");
+        View login = screen(home).getView();
+        type(login, R.id.txtEmailMobile, mobile);
+        type(login, R.id.txtPassword, "asha12");
+        tap(login, R.id.checkb);
+        tap(login, R.id.checkb);
+        tap(login, R.id.btnLogin);
+        assertTrue(session().isLoggedin());
+        assertEquals("", app().getSharedPreferences("SIGNINRETAILER", Context.MODE_PRIVATE).getString("password", ""));
+
+        restartProcess();
+        assertEquals(GUEST_MENU, drawerItems(startApp()));
+        assertFalse(session().isLoggedin());
     }
 
     @Test
@@ -339,6 +354,13 @@ public class RetailerAccountTest extends AppTestBase {
         assertEquals("Kirana & Grocery", text(details, R.id.edt_shopcat));
 
         type(details, R.id.edt_shopname, "Rao Super Mart");
+        withRouteDown("/api/rest/customers/" + session().getUserid(), () -> {
+            tap(details, R.id.my_btnsave);
+            return null;
+        });
+        assertEquals("Problem Connecting.Please try again", dialogText());
+        assertEquals("Rao General", session().getShopname());
+
         tap(details, R.id.my_btnsave);
         assertEquals("Updated Successfully", ShadowToast.getTextOfLatestToast());
         assertEquals("Rao Super Mart", retailerWithMobile(mobile).getString("shop_name"));
@@ -402,31 +424,6 @@ public class RetailerAccountTest extends AppTestBase {
     private static void restartProcess() {
         app().session = new Session();
         app().arrCart.clear();
-    }
-
-    /** Runs the steps while the server cannot be reached at that path (as when the network drops). */
-    private static <T> T withRouteDown(String path, java.util.concurrent.Callable<T> steps) throws Exception {
-        ProxySelector normal = ProxySelector.getDefault();
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closedPort = socket.getLocalPort();
-        }
-        final InetSocketAddress nowhere = new InetSocketAddress("127.0.0.1", closedPort);
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(uri.getPath().equals(path) ? new Proxy(Proxy.Type.HTTP, nowhere) : Proxy.NO_PROXY);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress address, IOException e) {
-            }
-        });
-        try {
-            return steps.call();
-        } finally {
-            ProxySelector.setDefault(normal);
-        }
     }
 
     private static void fillForm(View form, String mobile) {

@@ -49,6 +49,8 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
      * RadioGroup, so single selection depends on unchecking this one.
      */
     private RadioButton lastCheckedRB = null;
+    /** The position whose button is checked (-1: none), so a recycled card shows its own state. */
+    private int checkedPosition = -1;
     private JSONArray dataSet;
     /**
      * Grows on every bind, including rebinds of recycled holders, so each bind gets a new even id:
@@ -102,6 +104,12 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
         }else{
             deliver_address.setVisibility(View.INVISIBLE);
         }
+        radiobutton1.setOnCheckedChangeListener(null);
+        radiobutton1.setChecked(listPosition == checkedPosition);
+        contLay1.setVisibility(listPosition == checkedPosition ? View.VISIBLE : View.GONE);
+        if (listPosition == checkedPosition) {
+            lastCheckedRB = radiobutton1;
+        }
         radiobutton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
@@ -110,6 +118,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                 // Only the checked row shows its expanded panel.
                 if(isChecked){
                     contLay1.setVisibility(View.VISIBLE);
+                    checkedPosition = listPosition;
 
                 }else{
                     contLay1.setVisibility(View.GONE);
@@ -237,19 +246,9 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                     // string "1".
                     if(!dataSet.getJSONObject(listPosition).getString("is_default_billing").equals("1")) {
                         String addressId = dataSet.getJSONObject(listPosition).getString("entity_id");
-                        JSONObject paramObj = null;
-                        JSONObject jsonObject = (JSONObject) new JSONTask(Config.updateAddresses + addressId, paramObj, activity.getApplicationContext()).DELETERetailerData();
-                        Log.d("jsonObject", "****jsonObject" + jsonObject);
-                        // Any non-null response counts as success.
-                        if (jsonObject != null) {
-                            Log.d(":::", ":::" + jsonObject);
-                            dataSet = remove(listPosition, dataSet);
-                            // Rebinding every row keeps the listPosition captured by each listener
-                            // in step with the shorter array.
-                            notifyDataSetChanged();
-                        } else {
-                            Utility.showDialogwelcome(activity, "Problem Connecting.Please try again");
-                        }
+                        // Any non-null response counts as success. Rebinding every row keeps the
+                        // listPosition captured by each listener in step with the shorter array.
+                        new DeleteRetailer(addressId, listPosition).execute();
                     }else{
                         Utility.showDialogwelcome(activity, "You are not allowed to delete default billing address.");
                     }
@@ -378,7 +377,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
     }
 
     /**
-     * Runs the same DELETE off the UI thread, with a progress dialog. A null result or an
+     * Runs the DELETE of an address off the UI thread, with a progress dialog. A null result or an
      * exception shows the connection message. Success removes the entry at position and redraws
      * the list.
      */

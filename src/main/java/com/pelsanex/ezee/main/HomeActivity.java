@@ -288,7 +288,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		sharedpreferences = getApplicationContext().getSharedPreferences( "encrypt_details", Context.MODE_PRIVATE);
 		try {
 			value = sharedpreferences.getString("encrypt_username", "");
-			value1 = sharedpreferences.getString("encrypt_password", "");
+			value1 = Utility.decrypt(sharedpreferences.getString("encrypt_password", ""));
 			value_logintype = sharedpreferences.getString("encrypt_logintype", "");
 			if (value_logintype.equals("") || value_logintype.equals("null") || value_logintype.equals(null)) {
 
@@ -1170,6 +1170,8 @@ public void onDismiss(DialogInterface dialog) {
 		@Override
 		protected void onPostExecute(JSONObject jsonObjct) {
 			super.onPostExecute(jsonObjct);
+			// The start marked the session logged in for this login; only its success below keeps it so.
+			((EzeeApp) getApplicationContext()).session.setLoggedin(false);
 			try {
 				if(jsonObjct!=null )
 				{

@@ -247,7 +247,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
                                                     0);
                                     SharedPreferences.Editor Ed = sP.edit();
                                     Ed.putString("encrypt_username",emaiMobile.getText().toString());
-                                    Ed.putString("encrypt_password",password.getText().toString());
+                                    Ed.putString("encrypt_password",Utility.encrypt(password.getText().toString()));
                                     Ed.putString("encrypt_logintype","bda");
                                     Ed.commit();
                                 }

@@ -134,22 +134,30 @@ public class BillingAddress extends Fragment {
                 // character or deleting one sends nothing. Setting state and city below does not
                 // re-enter this watcher, because it only watches the pincode field.
                 if (txtPincode.getText().toString().length() == 6) {
-                    ObjectField responseObj = new JSONTaskField(Config.pincodeChecker + txtPincode.getText().toString(),
-                            null, parent.getApplicationContext()).getPinCode();
-                    Log.d("flag", "****responseObj:  " + responseObj);
-                    if (responseObj.getJSONObject() != null) {
-                        try {
-                            // A missing state_name or city_name key throws JSONException, which is
-                            // logged. Any value already set before the throw stays in place.
-                            spnrState.setText(responseObj.getJSONObject().getString("state_name"));
-                            spnrCity.setText(responseObj.getJSONObject().getString("city_name"));
-                        } catch (Exception e) {
-                            Log.d("Error", ":  " + e);
-
+                    new AsyncTask<Void, Void, ObjectField>() {
+                        @Override
+                        protected ObjectField doInBackground(Void... params) {
+                            return new JSONTaskField(Config.pincodeChecker + txtPincode.getText().toString(), null, parent.getApplicationContext()).getPinCode();
                         }
-                    } else {
-                        Utility.showDialogwelcome(parent, "Pincode Not Found for delivery Address");
-                    }
+
+                        @Override
+                        protected void onPostExecute(ObjectField responseObj) {
+                            Log.d("flag", "****responseObj:  " + responseObj);
+                            if (responseObj.getJSONObject() != null) {
+                                try {
+                                    // A missing state_name or city_name key throws JSONException, which is
+                                    // logged. Any value already set before the throw stays in place.
+                                    spnrState.setText(responseObj.getJSONObject().getString("state_name"));
+                                    spnrCity.setText(responseObj.getJSONObject().getString("city_name"));
+                                } catch (Exception e) {
+                                    Log.d("Error", ":  " + e);
+
+                                }
+                            } else {
+                                Utility.showDialogwelcome(parent, "Pincode Not Found for delivery Address");
+                            }
+                        }
+                    }.execute();
                 }
             }
         });
@@ -186,21 +194,29 @@ public class BillingAddress extends Fragment {
                     txtPincode.requestFocus();
                     txtPincode.setError("Enter Valid Pincode");
                 } else {
-                    JSONObject responseObj = HttpURLUtility.getRequestObject(Config.pincodeChecker + txtPincode.getText().toString());
-
-                    // A pincode is accepted only if the response is non-null, has at least 3 keys,
-                    // and its whole serialized text has no "error" substring anywhere, including
-                    // inside values.
-                    if ((responseObj != null) && (responseObj.length() >= 3) && (!responseObj.toString().contains("error"))) {
-                        try {
-                            registerDetails();
-                        } catch (Exception e) {
-                            Log.d("Error", ":  " + e);
+                    new AsyncTask<Void, Void, JSONObject>() {
+                        @Override
+                        protected JSONObject doInBackground(Void... params) {
+                            return HttpURLUtility.getRequestObject(Config.pincodeChecker + txtPincode.getText().toString());
                         }
 
-                    } else {
-                        Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
-                    }
+                        @Override
+                        protected void onPostExecute(JSONObject responseObj) {
+                            // A pincode is accepted only if the response is non-null, has at least 3 keys,
+                            // and its whole serialized text has no "error" substring anywhere, including
+                            // inside values.
+                            if ((responseObj != null) && (responseObj.length() >= 3) && (!responseObj.toString().contains("error"))) {
+                                try {
+                                    registerDetails();
+                                } catch (Exception e) {
+                                    Log.d("Error", ":  " + e);
+                                }
+
+                            } else {
+                                Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
+                            }
+                        }
+                    }.execute();
                 }
 
             }
@@ -337,6 +353,11 @@ public class BillingAddress extends Fragment {
             }
 
             try {
+                // A refused or unanswered save is shown, and the form stays open.
+                if (jsonObject == null || jsonObject.toString().contains("error")) {
+                    Utility.showDialogwelcome(parent, jsonObject == null ? "Problem Connecting.Please try again" : getErrorMsg(jsonObject));
+                    return;
+                }
                 args = new Bundle();
                 args.putString("Shop_Name", String.valueOf(txtShopName.getText()));
                 args.putString("Address", String.valueOf(txtAddress.getText()));

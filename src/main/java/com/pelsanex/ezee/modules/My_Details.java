@@ -216,6 +216,11 @@ public class My_Details extends Fragment {
                 if(progressBar.isShowing()){
                     progressBar.dismiss();
                 }
+                // A refused or unanswered update changes nothing.
+                if (result == null || result.toString().contains("error")) {
+                    Utility.showDialogwelcome(parent, result == null ? "Problem Connecting.Please try again" : Utility.getErrorMsg(result.toString()));
+                    return;
+                }
 
                 // The session and header take the submitted form values, not anything from the
                 // server result.
@@ -263,6 +268,11 @@ public class My_Details extends Fragment {
             try {
                 if(progressBar.isShowing()){
                     progressBar.dismiss();
+                }
+                // Only an accepted update ("200") changes the session and the header.
+                if (!responseStatus.equals("200")) {
+                    Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                    return;
                 }
                 ((EzeeApp)(parent.getApplicationContext())).session.setUserName(edt_ownername.getText().toString());
                 ((EzeeApp)(parent.getApplicationContext())).session.setShopname(edt_shopname.getText().toString());

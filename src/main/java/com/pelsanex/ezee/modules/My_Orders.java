@@ -1,5 +1,6 @@
 package com.pelsanex.ezee.modules;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -39,7 +40,7 @@ public class My_Orders extends Fragment {
     View view;
     HomeActivity parent;
     Button start_shoping;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private CategoryItemAdapterOrders adapter;
     private RecyclerView.LayoutManager layoutManager;
     int counter=0;
@@ -110,26 +111,38 @@ public class My_Orders extends Fragment {
     private void getOrders() throws JSONException {
         JSONObject requestObj = null;
         // The request body is null.
-        ObjectField mjsonObject = new JSONTaskField(Config.orderApI2, requestObj, parent.getApplicationContext()).getOrderNoData();
-        if(mjsonObject.getJSONObject() != null){
-            linearLayout.setVisibility(View.GONE);
-            JSONArray jsonArray=new JSONArray();
+        new AsyncTask<Void, Void, ObjectField>() {
+            @Override
+            protected ObjectField doInBackground(Void... params) {
+                return new JSONTaskField(Config.orderApI2, requestObj, parent.getApplicationContext()).getOrderNoData();
+            }
 
-            Iterator<String> x=mjsonObject.getJSONObject().keys();
-            while(x.hasNext()) {
-                String key = (String) x.next();
-                jsonArray.put(mjsonObject.getJSONObject().get(key));
-                Log.d("jsonArray", "****jsonArray"+ jsonArray);
+            @Override
+            protected void onPostExecute(ObjectField mjsonObject) {
+                try {
+                    if(mjsonObject.getJSONObject() != null){
+                        linearLayout.setVisibility(View.GONE);
+                        JSONArray jsonArray=new JSONArray();
+
+                        Iterator<String> x=mjsonObject.getJSONObject().keys();
+                        while(x.hasNext()) {
+                            String key = (String) x.next();
+                            jsonArray.put(mjsonObject.getJSONObject().get(key));
+                            Log.d("jsonArray", "****jsonArray"+ jsonArray);
+                        }
+                        adapter = new CategoryItemAdapterOrders(jsonArray, parent);
+                        recyclerView.setAdapter(adapter);
+                        if(jsonArray.length() == 0){
+                            Utility.showDialogwelcome(parent, "No orders placed yet");
+                        }
+                    }else {
+                        Utility.showDialogwelcome(parent, "You don't have recent orders.");
+                        linearLayout.setVisibility(View.VISIBLE);
+                    }
+                } catch (JSONException e) {
+                }
             }
-            adapter = new CategoryItemAdapterOrders(jsonArray, parent);
-            recyclerView.setAdapter(adapter);
-            if(jsonArray.length() == 0){
-                Utility.showDialogwelcome(parent, "No orders placed yet");
-            }
-        }else {
-            Utility.showDialogwelcome(parent, "You don't have recent orders.");
-            linearLayout.setVisibility(View.VISIBLE);
-        }
+        }.execute();
     }
 
 }

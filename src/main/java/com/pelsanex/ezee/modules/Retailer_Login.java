@@ -177,7 +177,7 @@ public class Retailer_Login extends Fragment {
                     SharedPreferences.Editor e = spful.edit();
                     e.putString("Checkbox", "notchecked");
                     e.putString("username", shared_username);
-                    e.putString("password", shared_password);
+                    e.remove("password");
                     e.commit();
                     System.out.println("checked is not true");
                 }
@@ -295,7 +295,7 @@ public class Retailer_Login extends Fragment {
                         SharedPreferences sp = getActivity().getSharedPreferences("encrypt_details", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor1 = sp.edit();
                         editor1.putString("encrypt_username", emaiMobile.getText().toString());
-                        editor1.putString("encrypt_password", password.getText().toString());
+                        editor1.putString("encrypt_password", Utility.encrypt(password.getText().toString()));
                         editor1.putString("encrypt_logintype", "retailer");
                         editor1.commit();
                     }

@@ -139,19 +139,28 @@ public class UpdateBillingAddress extends Fragment {
                 }else{
                     // The pincode is checked again at save time, even if the watcher below already
                     // looked it up.
-                    JSONObject responseObj= HttpURLUtility.getRequestObject(Config.pincodeChecker+txtPincode.getText().toString());
-                    // The response counts as valid only if it is non-null, has at least 3 keys,
-                    // and its text contains "error" nowhere, including inside values.
-                    if(responseObj != null && responseObj.length() >= 3 && !responseObj.toString().contains("error")){
-                        try{
-                            registerDetails();
-                        }catch (Exception e){
-                            Log.d("Error",  ":  "+ e);
+                    new AsyncTask<Void, Void, JSONObject>() {
+                        @Override
+                        protected JSONObject doInBackground(Void... params) {
+                            return HttpURLUtility.getRequestObject(Config.pincodeChecker+txtPincode.getText().toString());
                         }
 
-                    }else{
-                        Utility.showDialogwelcome(parent,"Pincode not available. Please contact customer care.");
-                    }
+                        @Override
+                        protected void onPostExecute(JSONObject responseObj) {
+                            // The response counts as valid only if it is non-null, has at least 3 keys,
+                            // and its text contains "error" nowhere, including inside values.
+                            if(responseObj != null && responseObj.length() >= 3 && !responseObj.toString().contains("error")){
+                                try{
+                                    registerDetails();
+                                }catch (Exception e){
+                                    Log.d("Error",  ":  "+ e);
+                                }
+
+                            }else{
+                                Utility.showDialogwelcome(parent,"Pincode not available. Please contact customer care.");
+                            }
+                        }
+                    }.execute();
                 }
             }
         });
@@ -174,21 +183,30 @@ public class UpdateBillingAddress extends Fragment {
                 // "city_name".
                 if(txtPincode.getText().toString().length()==6){
                     JSONObject requestObj=null;
-                    ObjectField responseObj=new JSONTaskField(Config.pincodeChecker+txtPincode.getText().toString(), requestObj, parent.getApplicationContext()).getPinCode();
-                    Log.d("flag","****responseObj:  "+ responseObj);
-                    // getPinCode must return a non-null ObjectField, since it is dereferenced
-                    // here.
-                    if(responseObj.getJSONObject() != null){
-
-                        try {
-                            spnrState.setText(responseObj.getJSONObject().getString("state_name"));
-                            spnrCity.setText(responseObj.getJSONObject().getString("city_name"));
-                        } catch (Exception e) {
-                            Log.d("Error",  ":  "+ e);
+                    new AsyncTask<Void, Void, ObjectField>() {
+                        @Override
+                        protected ObjectField doInBackground(Void... params) {
+                            return new JSONTaskField(Config.pincodeChecker+txtPincode.getText().toString(), requestObj, parent.getApplicationContext()).getPinCode();
                         }
-                    }else {
-                        Utility.showDialogwelcome(parent, "Pincode Not Found for delivery Address");
-                    }
+
+                        @Override
+                        protected void onPostExecute(ObjectField responseObj) {
+                            Log.d("flag","****responseObj:  "+ responseObj);
+                            // getPinCode must return a non-null ObjectField, since it is dereferenced
+                            // here.
+                            if(responseObj.getJSONObject() != null){
+
+                                try {
+                                    spnrState.setText(responseObj.getJSONObject().getString("state_name"));
+                                    spnrCity.setText(responseObj.getJSONObject().getString("city_name"));
+                                } catch (Exception e) {
+                                    Log.d("Error",  ":  "+ e);
+                                }
+                            }else {
+                                Utility.showDialogwelcome(parent, "Pincode Not Found for delivery Address");
+                            }
+                        }
+                    }.execute();
 
                 }
             }

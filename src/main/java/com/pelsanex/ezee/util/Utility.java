@@ -17,10 +17,13 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
+import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,11 +64,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,6 +89,7 @@ import org.json.JSONObject;
 public class Utility {
 
     public static LocationManager locationManager;
+    private static final String LOGIN_KEY = "ezee_login";
     Thread workerThread;
     byte[] readBuffer;
     int readBufferPosition;
@@ -1070,6 +1081,53 @@ public class Utility {
     }
 
     /**
+     * A remembered login password as it is stored ("encrypt_password"): AES-GCM with a key that
+     * the phone's key store keeps, as "iv:ciphertext" in Base64. "" when it cannot be encrypted.
+     */
+    public static String encrypt(String password) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, loginKey());
+            return Base64.encodeToString(cipher.getIV(), Base64.NO_WRAP) + ":"
+                    + Base64.encodeToString(cipher.doFinal(password.getBytes("UTF-8")), Base64.NO_WRAP);
+        } catch (GeneralSecurityException | IOException e) {
+            Log.e("Error", e.toString());
+            return "";
+        }
+    }
+
+    /** The password that encrypt stored; "" when there is none or it cannot be read. */
+    public static String decrypt(String stored) {
+        if (stored.length() == 0) {
+            return "";
+        }
+        try {
+            String[] parts = stored.split(":");
+            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, loginKey(), new GCMParameterSpec(128, Base64.decode(parts[0], Base64.NO_WRAP)));
+            return new String(cipher.doFinal(Base64.decode(parts[1], Base64.NO_WRAP)), "UTF-8");
+        } catch (GeneralSecurityException | IOException | RuntimeException e) {
+            Log.e("Error", e.toString());
+            return "";
+        }
+    }
+
+    /** The key of the remembered password, made in the key store the first time. */
+    private static SecretKey loginKey() throws GeneralSecurityException, IOException {
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        if (keyStore.containsAlias(LOGIN_KEY)) {
+            return (SecretKey) keyStore.getKey(LOGIN_KEY, null);
+        }
+        KeyGenerator generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, "AndroidKeyStore");
+        generator.init(new KeyGenParameterSpec.Builder(LOGIN_KEY, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
+                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
+                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
+                .build());
+        return generator.generateKey();
+    }
+
+    /**
      * "messages" holds a JSON string that is parsed a second time to reach the "error" array.
      */
     public static String getErrorMsg(String result) {
@@ -1318,7 +1376,7 @@ public class Utility {
                         });
                     }
                 } catch (Exception e) {
-                    Log.e("Error : ", e.getMessage());
+                    Log.e("Error : ", e.toString());
                     e.printStackTrace();
                     parent.runOnUiThread(new Runnable() {
 
