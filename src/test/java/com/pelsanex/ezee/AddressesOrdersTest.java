@@ -1,9 +1,11 @@
 package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -110,6 +112,32 @@ public class AddressesOrdersTest extends ShopTestBase {
         JSONArray left = addressesOf(id);
         assertEquals(1, left.length());
         assertEquals(kept, left.getJSONObject(0).getString("entity_id"));
+    }
+
+    @Test
+    public void aCheckedAddressStaysOnItsOwnCardWhenTheListScrolls() throws Exception {
+        String mobile = freshMobile();
+        String id = register(mobile);
+        for (int i = 1; i <= 8; i++) {
+            address(mobile, id, i + " Hill Road", "411001", i == 1);
+        }
+        HomeActivity home = startApp();
+        signIn(home, mobile);
+        tapDrawer(home, "Address");
+        RecyclerView list = (RecyclerView) screen(home).getView().findViewById(R.id.my_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 600);
+        radio(list.getChildAt(0)).performClick();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.contLay1).getVisibility());
+
+        list.scrollBy(0, 20000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertFalse(radio(list.getChildAt(i)).isChecked());
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.contLay1).getVisibility());
+        }
+        list.scrollBy(0, -20000);
+        assertTrue(radio(list.getChildAt(0)).isChecked());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AboutUs  extends Fragment {
+    ProgressDialog progressDialog;
     HomeActivity parent;
     View view;
     WebView web_aboutus;
@@ -51,8 +52,6 @@ public class AboutUs  extends Fragment {
         }
         else{
            new CategoryByIdAsync(Config.getAboutUs, parent) {
-
-                ProgressDialog progressDialog;
 
                 @Override
                 protected void onPreExecute() {
@@ -86,5 +85,14 @@ public class AboutUs  extends Fragment {
             }.execute();
         }
         return view;
+    }
+
+    /** The loading dialog goes with the screen's view, so it never outlives the activity's window. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
     }
 }

@@ -24,6 +24,7 @@ import org.json.JSONObject;
  */
 public class ContactUs extends Fragment
 {
+    ProgressDialog progressDialog;
     View view;
     JSONObject currentCategory;
     HomeActivity parent;
@@ -64,8 +65,6 @@ public class ContactUs extends Fragment
         } else {
 
             new CategoryByIdAsync(Config.getContacttUs, parent) {
-                ProgressDialog progressDialog;
-
                 @Override
                 protected void onPreExecute()
                 {
@@ -106,4 +105,13 @@ public class ContactUs extends Fragment
         return view;
     }
 
+    /** The loading dialog goes with the screen's view, so it never outlives the activity's window. */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
 }

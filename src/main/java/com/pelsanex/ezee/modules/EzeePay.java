@@ -24,6 +24,7 @@ import com.pelsanex.ezee.util.Utility;
  * browser.
  */
 public class EzeePay extends Fragment {
+    ProgressDialog progressDialog;
     View view;
     HomeActivity parent;
     WebView webview;
@@ -55,8 +56,6 @@ public class EzeePay extends Fragment {
         // The WebView, button, icon and click listener are set up only after this request
         // completes.
         new CategoryByIdAsync(Config.getContacttUs, parent) {
-            ProgressDialog progressDialog;
-
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -103,4 +102,12 @@ public class EzeePay extends Fragment {
         return view;
     }
 
+    /** The loading dialog goes with the screen's view, so it never outlives the activity's window. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
 }

@@ -192,12 +192,13 @@ public class Forgot_Password extends Fragment{
             }
 
             // A null response is treated as a connection failure. A response without "message"
-            // shows no dialog at all.
+            // (the server's error form) shows its error messages.
             if(jsonObject !=null){
                 try {
                     showforgotstatusmsg(jsonObject.getString("message"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utility.showDialogwelcome(parent, Utility.getErrorMsg(jsonObject.toString()));
                 }
             }else {
                 String errmsg = "Problem Connecting.Please try again";

@@ -25,6 +25,7 @@ import org.json.JSONObject;
  * reuses it instead of fetching again.
  */
 public class LegalPolicy extends Fragment  {
+    ProgressDialog progressDialog;
     View view;
     HomeActivity parent;
     WebView web_aboutus;
@@ -56,8 +57,6 @@ public class LegalPolicy extends Fragment  {
             web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
         }else{
             CategoryByIdAsync catObj = new CategoryByIdAsync(Config.getLegalPolicy, parent) {
-                ProgressDialog progressDialog;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -94,6 +93,7 @@ public class LegalPolicy extends Fragment  {
                         web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
 
                     } catch (JSONException e) {
+                        e.printStackTrace();
                     }
                 }
             };
@@ -106,4 +106,12 @@ public class LegalPolicy extends Fragment  {
 
 
 
+    /** The loading dialog goes with the screen's view, so it never outlives the activity's window. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
 }

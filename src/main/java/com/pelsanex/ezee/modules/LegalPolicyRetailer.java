@@ -25,6 +25,7 @@ import org.json.JSONObject;
  * that parse errors are printed.
  */
 public class LegalPolicyRetailer extends Fragment {
+    ProgressDialog progressDialog;
     View view;
     HomeActivity parent;
     WebView web_aboutus;
@@ -55,8 +56,6 @@ public class LegalPolicyRetailer extends Fragment {
             web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
         }else{
             CategoryByIdAsync catObj = new CategoryByIdAsync(Config.getRetailerLegalPolicy, parent) {
-                ProgressDialog progressDialog;
-
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
@@ -105,4 +104,12 @@ public class LegalPolicyRetailer extends Fragment {
 
 
 
+    /** The loading dialog goes with the screen's view, so it never outlives the activity's window. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
 }
