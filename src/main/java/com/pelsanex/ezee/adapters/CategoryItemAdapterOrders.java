@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -241,76 +242,89 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
 
             // currentProduct is replaced by the fresh product details. Only qty comes from the
             // order line, and all prices come from this response.
-            currentProduct = HttpURLUtility.getRequestObject(Config.getProductDetails + currentProduct.getString("product_id"));
-            item.productId = Integer.parseInt(currentProduct.getString("entity_id"));
+            final String productUrl = Config.getProductDetails + currentProduct.getString("product_id");
+            new AsyncTask<Void, Void, JSONObject>() {
+                @Override
+                protected JSONObject doInBackground(Void... params) {
+                    return HttpURLUtility.getRequestObject(productUrl);
+                }
 
-            item.ezeePrice = Double.parseDouble(currentProduct.getString("final_price_with_tax"));
-            item.price = Double.parseDouble(currentProduct.getString("regular_price_with_tax"));
-            Log.d("Tag", "cart item in list" + item.productId);
+                @Override
+                protected void onPostExecute(JSONObject currentProduct) {
+                    try {
+                        item.productId = Integer.parseInt(currentProduct.getString("entity_id"));
 
-              // A missing margin and a JSON null both give 0. org.json's getString returns the
-              // text "null" for a JSON null.
-              if (!currentProduct.has("margin")) {
-                item.margin = 0;
-            } else if (currentProduct.getString("margin").equals("null")) {
-                item.margin = 0;
-            } else {
-                item.margin = Integer.parseInt(currentProduct.getString("margin"));
-            }
-            item.productJSON = currentProduct;
-            // Totals are quantity times the unit price, so 3 × 49.5 gives 148.5.
-            item.total = item.qty * item.ezeePrice;
-            item.totalMRP = item.qty * item.price;
+                        item.ezeePrice = Double.parseDouble(currentProduct.getString("final_price_with_tax"));
+                        item.price = Double.parseDouble(currentProduct.getString("regular_price_with_tax"));
+                        Log.d("Tag", "cart item in list" + item.productId);
 
-            boolean isItemDuplicate = false;
-            if (((EzeeApp) activity.getApplication()).arrCart.size() > 0) {
-                for (int i = 0; i < ((EzeeApp) activity.getApplication()).arrCart.size(); i++) {
-                    // The loop does not break, so every cart entry with this productId gets the
-                    // quantity added. Its total is recomputed from the combined quantity, so 2
-                    // already in the cart plus 3 at 49.5 gives 247.5.
-                    if (((EzeeApp) activity.getApplication()).arrCart.get(i).productId == item.productId) {
+                          // A missing margin and a JSON null both give 0. org.json's getString returns the
+                          // text "null" for a JSON null.
+                          if (!currentProduct.has("margin")) {
+                            item.margin = 0;
+                        } else if (currentProduct.getString("margin").equals("null")) {
+                            item.margin = 0;
+                        } else {
+                            item.margin = Integer.parseInt(currentProduct.getString("margin"));
+                        }
+                        item.productJSON = currentProduct;
+                        // Totals are quantity times the unit price, so 3 × 49.5 gives 148.5.
+                        item.total = item.qty * item.ezeePrice;
+                        item.totalMRP = item.qty * item.price;
 
-                        int oldQty = ((EzeeApp) activity.getApplication()).arrCart.get(i).qty;
-                        ((EzeeApp) activity.getApplication()).arrCart.get(i).qty = oldQty + item.qty;
+                        boolean isItemDuplicate = false;
+                        if (((EzeeApp) activity.getApplication()).arrCart.size() > 0) {
+                            for (int i = 0; i < ((EzeeApp) activity.getApplication()).arrCart.size(); i++) {
+                                // The loop does not break, so every cart entry with this productId gets the
+                                // quantity added. Its total is recomputed from the combined quantity, so 2
+                                // already in the cart plus 3 at 49.5 gives 247.5.
+                                if (((EzeeApp) activity.getApplication()).arrCart.get(i).productId == item.productId) {
 
-                        int newQty = ((EzeeApp) activity.getApplication()).arrCart.get(i).qty;
+                                    int oldQty = ((EzeeApp) activity.getApplication()).arrCart.get(i).qty;
+                                    ((EzeeApp) activity.getApplication()).arrCart.get(i).qty = oldQty + item.qty;
 
-                        Log.d(":::::NEW:::", "::" + newQty);
-                        ((EzeeApp) activity.getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
-                        ((EzeeApp) activity.getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
-                        Log.d(":::::total:::", "::" + ((EzeeApp) activity.getApplication()).arrCart.get(i));
-                        isItemDuplicate = true;
+                                    int newQty = ((EzeeApp) activity.getApplication()).arrCart.get(i).qty;
+
+                                    Log.d(":::::NEW:::", "::" + newQty);
+                                    ((EzeeApp) activity.getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
+                                    ((EzeeApp) activity.getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
+                                    Log.d(":::::total:::", "::" + ((EzeeApp) activity.getApplication()).arrCart.get(i));
+                                    isItemDuplicate = true;
+                                }
+                            }
+                        }
+                        // A new cart entry is appended only when no existing entry matched productId.
+                        if (!isItemDuplicate) {
+                            ((EzeeApp) activity.getApplication()).arrCart.add(item);
+                        }
+
+                        Double total = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) activity.getApplication()).arrCart));
+
+                        Double toBeTruncated = new Double(total);
+                        Double truncatedDouble = Double.valueOf(new BigDecimal(toBeTruncated).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
+
+
+                        // The badge shows the number of cart entries, not the summed quantity.
+                        activity.notify_text.setText("" + ((EzeeApp) activity.getApplication()).arrCart.size());
+
+                        if (((EzeeApp) activity.getApplication()).arrCart.size() > 0) {
+                            activity.llNotifications.setVisibility(View.VISIBLE);
+                        } else
+                            activity.llNotifications.setVisibility(View.GONE);
+                        Toast.makeText(activity, "Product Added to Cart", Toast.LENGTH_SHORT).show();
+
+                        // This closes the order-details dialog that was opened last, since the dialog field is
+                        // shared across rows.
+                        dialog.dismiss();
+
+                        CartList cartlist = new CartList();
+                        if (!(activity.fragmentManager.findFragmentById(R.id.flContent) instanceof CartList))
+                            Utility.replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
-            }
-            // A new cart entry is appended only when no existing entry matched productId.
-            if (!isItemDuplicate) {
-                ((EzeeApp) activity.getApplication()).arrCart.add(item);
-            }
-
-            Double total = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) activity.getApplication()).arrCart));
-
-            Double toBeTruncated = new Double(total);
-            Double truncatedDouble = Double.valueOf(new BigDecimal(toBeTruncated).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
-
-
-            // The badge shows the number of cart entries, not the summed quantity.
-            activity.notify_text.setText("" + ((EzeeApp) activity.getApplication()).arrCart.size());
-
-            if (((EzeeApp) activity.getApplication()).arrCart.size() > 0) {
-                activity.llNotifications.setVisibility(View.VISIBLE);
-            } else
-                activity.llNotifications.setVisibility(View.GONE);
-            Toast.makeText(activity, "Product Added to Cart", Toast.LENGTH_SHORT).show();
-
-            // This closes the order-details dialog that was opened last, since the dialog field is
-            // shared across rows.
-            dialog.dismiss();
-
-            CartList cartlist = new CartList();
-            if (!(activity.fragmentManager.findFragmentById(R.id.flContent) instanceof CartList))
-                Utility.replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
-
+            }.execute();
         } catch (JSONException e) {
             e.printStackTrace();
         }
