@@ -167,6 +167,30 @@ public class ReturnsTest extends AppTestBase {
     }
 
     @Test
+    public void aScrolledCardShowsItsOwnQuantity() {
+        View screen = openReturns();
+        String[] products = {"tea", "coffee", "rice", "atta", "soda", "cola", "chips", "peanuts", "shampoo"};
+        for (int i = 0; i < products.length; i++) {
+            if (i < 3) {
+                addSaved(screen, products[i], i);
+            } else {
+                pick(search(screen, products[i]), 0);
+            }
+        }
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.replace_item_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        for (int step = 0; step < 100; step++) {
+            list.scrollBy(0, 50);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(name(list.getChildAt(i)), "0",
+                    ((TextView) list.getChildAt(i).findViewById(R.id.integer_number1replace)).getText().toString());
+        }
+    }
+
+    @Test
     public void theReturnNeedsARemarkAndTheConfirmation() {
         View screen = openReturns();
         addSaved(screen, "soap", 0);

@@ -330,10 +330,8 @@ public class CartList extends Fragment {
                 args.putString("id", parent.SESSION_BILLINGADDRESS);
                 parent.SESSION_BILLINGADDRESS = obj.getLocation();
                 Log.d("flag", "****parent.SESSION_BILLINGADDRESS" + parent.SESSION_BILLINGADDRESS);
+                // The list opens when this fetch ends, with the saved address in it.
                 getBillingAddress();
-                Addresses addresses = new Addresses();
-
-                parent.fragmentManager.beginTransaction().addToBackStack(null).replace(R.id.flContent, addresses).commit();
 
 
             } catch (Exception e) {

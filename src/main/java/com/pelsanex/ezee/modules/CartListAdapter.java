@@ -396,13 +396,14 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
             if (((EzeeApp) context.getApplication()).arrCart.size() > 0) {
                 for (int i = 0; i < ((EzeeApp) context.getApplication()).arrCart.size(); i++) {
                     // The loop does not stop at a match, so every entry with this productId gets
-                    // the qty added. A merge updates only qty and total, e.g. old 2 plus new 3
-                    // gives 5 × ezeePrice. totalMRP keeps its earlier value.
+                    // the qty added. A merge updates qty, total and totalMRP, e.g. old 2 plus new 3
+                    // gives 5 × ezeePrice and 5 × price.
                     if (((EzeeApp) context.getApplication()).arrCart.get(i).productId == item.productId) {
                         int oldQty = ((EzeeApp) context.getApplication()).arrCart.get(i).qty;
                         ((EzeeApp) context.getApplication()).arrCart.get(i).qty = item.qty + oldQty;
                         int newQty = ((EzeeApp) context.getApplication()).arrCart.get(i).qty;
                         ((EzeeApp) context.getApplication()).arrCart.get(i).total = newQty * item.ezeePrice;
+                        ((EzeeApp) context.getApplication()).arrCart.get(i).totalMRP = newQty * item.price;
                         isItemDuplicate = true;
                     }
                 }

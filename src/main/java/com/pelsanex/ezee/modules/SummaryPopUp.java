@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class SummaryPopUp   extends DialogFragment {
     View view;
     HomeActivity parent;
-    private static RecyclerView.Adapter adapter;
+    private RecyclerView.Adapter adapter;
     private ProgressBar spinner;
     SharedPreferences sharedpreferences;
 

@@ -2,6 +2,7 @@ package com.pelsanex.ezee.modules.replace;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -107,7 +108,7 @@ public class Replacesummery extends DialogFragment {
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject();
+                                        final JSONObject jsonObject = new JSONObject();
                                         // substring(1) drops the leading comma, so ",12,34"
                                         // becomes "12,34". An empty cart leaves "" here, substring
                                         // throws, and the catch below skips the post.
@@ -116,11 +117,24 @@ public class Replacesummery extends DialogFragment {
                                         jsonObject.put("customer_id", customer_id);
                                         jsonObject.put("remark", ""+remark.getText().toString());
                                         // The success dialog and the navigation run only if
-                                        // postData returns without throwing.
-                                        HttpURLUtility.postData(Config.returnOrder, jsonObject.toString());
-                                        Utility.showDialogwelcome(parent, "Return Sucessfully");
-                                        HomeCategory cart = new HomeCategory();
-                                        Utility.replaceFragment(cart, R.id.flContent, parent.fragmentManager, true);
+                                        // the server took the return.
+                                        new AsyncTask<Void, Void, JSONObject>() {
+                                            @Override
+                                            protected JSONObject doInBackground(Void... params) {
+                                                return HttpURLUtility.postData(Config.returnOrder, jsonObject.toString());
+                                            }
+
+                                            @Override
+                                            protected void onPostExecute(JSONObject result) {
+                                                if (result == null || result.toString().contains("error")) {
+                                                    Utility.showDialogwelcome(parent, result == null ? "Problem Connecting.Please try again" : Utility.getErrorMsg(result.toString()));
+                                                    return;
+                                                }
+                                                Utility.showDialogwelcome(parent, "Return Sucessfully");
+                                                HomeCategory cart = new HomeCategory();
+                                                Utility.replaceFragment(cart, R.id.flContent, parent.fragmentManager, true);
+                                            }
+                                        }.execute();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

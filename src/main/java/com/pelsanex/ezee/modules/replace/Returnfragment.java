@@ -1,6 +1,7 @@
 package com.pelsanex.ezee.modules.replace;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -174,29 +175,43 @@ public class Returnfragment extends Fragment {
                             // Fetches the full product for the selected id. A product whose
                             // entity_id is already listed is not added again, so each product
                             // appears once.
-                            JSONObject jsonObject = HttpURLUtility.getRequestObject(Config.getProductDetails + users.get(position).getmId());
-                            ArrayList<ProductDetails> cartPro = ((CustomAdapter) adapter).getProductList();
-                            boolean flag = false;
-                            for (int i = 0; i < cartPro.size(); i++) {
-                                if (cartPro.get(i).getEntity_id().equals(jsonObject.get("entity_id").toString())) {
-                                    flag = true;
+                            final String productUrl = Config.getProductDetails + users.get(position).getmId();
+                            new AsyncTask<Void, Void, JSONObject>() {
+                                @Override
+                                protected JSONObject doInBackground(Void... params) {
+                                    return HttpURLUtility.getRequestObject(productUrl);
                                 }
-                            }
-                            if(flag)
-                            {
-                                Utility.showDialogwelcome(parent,"Product already in list. Please add QTY.");
-                            }
-                            else {
-                                ProductDetails productDetails = new ProductDetails();
-                                productDetails.setEntity_id(jsonObject.get("entity_id").toString());
-                                productDetails.setName(jsonObject.get("name").toString());
-                                productDetails.setImage_url(jsonObject.get("image_url").toString());
-                                // New rows start at qty "0", which the return check rejects until
-                                // the user enters a quantity.
-                                productDetails.setQty("0");
-                                productDetail.add(productDetails);
-                                adapter.notifyDataSetChanged();
-                            }
+
+                                @Override
+                                protected void onPostExecute(JSONObject jsonObject) {
+                                    try {
+                                        ArrayList<ProductDetails> cartPro = ((CustomAdapter) adapter).getProductList();
+                                        boolean flag = false;
+                                        for (int i = 0; i < cartPro.size(); i++) {
+                                            if (cartPro.get(i).getEntity_id().equals(jsonObject.get("entity_id").toString())) {
+                                                flag = true;
+                                            }
+                                        }
+                                        if(flag)
+                                        {
+                                            Utility.showDialogwelcome(parent,"Product already in list. Please add QTY.");
+                                        }
+                                        else {
+                                            ProductDetails productDetails = new ProductDetails();
+                                            productDetails.setEntity_id(jsonObject.get("entity_id").toString());
+                                            productDetails.setName(jsonObject.get("name").toString());
+                                            productDetails.setImage_url(jsonObject.get("image_url").toString());
+                                            // New rows start at qty "0", which the return check rejects until
+                                            // the user enters a quantity.
+                                            productDetails.setQty("0");
+                                            productDetail.add(productDetails);
+                                            adapter.notifyDataSetChanged();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }.execute();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -68,11 +68,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CategoryIt
 
 
         try {
-            // A null or "0" quantity leaves the field text as it is. A non-numeric value makes
-            // parseInt throw, which is only logged. "05" passes the check and is shown as 5.
+            // A null or "0" quantity shows 0. A non-numeric value makes parseInt throw, which is
+            // only logged. "05" passes the check and is shown as 5.
             if (dataSet.get(listPosition).getQty() != null && !dataSet.get(listPosition).getQty().toString().equals("0")) {
                 int qty = Integer.parseInt(dataSet.get(listPosition).getQty());
                 holder.txt_integer_number1.setText("" + qty);
+            } else {
+                holder.txt_integer_number1.setText("0");
             }
         } catch (Exception e) {
             Log.e("Error::", e.getMessage());
