@@ -1,6 +1,7 @@
 package com.pelsanex.ezee.modules;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -79,32 +80,49 @@ public class AddRetailer extends Fragment {
                     try {
                         // Keys use the form's own names. getAddressParam renames shop_address to
                         // street and adds customer_id.
-                        JSONObject retialer = new JSONObject();
+                        final JSONObject retialer = new JSONObject();
                         retialer.put("first_name", txtFirstName.getText().toString());
                         retialer.put("last_name", txtLastName.getText().toString());
                         retialer.put("telephone", telephone.getText().toString());
                         retialer.put("shop_address", street.getText().toString());
                         retialer.put("pin_code", pincode.getText().toString());
-                        JSONObject obj = getAddressParam(entity_id, retialer);
-                        Log.d(":::","OBJ::"+obj);
-                        // getAddressParam sets city to an empty string when the pincode lookup
-                        // reports an error. If it throws, city is left out, get throws here and
-                        // the catch below shows the admin message. A city of two characters or
-                        // fewer is not posted, and nothing is shown for it.
-                        if (obj.get("city").toString().length() > 2) {
-                            JSONObject responseSave = HttpURLUtility.postData(Config.bdacollectionReatailerAddress, obj.toString());
-                            // Success means the substring "error" appears nowhere in the response
-                            // text. No status field is checked.
-                            if (!responseSave.toString().contains("error")) {
-                                Utility.showDialogwelcome(parent,responseSave.get("message").toString());
-                                OnBehalfOff onBehalfOff = new OnBehalfOff();
-                                Utility.replaceFragment(onBehalfOff, R.id.flContent, parent.fragmentManager, true);
+                        new AsyncTask<Void, Void, JSONObject>() {
+                            JSONObject obj;
 
+                            @Override
+                            protected JSONObject doInBackground(Void... params) {
+                                obj = getAddressParam(entity_id, retialer);
+                                Log.d(":::","OBJ::"+obj);
+                                return obj.optString("city").length() > 2 ? HttpURLUtility.postData(Config.bdacollectionReatailerAddress, obj.toString()) : null;
                             }
-                        else {
-                                Utility.showDialogwelcome(parent,Utility.getErrorMsg(responseSave.toString()));
+
+                            @Override
+                            protected void onPostExecute(JSONObject responseSave) {
+                                try {
+                                    // getAddressParam sets city to an empty string when the pincode lookup
+                                    // reports an error. If it throws, city is left out, get throws here and
+                                    // the catch below shows the admin message. A city of two characters or
+                                    // fewer is not posted, and nothing is shown for it.
+                                    if (obj.get("city").toString().length() > 2) {
+                                        // Success means the substring "error" appears nowhere in the response
+                                        // text. No status field is checked.
+                                        if (!responseSave.toString().contains("error")) {
+                                            Utility.showDialogwelcome(parent,responseSave.get("message").toString());
+                                            OnBehalfOff onBehalfOff = new OnBehalfOff();
+                                            Utility.replaceFragment(onBehalfOff, R.id.flContent, parent.fragmentManager, true);
+
+                                        }
+                                    else {
+                                            Utility.showDialogwelcome(parent,Utility.getErrorMsg(responseSave.toString()));
+                                        }
+                                    }
+                                }
+                                catch (Exception e){
+                                    Log.e("Error:::",e.toString());
+                                    Utility.showDialogwelcome(parent,"Please contact admin for Retailer Address");
+                                }
                             }
-                        }
+                        }.execute();
                     }
                     catch (Exception e){
                         Log.e("Error:::",e.toString());
@@ -117,8 +135,8 @@ public class AddRetailer extends Fragment {
     }
     /**
      * Builds the request body from the form and looks up the city for its pin code with a request
-     * on the calling thread. Any exception is only logged, so the returned object may lack later
-     * keys such as city.
+     * on the calling thread, a worker, so a pincode error's dialog is posted to the UI thread. Any
+     * exception is only logged, so the returned object may lack later keys such as city.
      */
     public  JSONObject getAddressParam(String id, JSONObject form) {
         JSONObject finalResult = new JSONObject();
@@ -137,7 +155,13 @@ public class AddRetailer extends Fragment {
 
             } else {
                 finalResult.put("city", "");
-                Utility.showDialogwelcome(parent,Utility.getErrorMsg(responseany.toString()));
+                final String message = Utility.getErrorMsg(responseany.toString());
+                parent.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Utility.showDialogwelcome(parent, message);
+                    }
+                });
             }
         }
         catch (Exception e){

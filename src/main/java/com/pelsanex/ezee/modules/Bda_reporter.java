@@ -2,6 +2,7 @@ package com.pelsanex.ezee.modules;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -29,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Bda_reporter extends Fragment {
@@ -110,47 +112,61 @@ public class Bda_reporter extends Fragment {
 
     public void getBdaReport(String bda_no, String month, String year) {
 
+        final JSONObject requestObj = new JSONObject();
         try {
-            JSONObject requestObj = new JSONObject();
             requestObj.put("bda_no", bda_no);
             requestObj.put("month",month);
             requestObj.put("year",year);
             Log.d(":::","OBJ::"+requestObj);
-            JSONObject obj = HttpURLUtility.postData(Config.bdaReport,requestObj.toString());
-            list = new ArrayList<HashMap<String, Object>>();
-
-            double reatiler_invoice_value = Double.parseDouble(obj.get("total_retailer_order_value").toString().trim().replace(",", ""));
-            double comminsion = (3 * reatiler_invoice_value) / 100;
-            report_total_invoice.setText("₹" + reatiler_invoice_value);
-            report_grand_commission.setText("₹" + comminsion);
-            JSONArray jsonArray = obj.getJSONArray("retailer_data");
-            listDataChild = new HashMap<String, List<String>>();
-            keyList = new ArrayList<String>();
-            for (int x = 0; x < jsonArray.length(); x++) {
-                keyList1 = new ArrayList<String>();
-                JSONObject retailerDataObject = jsonArray.getJSONObject(x);
-                JSONArray grand_total = retailerDataObject.getJSONArray("grand_total");
-                JSONArray discount_amount = retailerDataObject.getJSONArray("discount_amount");
-                JSONArray order_date = retailerDataObject.getJSONArray("order_date");
-                JSONArray status =  retailerDataObject.getJSONArray("status");
-                if (grand_total.length() > 0) {
-                    keyList.add(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString());
-                    for (int y = 0; y < grand_total.length(); y++) {
-                        double grand_total_value = Double.parseDouble(grand_total.get(y).toString().trim());
-                        double discount_amount_value = Double.parseDouble(discount_amount.get(y).toString().trim());
-                        double comm = (((grand_total_value - discount_amount_value) * 3) / 100);
-                        keyList1.add(order_date.get(y).toString()+","+grand_total_value+","+(grand_total_value - discount_amount_value)+","+Utility.DecimalFormatWithOutSymbol(comm)+","+status.get(y).toString());
-                    }
-                    listDataChild.put(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString(),keyList1);
-                }
-
-            }
-            listAdapter = new ExpandableAdapter(getActivity(), keyList, listDataChild);
-            listView.setAdapter(listAdapter);
-
-        } catch (Exception e) {
+        } catch (JSONException e) {
             Log.d("Error:::", e.toString());
         }
+        new AsyncTask<Void, Void, JSONObject>() {
+            @Override
+            protected JSONObject doInBackground(Void... params) {
+                return HttpURLUtility.postData(Config.bdaReport,requestObj.toString());
+            }
+
+            @Override
+            protected void onPostExecute(JSONObject obj) {
+                try {
+                    list = new ArrayList<HashMap<String, Object>>();
+
+                    double reatiler_invoice_value = Double.parseDouble(obj.get("total_retailer_order_value").toString().trim().replace(",", ""));
+                    double comminsion = (3 * reatiler_invoice_value) / 100;
+                    report_total_invoice.setText("₹" + reatiler_invoice_value);
+                    report_grand_commission.setText("₹" + comminsion);
+                    JSONArray jsonArray = obj.getJSONArray("retailer_data");
+                    listDataChild = new HashMap<String, List<String>>();
+                    keyList = new ArrayList<String>();
+                    for (int x = 0; x < jsonArray.length(); x++) {
+                        keyList1 = new ArrayList<String>();
+                        JSONObject retailerDataObject = jsonArray.getJSONObject(x);
+                        JSONArray grand_total = retailerDataObject.getJSONArray("grand_total");
+                        JSONArray discount_amount = retailerDataObject.getJSONArray("discount_amount");
+                        JSONArray order_date = retailerDataObject.getJSONArray("order_date");
+                        JSONArray status =  retailerDataObject.getJSONArray("status");
+                        if (grand_total.length() > 0) {
+                            keyList.add(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString());
+                            for (int y = 0; y < grand_total.length(); y++) {
+                                double grand_total_value = Double.parseDouble(grand_total.get(y).toString().trim());
+                                double discount_amount_value = Double.parseDouble(discount_amount.get(y).toString().trim());
+                                double comm = (((grand_total_value - discount_amount_value) * 3) / 100);
+                                keyList1.add(order_date.get(y).toString()+","+grand_total_value+","+(grand_total_value - discount_amount_value)+","+Utility.DecimalFormatWithOutSymbol(comm)+","+status.get(y).toString());
+                            }
+                            listDataChild.put(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString(),keyList1);
+                        }
+
+                    }
+                    listAdapter = new ExpandableAdapter(getActivity(), keyList, listDataChild);
+                    listView.setAdapter(listAdapter);
+
+                } catch (Exception e) {
+                    Log.d("Error:::", e.toString());
+                    Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                }
+            }
+        }.execute();
     }
 
     public void show(View v) {

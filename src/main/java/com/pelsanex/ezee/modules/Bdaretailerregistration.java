@@ -250,71 +250,99 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
 
                 else if (txtBDA.getText().toString()!= null && !txtBDA.getText().toString().trim().equals("")){
 
-                    JSONObject responseObj = HttpURLUtility.getRequestObject(Config.bdanumberChecker+"/"+txtBDA.getText().toString());
-                    Log.d("flag", "****responseObj"+":  "+responseObj);
+                    final String bdaUrl = Config.bdanumberChecker+"/"+txtBDA.getText().toString();
+                    final String pincodeUrl = Config.pincodeChecker+txtShopAddresspincode.getText().toString();
+                    new AsyncTask<Void, Void, JSONObject>() {
+                        @Override
+                        protected JSONObject doInBackground(Void... params) {
+                            return HttpURLUtility.getRequestObject(bdaUrl);
+                        }
 
-                    try {
-                        // A null response or a missing bda_id throws here; the outer catch shows
-                        // the exception text in a dialog.
-                        if (responseObj.get("bda_id").toString() != null && responseObj.toString().contains("bda_id")){
-                            // A bda_id equal to the string "null" is treated as an unknown BDA
-                            // number.
-                            if (!responseObj.get("bda_id").equals("null")){
+                        @Override
+                        protected void onPostExecute(JSONObject responseObj) {
+                            Log.d("flag", "****responseObj"+":  "+responseObj);
 
-                                JSONObject responseObj2 = HttpURLUtility.getRequestObject(Config.pincodeChecker+txtShopAddresspincode.getText().toString());
+                            try {
+                                // A null response or a missing bda_id throws here; the outer catch shows
+                                // the exception text in a dialog.
+                                if (responseObj.get("bda_id").toString() != null && responseObj.toString().contains("bda_id")){
+                                    // A bda_id equal to the string "null" is treated as an unknown BDA
+                                    // number.
+                                    if (!responseObj.get("bda_id").equals("null")){
 
-                                // A pincode counts as valid when the response has at least three
-                                // keys and contains no "error" text anywhere.
-                                if (responseObj2 != null && responseObj2.length() >= 3 && !responseObj2.toString().contains("error")) {
+                                        new AsyncTask<Void, Void, JSONObject>() {
+                                            @Override
+                                            protected JSONObject doInBackground(Void... params) {
+                                                return HttpURLUtility.getRequestObject(pincodeUrl);
+                                            }
+
+                                            @Override
+                                            protected void onPostExecute(JSONObject responseObj2) {
+                                                // A pincode counts as valid when the response has at least three
+                                                // keys and contains no "error" text anywhere.
+                                                if (responseObj2 != null && responseObj2.length() >= 3 && !responseObj2.toString().contains("error")) {
 
 
-                                    try {
+                                                    try {
 
-                                        registerDetails();
+                                                        registerDetails();
 
-                                    } catch (Exception e) {
-                                        Log.d("Error", ":  "+e);
+                                                    } catch (Exception e) {
+                                                        Log.d("Error", ":  "+e);
+                                                    }
+
+
+                                                } else {
+
+
+                                                    Utility.showDialogwelcome(parent,
+                                                            "Pincode not available. Please contact customer care.");
+                                                }
+                                            }
+                                        }.execute();
+
+
+                                    }else {
+                                        Utility.showDialogwelcome(parent, "Bda no Does Not Exit");
                                     }
+                                }
+                            } catch (Exception e) {
+                                Log.d("Error", ":  "+e);
+                                Utility.showDialogwelcome(parent, e.toString());
+                            }
+                        }
+                    }.execute();
+                }else {
+
+                    final String pincodeUrl = Config.pincodeChecker+txtShopAddresspincode.getText().toString();
+                    new AsyncTask<Void, Void, JSONObject>() {
+                        @Override
+                        protected JSONObject doInBackground(Void... params) {
+                            return HttpURLUtility.getRequestObject(pincodeUrl);
+                        }
+
+                        @Override
+                        protected void onPostExecute(JSONObject responseObj) {
+                            if (responseObj != null && responseObj.length() >= 3 && !responseObj.toString().contains("error")) {
 
 
-                                } else {
+                                try {
 
+                                    registerDetails();
 
-                                    Utility.showDialogwelcome(parent,
-                                            "Pincode not available. Please contact customer care.");
+                                } catch (Exception e) {
+                                    Log.d("Error", ":  "+e);
                                 }
 
 
-                            }else {
-                                Utility.showDialogwelcome(parent, "Bda no Does Not Exit");
+                            } else {
+
+
+                                Utility.showDialogwelcome(parent,
+                                        "Pincode not available. Please contact customer care.");
                             }
                         }
-                    } catch (Exception e) {
-                        Log.d("Error", ":  "+e);
-                        Utility.showDialogwelcome(parent, e.toString());
-                    }
-                }else {
-
-                    JSONObject responseObj = HttpURLUtility.getRequestObject(Config.pincodeChecker+txtShopAddresspincode.getText().toString());
-
-                    if (responseObj != null && responseObj.length() >= 3 && !responseObj.toString().contains("error")) {
-
-
-                        try {
-
-                            registerDetails();
-
-                        } catch (Exception e) {
-                            Log.d("Error", ":  "+e);
-                        }
-
-
-                    } else {
-
-
-                        Utility.showDialogwelcome(parent,
-                                "Pincode not available. Please contact customer care.");
-                    }
+                    }.execute();
                 }
 
 

@@ -1,5 +1,6 @@
 package com.pelsanex.ezee.modules;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -50,7 +51,7 @@ public class OnBehalfOff extends Fragment {
     List<String> categories1 = new ArrayList<String>();
    AutoCompleteTextView simpleAutoCompleteTextView;
     BdaRetailersPojo selection = null;
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private OBOAddressesAdapter oboadapter;
     
     private RecyclerView.LayoutManager layoutManager;
@@ -95,34 +96,43 @@ public class OnBehalfOff extends Fragment {
         // This shares the activity's array reference; it does not copy it.
         tempArray=parent.addressArray;
 
-        try {
-            // Retailers are fetched by the session's BDA number.
-            String URL1 = Config.getBdaRetailers+((EzeeApp)(parent.getApplicationContext())).session.getBdano();
-            imageArray = HttpURLUtility.getRequestArray(URL1);
-
-            categories1.add("--Select Retailer--");
-            categories.add("--Select Retailer--");
-            for (int x = 0; x < imageArray.length(); x++) {
-                String firstname = imageArray.getJSONObject(x).get("firstname").toString();
-                String entityid = imageArray.getJSONObject(x).get("entity_id").toString();
-                categories1.add(firstname);
-                categories.add(entityid);
+        new AsyncTask<Void, Void, JSONArray>() {
+            @Override
+            protected JSONArray doInBackground(Void... params) {
+                // Retailers are fetched by the session's BDA number.
+                String URL1 = Config.getBdaRetailers+((EzeeApp)(parent.getApplicationContext())).session.getBdano();
+                return HttpURLUtility.getRequestArray(URL1);
             }
-        } catch (Exception e1) {
-            Log.e("Error : ", e1.toString());
-        }
-        if(categories1.size() > 1){
-            linearLayout.setVisibility(View.GONE);
-        }else {
-            linearLayout.setVisibility(View.VISIBLE);
-        }
-        customers = new ArrayList<>();
-        // A null or malformed retailer array leaves the customer list empty or partly filled, and
-        // the autocomplete then offers fewer entries.
-        customers = populateCustomerData(customers, imageArray);
-         bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(
-                parent.getApplicationContext(),customers,parent);
-        simpleAutoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
+
+            @Override
+            protected void onPostExecute(JSONArray result) {
+                imageArray = result;
+                try {
+                    categories1.add("--Select Retailer--");
+                    categories.add("--Select Retailer--");
+                    for (int x = 0; x < imageArray.length(); x++) {
+                        String firstname = imageArray.getJSONObject(x).get("firstname").toString();
+                        String entityid = imageArray.getJSONObject(x).get("entity_id").toString();
+                        categories1.add(firstname);
+                        categories.add(entityid);
+                    }
+                } catch (Exception e1) {
+                    Log.e("Error : ", e1.toString());
+                }
+                if(categories1.size() > 1){
+                    linearLayout.setVisibility(View.GONE);
+                }else {
+                    linearLayout.setVisibility(View.VISIBLE);
+                }
+                customers = new ArrayList<>();
+                // A null or malformed retailer array leaves the customer list empty or partly filled, and
+                // the autocomplete then offers fewer entries.
+                customers = populateCustomerData(customers, imageArray);
+                 bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(
+                        parent.getApplicationContext(),customers,parent);
+                simpleAutoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
+            }
+        }.execute();
         // Suggestions appear after the first typed character.
         simpleAutoCompleteTextView.setThreshold(1);
          simpleAutoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -174,33 +184,46 @@ public class OnBehalfOff extends Fragment {
      * than two characters. After a reply without "error" anywhere in its text, it fetches the list
      * again and shows it. Any exception is logged and the list keeps its previous contents.
      */
-    private void addresses(String id11) {
+    private void addresses(final String id11) {
 
-        String url = Config.getOBOAddresses+id11;
-        addresses_array = HttpURLUtility.getRequestArray(url);
-        try {
-             JSONArray streeJsonArray = addresses_array.getJSONObject(0).getJSONArray("shipping_address");
-            if (streeJsonArray != null && streeJsonArray.length() > 0) {
-                oboadapter = new OBOAddressesAdapter(addresses_array, parent);
-                recyclerView.setAdapter(oboadapter);
-            } else {
-                JSONObject retailerDetails = addresses_array.getJSONObject(0);
-                JSONObject requestObj = Utility.getAddressParam(id11, retailerDetails, parent);
-                Log.d(":::", "OBJ::" + requestObj);
-                // A city of two characters or fewer, including an empty one, posts nothing and
-                // leaves the list unchanged.
-                if (requestObj.get("city").toString().length() > 2) {
-                    JSONObject responseObj = HttpURLUtility.postData(Config.bdacollectionReatailerAddress, requestObj.toString());
-                    if (!responseObj.toString().contains("error")) {
-                        addresses_array = HttpURLUtility.getRequestArray(Config.getOBOAddresses + id11);
-                        oboadapter = new OBOAddressesAdapter(addresses_array, parent);
-                        recyclerView.setAdapter(oboadapter);
+        new AsyncTask<Void, Void, JSONArray>() {
+            @Override
+            protected JSONArray doInBackground(Void... params) {
+                String url = Config.getOBOAddresses+id11;
+                addresses_array = HttpURLUtility.getRequestArray(url);
+                try {
+                     JSONArray streeJsonArray = addresses_array.getJSONObject(0).getJSONArray("shipping_address");
+                    if (streeJsonArray != null && streeJsonArray.length() > 0) {
+                        return addresses_array;
+                    } else {
+                        JSONObject retailerDetails = addresses_array.getJSONObject(0);
+                        JSONObject requestObj = Utility.getAddressParam(id11, retailerDetails, parent);
+                        Log.d(":::", "OBJ::" + requestObj);
+                        // A city of two characters or fewer, including an empty one, posts nothing and
+                        // leaves the list unchanged.
+                        if (requestObj.get("city").toString().length() > 2) {
+                            JSONObject responseObj = HttpURLUtility.postData(Config.bdacollectionReatailerAddress, requestObj.toString());
+                            if (!responseObj.toString().contains("error")) {
+                                addresses_array = HttpURLUtility.getRequestArray(Config.getOBOAddresses + id11);
+                                return addresses_array;
+                            }
+                        }
                     }
+                }catch (Exception e){
+                    Log.e("Error:::",e.toString());
+                }
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(JSONArray shown) {
+                // null: nothing new to show, the list keeps its previous contents.
+                if (shown != null) {
+                    oboadapter = new OBOAddressesAdapter(shown, parent);
+                    recyclerView.setAdapter(oboadapter);
                 }
             }
-        }catch (Exception e){
-            Log.e("Error:::",e.toString());
-        }
+        }.execute();
     }
 
 

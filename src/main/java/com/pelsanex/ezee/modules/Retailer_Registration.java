@@ -231,8 +231,15 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                     geoLocationOnly();
                 } else if (txtBDA.getText().toString() == null || txtBDA.getText().toString().trim().equals("")) {
                     // No BDA number given: only the pincode needs to be checked
-                    JSONObject responseObj = HttpURLUtility.getRequestObject(Config.pincodeChecker+txtShopAddresspincode.getText().toString());
+                    final String pincodeUrl = Config.pincodeChecker+txtShopAddresspincode.getText().toString();
+                    new AsyncTask<Void, Void, JSONObject>() {
+                        @Override
+                        protected JSONObject doInBackground(Void... params) {
+                            return HttpURLUtility.getRequestObject(pincodeUrl);
+                        }
 
+                        @Override
+                        protected void onPostExecute(JSONObject responseObj) {
             if (responseObj != null && responseObj.length() >=3 && !responseObj.toString().contains("error")) {
                 try {
                             registerDetails();
@@ -243,9 +250,20 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                         Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
 
                     }
+                        }
+                    }.execute();
 
                 } else {
-                    JSONObject responseObj = HttpURLUtility.getRequestObject(Config.bdanumberChecker+"/"+txtBDA.getText().toString());
+                    final String bdaUrl = Config.bdanumberChecker+"/"+txtBDA.getText().toString();
+                    final String pincodeUrl = Config.pincodeChecker+txtShopAddresspincode.getText().toString();
+                    new AsyncTask<Void, Void, JSONObject>() {
+                        @Override
+                        protected JSONObject doInBackground(Void... params) {
+                            return HttpURLUtility.getRequestObject(bdaUrl);
+                        }
+
+                        @Override
+                        protected void onPostExecute(JSONObject responseObj) {
                     Log.d("flag","****responseObj:  "+responseObj);
                     try{
                        if(  responseObj.get("bda_id").toString()!=null && responseObj.toString().contains("bda_id")){
@@ -253,8 +271,14 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                    Utility.showDialogwelcome(parent, "Bda no Does Not Exit");
                }else{
 
-                   JSONObject responseObj1 = HttpURLUtility.getRequestObject(Config.pincodeChecker+txtShopAddresspincode.getText().toString());
+                   new AsyncTask<Void, Void, JSONObject>() {
+                       @Override
+                       protected JSONObject doInBackground(Void... params) {
+                           return HttpURLUtility.getRequestObject(pincodeUrl);
+                       }
 
+                       @Override
+                       protected void onPostExecute(JSONObject responseObj1) {
                if (responseObj1 != null && responseObj1.length() >=3 && !responseObj1.toString().contains("error")) {
 
                        try {
@@ -265,6 +289,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                       }else {
                            Utility.showDialogwelcome(parent, "Pincode not available. Please contact customer care.");
                             }
+                       }
+                   }.execute();
                            }
                        }
 
@@ -272,6 +298,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                         Log.d("Error", ":  " + e);
                        Utility.showDialogwelcome(parent, e.toString());
             }
+                        }
+                    }.execute();
 
                 }
             }
@@ -423,68 +451,85 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     }
     private void login() {
 
-        try {
-            JSONObject requestObj = getLoginParam();
-            JSONArray jsonObjct = (JSONArray) new JSONTask(Config.loginURl, requestObj, parent.getApplicationContext()).postData();
-            if (jsonObjct != null) {
-                if (!jsonObjct.get(0).toString().contains("verifier_invalid")) {
-                    String oauth_token = (String) jsonObjct.get(0);
-                    String secret = (String) jsonObjct.get(1);
-                    ((EzeeApp) parent.getApplicationContext()).session.setOauth_token(oauth_token.split("=")[1]);
-                    ((EzeeApp) parent.getApplicationContext()).session.setOauth_token_secret(secret.split("=")[1]);
-                    ((EzeeApp) parent.getApplicationContext()).session.setLoggedin(true);
-                    parent.showImageView();
-                    getAccountDetails();
-                } else {
+        final JSONObject requestObj = getLoginParam();
+        new AsyncTask<Void, Void, Object>() {
+            @Override
+            protected Object doInBackground(Void... params) {
+                return new JSONTask(Config.loginURl, requestObj, parent.getApplicationContext()).postData();
+            }
+
+            @Override
+            protected void onPostExecute(Object reply) {
+                try {
+                    JSONArray jsonObjct = (JSONArray) reply;
+                    if (jsonObjct != null) {
+                        if (!jsonObjct.get(0).toString().contains("verifier_invalid")) {
+                            String oauth_token = (String) jsonObjct.get(0);
+                            String secret = (String) jsonObjct.get(1);
+                            ((EzeeApp) parent.getApplicationContext()).session.setOauth_token(oauth_token.split("=")[1]);
+                            ((EzeeApp) parent.getApplicationContext()).session.setOauth_token_secret(secret.split("=")[1]);
+                            ((EzeeApp) parent.getApplicationContext()).session.setLoggedin(true);
+                            parent.showImageView();
+                            getAccountDetails();
+                        } else {
+                            Utility.showDialogwelcome(parent, "Incorrect userID and password");
+                        }
+                    } else {
+                        Utility.showDialogwelcome(parent, "Incorrect userID and password");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Utility.showDialogwelcome(parent, "Incorrect userID and password");
                 }
-            } else {
-                Utility.showDialogwelcome(parent, "Incorrect userID and password");
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            Utility.showDialogwelcome(parent, "Incorrect userID and password");
-        }
+        }.execute();
     }
 
     private void getAccountDetails() {
-        JSONObject result = null;
-        try {
-            result = usehttpClient(Config.getRetailerDetails);
-            ((EzeeApp) parent.getApplicationContext()).session.setLogin_type("reatiler_login");
-            if (result != null) {
-                ((EzeeApp) parent.getApplicationContext()).session.setUserName(result.getString("firstname"));
-                ((EzeeApp) parent.getApplicationContext()).session.setLastname(result.getString("lastname"));
-                ((EzeeApp) parent.getApplicationContext()).session.setEmail(result.getString("email"));
-                ((EzeeApp) parent.getApplicationContext()).session.setMobilenumber(result.getString("username"));
-                ((EzeeApp) parent.getApplicationContext()).session.setUserid(result.getString("id"));
+        new AsyncTask<Void, Void, JSONObject>() {
+            @Override
+            protected JSONObject doInBackground(Void... params) {
+                return usehttpClient(Config.getRetailerDetails);
+            }
+
+            @Override
+            protected void onPostExecute(JSONObject result) {
                 try {
-                    ((EzeeApp) parent.getApplicationContext()).session.setBdano(result.getString("bda_number"));
-                }catch (Exception e){
-                    Log.e("Error",e.toString());
+                    ((EzeeApp) parent.getApplicationContext()).session.setLogin_type("reatiler_login");
+                    if (result != null) {
+                        ((EzeeApp) parent.getApplicationContext()).session.setUserName(result.getString("firstname"));
+                        ((EzeeApp) parent.getApplicationContext()).session.setLastname(result.getString("lastname"));
+                        ((EzeeApp) parent.getApplicationContext()).session.setEmail(result.getString("email"));
+                        ((EzeeApp) parent.getApplicationContext()).session.setMobilenumber(result.getString("username"));
+                        ((EzeeApp) parent.getApplicationContext()).session.setUserid(result.getString("id"));
+                        try {
+                            ((EzeeApp) parent.getApplicationContext()).session.setBdano(result.getString("bda_number"));
+                        }catch (Exception e){
+                            Log.e("Error",e.toString());
+                        }
+                        ((EzeeApp) parent.getApplicationContext()).session.setShopname(result.getString("shop_name"));
+                        ((EzeeApp) parent.getApplicationContext()).session.setShopAddress(result.getString("shop_address"));
+                        String addressSpil[] = result.getString("shop_address").split(",");
+                        ((EzeeApp) parent.getApplicationContext()).session.setPostcode(addressSpil[addressSpil.length - 1].replace("\n", "").replace("\r", ""));
+                        ((EzeeApp) parent.getApplicationContext()).session.setShopCategory(result.getString("shop_category"));
+                        parent.txtusername.setText(result.getString("firstname") + " " + result.getString("lastname"));
+
+                    }
+                    else {
+                        Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
+                    return;
                 }
-                ((EzeeApp) parent.getApplicationContext()).session.setShopname(result.getString("shop_name"));
-                ((EzeeApp) parent.getApplicationContext()).session.setShopAddress(result.getString("shop_address"));
-                String addressSpil[] = result.getString("shop_address").split(",");
-                ((EzeeApp) parent.getApplicationContext()).session.setPostcode(addressSpil[addressSpil.length - 1].replace("\n", "").replace("\r", ""));
-                ((EzeeApp) parent.getApplicationContext()).session.setShopCategory(result.getString("shop_category"));
-                parent.txtusername.setText(result.getString("firstname") + " " + result.getString("lastname"));
-
+                parent.fragmentManager.popBackStack();
+                parent.leftMenuListItems = Utility.getLeftmenuData(parent, true);
+                parent.listAdapter.notifyDataSetChanged();
+                HomeCategory homelist = new HomeCategory();
+                Utility.replaceFragment(homelist, R.id.flContent, parent.fragmentManager, false);
             }
-            else {
-                Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-            Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
-            return;
-        }
-        parent.fragmentManager.popBackStack();
-        parent.leftMenuListItems = Utility.getLeftmenuData(parent, true);
-        parent.listAdapter.notifyDataSetChanged();
-        HomeCategory homelist = new HomeCategory();
-        Utility.replaceFragment(homelist, R.id.flContent, parent.fragmentManager, false);
-
+        }.execute();
     }
 
     private JSONObject getLoginParam() {
