@@ -97,6 +97,7 @@ public class CollectionsTest extends AppTestBase {
         assertEquals("plain", stored.getString("kind"));
         assertEquals("250.00", stored.getString("amount"));
         assertEquals("40000-12", stored.getString("bda_number"));
+        assertTrue(stored.getString("invoiceid"), stored.getString("invoiceid").matches("Ezee" + day.replace("/", "") + "\\d{6}"));
         String receipt = printed();
         assertTrue(receipt, receipt.contains("Receipt Date : " + day));
         assertTrue(receipt, receipt.contains("Receipt No : " + stored.getString("invoiceid") + " \n"));
@@ -123,6 +124,11 @@ public class CollectionsTest extends AppTestBase {
 
         View print = tab(list, "Print", Print_Screen.class).getView();
         assertEquals("103.00", text(print, R.id.editText_dueamount));
+        type(print, R.id.editText_paidamount, "150");   // more than is due: the server refuses it
+        tap(print, R.id.update);
+        assertEquals("1. Paid amount 150.00 is more than the due amount 103.00.\n", dialogText());
+        assertEquals("103.00", text(print, R.id.editText_dueamount));
+        assertFalse(print.findViewById(R.id.printbtn).isEnabled());
         type(print, R.id.editText_paidamount, "40");
         type(print, R.id.editText_remark, "part");
         tap(print, R.id.update);
@@ -130,6 +136,8 @@ public class CollectionsTest extends AppTestBase {
         tap(print, R.id.printbtn);
 
         assertEquals("retailer", lastPayment().getString("kind"));
+        String today = new SimpleDateFormat("ddMMyyyy").format(new Date());
+        assertTrue(lastPayment().getString("invoiceid").matches("Ezee" + today + "\\d{6}"));
         String receipt = printed();
         assertTrue(receipt, receipt.contains("Shop Name  : " + shop + " \n"));
         assertTrue(receipt, receipt.contains("Grand Total: 103.00 \n"));
@@ -152,6 +160,8 @@ public class CollectionsTest extends AppTestBase {
         type(plain, R.id.editText_paidamount, "75");
         tap(plain, R.id.update);
         assertEquals("Cash", lastPayment().getString("payment_type"));
+        String today = new SimpleDateFormat("ddMMyyyy").format(new Date());
+        assertTrue(lastPayment().getString("invoiceid").matches("Ezee" + today + "\\d{6}"));
         tap(plain, R.id.printbtn);
         assertTrue(printed().contains("Paid Amount: 75 \n"));
 
@@ -208,6 +218,30 @@ public class CollectionsTest extends AppTestBase {
         assertTrue(texts(orders).contains("Paid orders"));
         List<String> paid = texts(rowOf(orders, R.id.paid_order_list, 0));
         assertTrue(paid.toString(), paid.containsAll(Arrays.asList("Order Id:- " + increment(ids[0]), ":- paid")));
+    }
+
+    @Test
+    public void paidOrderRowsScrolledIntoViewShowOnlyTheirOwnOrder() throws Exception {
+        String shop = shop();
+        String[] ids = newRetailer(shop, order("109", "1"), order("109", "1"), order("109", "1"),
+                order("109", "1"), order("109", "1"), order("109", "1"));
+        for (String id : ids) {
+            post("api/bda/payment/" + id, new JSONObject().put("grand_total", "17.00").put("prev_dep_amount", "0")
+                    .put("dep_amount", "17"));
+        }
+        Fragment list = bdaAtPrintReceipt();
+        pick(list, shop);
+        RecyclerView rows = (RecyclerView) tab(list, "Orders", Due_ofretailer.class).getView().findViewById(R.id.paid_order_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 100);
+        for (int i = 0; i < 40; i++) {
+            rows.scrollBy(0, 50);   // a finger's scroll: the rows that leave are bound again to the ones that come
+        }
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(texts(rows.getChildAt(i)).toString(), text(rows.getChildAt(i), R.id.orderID).matches("Order Id:- \\d+")
+                    && text(rows.getChildAt(i), R.id.status).equals(":- paid"));
+        }
     }
 
     // ------------------------------------------------------------------ rules

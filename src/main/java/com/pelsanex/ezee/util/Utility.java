@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -390,46 +391,60 @@ public class Utility {
                         // dep_amount is read from the paid-amount field at click time, so every
                         // tap of print posts whatever is typed then. The order id comes from the
                         // "id" key, not "order_id".
-                        JSONObject message = HttpURLUtility.postDataObject(Config.bdacollectionUpdate + jsonObjectFinal.get("id").toString(), postJsonObject.toString());
-
-                        // Printing starts only when the response text contains "message" and that
-                        // message contains "successfully"; any other reply, or an exception,
-                        // silently does nothing.
-                        if (message.toString().contains("message") && message.get("message").toString().contains("successfully")) {
-
-                            try {
-
-                                // Each print uses a new Utility because the Bluetooth socket and
-                                // streams are instance fields. findBT must run before openBT,
-                                // which connects to the device findBT selected.
-                                Utility utility = new Utility();
-                                utility.findBT(parent);
-                                utility.openBT(parent);
-
-                                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-                                Date date = new Date();
-
-                                String receipt = Constants.RECEIPT.replace("#date", dateFormat.format(date));
-                                receipt = receipt.replace("#invoice", jsonObjectFinal.get("order_id").toString());
-                                receipt = receipt.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
-                                receipt = receipt.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
-                                receipt = receipt.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
-                                receipt = receipt.replace("#tpaid", postJsonObject.get("dep_amount").toString());
-
-                                // What is left after the previous deposits and the amount paid now.
-                                // With grand_total 5000, dep_amount 3000 and 500 paid this prints
-                                // "1500.0", because string concatenation of a double keeps one
-                                // decimal.
-                                double currentBalance =  Double.parseDouble(jsonObjectFinal.get("grand_total").toString()) - Double.parseDouble(jsonObjectFinal.get("dep_amount").toString()) - Double.parseDouble(postJsonObject.get("dep_amount").toString());
-                                receipt = receipt.replace("#tcur", ""+currentBalance);
-
-                                utility.sendData(receipt, parent);
-                                Bda_OrderList intent = new Bda_OrderList();
-
-                            } catch (Exception e) {
-                                Log.e("Error:: ", e.toString());
+                        final String url = Config.bdacollectionUpdate + jsonObjectFinal.get("id").toString();
+                        final String body = postJsonObject.toString();
+                        new AsyncTask<Void, Void, JSONObject>() {
+                            @Override
+                            protected JSONObject doInBackground(Void... params) {
+                                return HttpURLUtility.postDataObject(url, body);
                             }
-                        }
+
+                            @Override
+                            protected void onPostExecute(JSONObject message) {
+                                try {
+                                    // Printing starts only when the response text contains "message" and that
+                                    // message contains "successfully"; any other reply, or an exception,
+                                    // silently does nothing.
+                                    if (message.toString().contains("message") && message.get("message").toString().contains("successfully")) {
+
+                                        try {
+
+                                            // Each print uses a new Utility because the Bluetooth socket and
+                                            // streams are instance fields. findBT must run before openBT,
+                                            // which connects to the device findBT selected.
+                                            Utility utility = new Utility();
+                                            utility.findBT(parent);
+                                            utility.openBT(parent);
+
+                                            SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+                                            Date date = new Date();
+
+                                            String receipt = Constants.RECEIPT.replace("#date", dateFormat.format(date));
+                                            receipt = receipt.replace("#invoice", jsonObjectFinal.get("order_id").toString());
+                                            receipt = receipt.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
+                                            receipt = receipt.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
+                                            receipt = receipt.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
+                                            receipt = receipt.replace("#tpaid", postJsonObject.get("dep_amount").toString());
+
+                                            // What is left after the previous deposits and the amount paid now.
+                                            // With grand_total 5000, dep_amount 3000 and 500 paid this prints
+                                            // "1500.0", because string concatenation of a double keeps one
+                                            // decimal.
+                                            double currentBalance =  Double.parseDouble(jsonObjectFinal.get("grand_total").toString()) - Double.parseDouble(jsonObjectFinal.get("dep_amount").toString()) - Double.parseDouble(postJsonObject.get("dep_amount").toString());
+                                            receipt = receipt.replace("#tcur", ""+currentBalance);
+
+                                            utility.sendData(receipt, parent);
+                                            Bda_OrderList intent = new Bda_OrderList();
+
+                                        } catch (Exception e) {
+                                            Log.e("Error:: ", e.toString());
+                                        }
+                                    }
+                                } catch (Exception e) {
+                                    Log.e("Error::", e.toString());
+                                }
+                            }
+                        }.execute();
                     } catch (Exception e) {
                         Log.e("Error::", e.toString());
                     }

@@ -2,6 +2,7 @@ package com.pelsanex.ezee.modules.bda_print_app;
 
 import android.bluetooth.BluetoothAdapter;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -70,7 +71,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     private LinearLayout plainPrinter = null, plainPrintTab = null;
     JSONObject bdaCollection;
     String receipt = "";
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 
     @Override
@@ -117,20 +118,36 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         // handler reads its keys.
         printbtn.setEnabled(false);
         printbtn.setBackgroundResource(R.drawable.btngrey);
-        try {
-            // On any failure here, imageArray may stay null. The catch only logs, and categories1
-            // keeps whatever was added before the failure.
-            imageArray = HttpURLUtility.getRequestArray(Config.getBdaRetailers + ((EzeeApp) parent.getApplicationContext()).session.getBdano());
-            // The two fixed entries come first, so retailer shop names start at index 2.
-            categories1.add("--Select Retailer--");
-            categories1.add("--Plain Print--");
-            for (int x = 0; x < imageArray.length(); x++) {
-                String entityID = imageArray.getJSONObject(x).get("shopname").toString();
-                categories1.add(entityID);
+        new AsyncTask<Void, Void, JSONArray>() {
+            @Override
+            protected JSONArray doInBackground(Void... params) {
+                return HttpURLUtility.getRequestArray(Config.getBdaRetailers + ((EzeeApp) parent.getApplicationContext()).session.getBdano());
             }
-        } catch (Exception ex) {
-            Log.e("Error : ", ex.toString());
-        }
+
+            @Override
+            protected void onPostExecute(JSONArray result) {
+                try {
+                    // On any failure here, imageArray may stay null. The catch only logs, and categories1
+                    // keeps whatever was added before the failure.
+                    imageArray = result;
+                    // The two fixed entries come first, so retailer shop names start at index 2.
+                    categories1.add("--Select Retailer--");
+                    categories1.add("--Plain Print--");
+                    for (int x = 0; x < imageArray.length(); x++) {
+                        String entityID = imageArray.getJSONObject(x).get("shopname").toString();
+                        categories1.add(entityID);
+                    }
+                } catch (Exception ex) {
+                    Log.e("Error : ", ex.toString());
+                }
+                customers = new ArrayList<BdaRetailersPojo>();
+                // The same list is returned with records appended. A null imageArray throws inside the
+                // helper, is caught there, and leaves the list empty.
+                customers = populateCustomerData(customers, imageArray);
+                bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(parent.getApplicationContext(), customers, parent);
+                autoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
+            }
+        }.execute();
         plainPrint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,12 +156,6 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                 linearLayout2.setVisibility(View.GONE);
             }
         });
-        customers = new ArrayList<BdaRetailersPojo>();
-        // The same list is returned with records appended. A null imageArray throws inside the
-        // helper, is caught there, and leaves the list empty.
-        customers = populateCustomerData(customers, imageArray);
-        bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(parent.getApplicationContext(), customers, parent);
-        autoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
         // Suggestions appear after the first typed character.
         autoCompleteTextView.setThreshold(1);
         autoCompleteTextView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -188,21 +199,18 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                             editText_paidamount.requestFocus();
                             editText_paidamount.setError("Paid Amount cannot be zero");
                         } else {
-                            // Locking update and the amount field while unlocking print means one
-                            // collection is built before each print. The print handler reverses
-                            // this.
+                            // Locking update and the amount field, and unlocking print once the
+                            // post is recorded, means one collection is built before each print.
+                            // The print handler reverses this.
                             update.setEnabled(false);
                             update.setBackgroundResource(R.drawable.btngrey);
-                            printbtn.setEnabled(true);
-                            printbtn.setBackgroundResource(R.drawable.btnlogin);
                             editText_paidamount.setEnabled(false);
                             Date date = new Date();
                             bdaCollection = new JSONObject();
                             // Fields not taken from the form are sent as the literal "NA".
                             bdaCollection.put("id", "NA");
-                            // Removing the space, slashes and colons from dd/MM/yyyy HH:mm leaves
-                            // "Ezee" followed by 12 digits (ddMMyyyyHHmm). Two collections in the
-                            // same minute get the same id.
+                            // Removing the space, slashes and colons from dd/MM/yyyy HH:mm:ss leaves
+                            // "Ezee" followed by 14 digits (ddMMyyyyHHmmss).
                             bdaCollection.put("invoiceid", "Ezee" + dateFormat2.format(date).replace(" ", "").replace("/", "").replace(":", ""));
                             bdaCollection.put("grand_total", "NA");
                             bdaCollection.put("due_amount", "NA");
@@ -212,8 +220,28 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                             bdaCollection.put("remark", editText_remark.getText().toString());
                             bdaCollection.put("mobile", editText_mobile.getText().toString());
 
-                            HttpURLUtility.postDataObject(Config.bdacollectionUpdate, bdaCollection.toString());
-                            printbtn.setEnabled(true);
+                            final String body = bdaCollection.toString();
+                            new AsyncTask<Void, Void, JSONObject>() {
+                                @Override
+                                protected JSONObject doInBackground(Void... params) {
+                                    return HttpURLUtility.postDataObject(Config.bdacollectionUpdate, body);
+                                }
+
+                                @Override
+                                protected void onPostExecute(JSONObject result) {
+                                    if (result != null && !result.toString().contains("error")) {
+                                        printbtn.setEnabled(true);
+                                        printbtn.setBackgroundResource(R.drawable.btnlogin);
+                                    } else {
+                                        // Not recorded, so nothing to print: the reason is shown and
+                                        // update opens again for another try.
+                                        update.setEnabled(true);
+                                        update.setBackgroundResource(R.drawable.btnlogin);
+                                        editText_paidamount.setEnabled(true);
+                                        Utility.showDialogwelcome(parent, result == null ? "Problem Connecting.Please try again" : Utility.getErrorMsg(result.toString()));
+                                    }
+                                }
+                            }.execute();
                         }
                     } else
                         Utility.showDialogwelcome(parent, parent.getString(R.string.internet_fail));
@@ -300,28 +328,37 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
      * a value that is missing or not numeric, or a null response, falls back to the plain print
      * layout.
      */
-    private void getBdacollection(String entity_id) throws JSONException {
-        JSONObject jsonParser = HttpURLUtility.getRequestObject(Config.bdacollection + entity_id);
-        try {
-            if (Double.parseDouble(jsonParser.get("grand_total").toString()) != 0) {
-                tabsAdapter = new Tab_Adpater(getChildFragmentManager(), jsonParser);
-                parent.pagerforprint.setAdapter(tabsAdapter);
-                tabsforprint.setViewPager(parent.pagerforprint);
-                tabsforprint.setTextColorResource(R.color.colorPrimaryDark);
-                tabsforprint.setIndicatorColorResource(R.color.colorPrimaryDark);
-                tabsforprint.setIndicatorHeight(4);
-                tabsforprint.setDividerColorResource(R.color.colorPrimaryDark);
-            } else {
-                plainPrinter.setVisibility(View.VISIBLE);
-                linearLayout.setVisibility(View.GONE);
-                linearLayout2.setVisibility(View.GONE);
+    private void getBdacollection(final String entity_id) throws JSONException {
+        new AsyncTask<Void, Void, JSONObject>() {
+            @Override
+            protected JSONObject doInBackground(Void... params) {
+                return HttpURLUtility.getRequestObject(Config.bdacollection + entity_id);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-            plainPrinter.setVisibility(View.VISIBLE);
-            linearLayout.setVisibility(View.GONE);
-            linearLayout2.setVisibility(View.GONE);
-        }
+
+            @Override
+            protected void onPostExecute(JSONObject jsonParser) {
+                try {
+                    if (Double.parseDouble(jsonParser.get("grand_total").toString()) != 0) {
+                        tabsAdapter = new Tab_Adpater(getChildFragmentManager(), jsonParser);
+                        parent.pagerforprint.setAdapter(tabsAdapter);
+                        tabsforprint.setViewPager(parent.pagerforprint);
+                        tabsforprint.setTextColorResource(R.color.colorPrimaryDark);
+                        tabsforprint.setIndicatorColorResource(R.color.colorPrimaryDark);
+                        tabsforprint.setIndicatorHeight(4);
+                        tabsforprint.setDividerColorResource(R.color.colorPrimaryDark);
+                    } else {
+                        plainPrinter.setVisibility(View.VISIBLE);
+                        linearLayout.setVisibility(View.GONE);
+                        linearLayout2.setVisibility(View.GONE);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    plainPrinter.setVisibility(View.VISIBLE);
+                    linearLayout.setVisibility(View.GONE);
+                    linearLayout2.setVisibility(View.GONE);
+                }
+            }
+        }.execute();
     }
 
     /**

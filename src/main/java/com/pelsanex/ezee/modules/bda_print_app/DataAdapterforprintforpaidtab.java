@@ -47,13 +47,14 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
         try {
             jsonObject = jsonParser.get(position);
 
-            // The value is appended after the text the layout already holds, separated by ":- ".
-            holder.orderID.append(":- " + jsonObject.get("order_id").toString());
-            holder.orderDate.append(":- " + jsonObject.get("order_date").toString());
-            holder.reatailerName.append(":- " + jsonObject.get("retailer_name").toString());
-            holder.shopName.append(":- " + jsonObject.get("shop_name").toString());
-            holder.bdaNo.append(":- " + jsonObject.get("bda_number").toString());
-            holder.status.append(":- " + jsonObject.get("status").toString());
+            // The value follows the layout's label, separated by ":- "; the whole text is set, so
+            // a recycled row shows only this order.
+            holder.orderID.setText("Order Id:- " + jsonObject.get("order_id").toString());
+            holder.orderDate.setText("Order Date:- " + jsonObject.get("order_date").toString());
+            holder.reatailerName.setText("Retailer Name:- " + jsonObject.get("retailer_name").toString());
+            holder.shopName.setText("Shop Name:- " + jsonObject.get("shop_name").toString());
+            holder.bdaNo.setText("BDA No:- " + jsonObject.get("bda_number").toString());
+            holder.status.setText(":- " + jsonObject.get("status").toString());
             // Only the exact lowercase status "paid" gets the green sign. Any other value shows
             // the question icon.
             if(jsonObject.get("status").toString().equals("paid")){

@@ -42,13 +42,15 @@ public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforp
         try {
             JSONObject jsonObject = jsonParser.get(position);
 
-            holder.orderID.append(":- " + jsonObject.get("order_id").toString());
-            holder.orderDate.append(":- " + jsonObject.get("order_date").toString());
-            holder.reatailerName.append(":- " + jsonObject.get("retailer_name").toString());
-            holder.shopName.append(":- " + jsonObject.get("shop_name").toString());
-            holder.bdaNo.append(":- " + jsonObject.get("bda_number").toString());
+            // The value follows the layout's label; the whole text is set, so a recycled row shows
+            // only this order.
+            holder.orderID.setText("Order Id:- " + jsonObject.get("order_id").toString());
+            holder.orderDate.setText("Order Date:- " + jsonObject.get("order_date").toString());
+            holder.reatailerName.setText("Retailer Name:- " + jsonObject.get("retailer_name").toString());
+            holder.shopName.setText("Shop Name:- " + jsonObject.get("shop_name").toString());
+            holder.bdaNo.setText("BDA No:- " + jsonObject.get("bda_number").toString());
             // Status is prefixed with a space rather than ":- ".
-            holder.status.append(" " + jsonObject.get("status").toString());
+            holder.status.setText(" " + jsonObject.get("status").toString());
             // This test is the opposite of the paid tab's. Only the exact status "due" shows the
             // question icon, and every other value, including unknown ones, shows the green sign.
             if(jsonObject.get("status").toString().equals("due")){

@@ -1,6 +1,7 @@
 package com.pelsanex.ezee.modules.bda_print_app;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -43,10 +44,10 @@ public class Plain_Print_Screen extends Fragment
      */
     String paymentType="Cash", check_number ="", check_date = "", receipt="";
     /**
-     * The invoice id is built from this minute-level format. Stripping the separators leaves 12
-     * digits (ddMMyyyyHHmm), so two updates in the same minute get the same id.
+     * The invoice id is built from this format. Stripping the separators leaves 14 digits
+     * (ddMMyyyyHHmmss).
      */
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     HomeActivity parent;
     View view;
@@ -191,9 +192,6 @@ public class Plain_Print_Screen extends Fragment
                 update.setEnabled(false);
                 update.setBackgroundResource(R.drawable.btngrey);
 
-               printbtn.setEnabled(true);
-               printbtn.setBackgroundResource(R.drawable.btnlogin);
-
                editText_paidamount.setEnabled(false);
 
                 Date d = new Date();
@@ -226,10 +224,35 @@ public class Plain_Print_Screen extends Fragment
                            bdaCollection.put("payment_type", paymentType);
 
                 Log.i("JSON Data:",bdaCollection.toString());
-                        // The return value of the post is not read, and print is enabled whatever
-                        // the outcome.
-                        HttpURLUtility.postDataObject(Config.bdacollectionUpdate, bdaCollection.toString());
-                printbtn.setEnabled(true);
+                final String body = bdaCollection.toString();
+                new AsyncTask<Void, Void, JSONObject>()
+                {
+                    @Override
+                    protected JSONObject doInBackground(Void... params)
+                    {
+                        return HttpURLUtility.postDataObject(Config.bdacollectionUpdate, body);
+                    }
+
+                    @Override
+                    protected void onPostExecute(JSONObject result)
+                    {
+                        // Print opens only once the collection is recorded.
+                        if (result != null && !result.toString().contains("error"))
+                        {
+                            printbtn.setEnabled(true);
+                            printbtn.setBackgroundResource(R.drawable.btnlogin);
+                        }
+                        else
+                        {
+                            // Not recorded, so nothing to print: the reason is shown and update
+                            // opens again for another try.
+                            update.setEnabled(true);
+                            update.setBackgroundResource(R.drawable.btnlogin);
+                            editText_paidamount.setEnabled(true);
+                            Utility.showDialogwelcome(parent, result == null ? "Problem Connecting.Please try again" : Utility.getErrorMsg(result.toString()));
+                        }
+                    }
+                }.execute();
                      }
                 }
 

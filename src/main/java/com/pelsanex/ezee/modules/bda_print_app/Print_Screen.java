@@ -1,6 +1,7 @@
 package com.pelsanex.ezee.modules.bda_print_app;
 
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
@@ -39,9 +40,9 @@ public class Print_Screen extends Fragment {
     Button update, printbtn;
     String receipt ="";
     /**
-     * Time of day only, so 14:05:09 gives the invoice id "Ezee140509".
+     * Date and time of day, so 17/12/2026 14:05:09 gives the invoice id "Ezee17122026140509".
      */
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("HHmmss");
+    SimpleDateFormat dateFormat2 = new SimpleDateFormat("ddMMyyyyHHmmss");
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -126,15 +127,14 @@ public class Print_Screen extends Fragment {
                             editText_paidamount.setError("Paid Amount cannot be zero");
                         } else {
 
-                            // Locks update and the paid field while enabling print, so each update
-                            // is followed by one print before the next update.
+                            // Locks update and the paid field, and enables print once the payment
+                            // is recorded, so each update is followed by one print before the next
+                            // update.
                             update.setEnabled(false);
                             update.setBackgroundResource(R.drawable.btngrey);
-                            printbtn.setEnabled(true);
-                            printbtn.setBackgroundResource(R.drawable.btnlogin);
 
                             editText_paidamount.setEnabled(false);
-                            // Invoice id built from the current time (HHmmss)
+                            // Invoice id built from the current date and time (ddMMyyyyHHmmss)
                             Date date = new Date();
                             bdaCollection.put("invoiceid","Ezee" + dateFormat2.format(date).replace(" ", "").replace("/", "").replace(":", ""));
                             bdaCollection.put("remark",editText_remark.getText().toString());
@@ -143,19 +143,42 @@ public class Print_Screen extends Fragment {
 
                             // The payload carries the due amount from before this payment is
                             // subtracted below.
-                            HttpURLUtility.postDataObject(Config.bdacollectionUpdate, bdaCollection.toString());
+                            final String body = bdaCollection.toString();
+                            new AsyncTask<Void, Void, JSONObject>() {
+                                @Override
+                                protected JSONObject doInBackground(Void... params) {
+                                    return HttpURLUtility.postDataObject(Config.bdacollectionUpdate, body);
+                                }
 
-                            //update current due amount
-                            double due_amount = Double.parseDouble(bdaCollection.get("due_amount").toString());
-                            double paid_amount = Double.parseDouble(bdaCollection.get("paid_amount").toString());
-                            // Due 500 and paid 200 leaves 300, which is shown and stored so the
-                            // receipt prints the remaining due. Paying more than is due gives a
-                            // negative value.
-                            due_amount = due_amount - paid_amount;
-                            editText_dueamount.setText("" + Utility.DecimalFormatWithOutSymbol(due_amount));
-                            bdaCollection.put("due_amount", due_amount);
-                            bdaCollection.put("remark", editText_remark.getText().toString());
-                            printbtn.setEnabled(true);
+                                @Override
+                                protected void onPostExecute(JSONObject result) {
+                                    try {
+                                        if (result != null && !result.toString().contains("error")) {
+                                            //update current due amount
+                                            double due_amount = Double.parseDouble(bdaCollection.get("due_amount").toString());
+                                            double paid_amount = Double.parseDouble(bdaCollection.get("paid_amount").toString());
+                                            // Due 500 and paid 200 leaves 300, which is shown and stored so the
+                                            // receipt prints the remaining due. Paying more than is due gives a
+                                            // negative value.
+                                            due_amount = due_amount - paid_amount;
+                                            editText_dueamount.setText("" + Utility.DecimalFormatWithOutSymbol(due_amount));
+                                            bdaCollection.put("due_amount", due_amount);
+                                            bdaCollection.put("remark", editText_remark.getText().toString());
+                                            printbtn.setEnabled(true);
+                                            printbtn.setBackgroundResource(R.drawable.btnlogin);
+                                        } else {
+                                            // Not recorded, so nothing to print: the reason is shown and
+                                            // update opens again for another try.
+                                            update.setEnabled(true);
+                                            update.setBackgroundResource(R.drawable.btnlogin);
+                                            editText_paidamount.setEnabled(true);
+                                            Utility.showDialogwelcome(parent, result == null ? "Problem Connecting.Please try again" : Utility.getErrorMsg(result.toString()));
+                                        }
+                                    } catch (Exception e) {
+                                        Log.e("Error::", e.toString());
+                                    }
+                                }
+                            }.execute();
                         }
                     } else {
                         Utility.showDialogwelcome(parent, parent.getString(R.string.internet_fail));
@@ -197,8 +220,7 @@ public class Print_Screen extends Fragment {
                                     "--------------------------------\n"+
                                     "          Thank you\n";
 
-                            // The receipt date includes the full date and minutes, unlike the
-                            // invoice id.
+                            // The receipt date is the print time, to the minute.
                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                             Date date = new Date();
                             receipt =  receipt.replace("#date", dateFormat.format(date));
