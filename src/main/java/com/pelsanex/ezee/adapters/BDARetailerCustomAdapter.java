@@ -90,7 +90,9 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
             FilterResults filterResults;
             // A null constraint gives empty results with count 0, which publishResults ignores.
             if (constraint != null) {
-                suggestions.clear();
+                // A new list each pass (this runs on a worker thread): the list published by the
+                // previous pass may still be read by publishResults.
+                suggestions = new ArrayList<BdaRetailersPojo>();
                 for (BdaRetailersPojo people : tempCustomer) {
                     // Case-insensitive prefix match. For example, "ra" matches "Ram Stores" but
                     // not "Super Ram".

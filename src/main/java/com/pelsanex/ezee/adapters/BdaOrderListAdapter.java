@@ -54,9 +54,9 @@ public class BdaOrderListAdapter extends RecyclerView.Adapter<BdaOrderListAdapte
         // A missing key throws at the first failing read. Fields set before that keep their new
         // values, and later ones keep whatever the recycled holder last showed.
         try {
-            holder.info_text.setText(dataSet.getJSONObject(listPosition).getString("entity_id" ));
+            holder.info_text.setText(dataSet.getJSONObject(listPosition).getString("shopname" ));
             holder.info_text1.setText("Scheduled for "+dataSet.getJSONObject(listPosition).getString("firstname"));
-            holder.info_text3.setText("OrderID: "+dataSet.getJSONObject(listPosition).getString("shopname" ));
+            holder.info_text3.setText("OrderID: "+dataSet.getJSONObject(listPosition).getString("entity_id" ));
             // Only the exact lowercase "pending" gets the queue icon. Any other status, including
             // "Pending", gets the green sign.
             if(dataSet.getJSONObject(listPosition).getString("status").equals("pending")) {

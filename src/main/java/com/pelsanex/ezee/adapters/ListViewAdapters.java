@@ -49,47 +49,47 @@ public class ListViewAdapters extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = activity.getLayoutInflater();
-        // The order rows are built only when a new row is inflated. A recycled view is returned
-        // unchanged.
+        // A new row is inflated only when there is no view to recycle; either way it is filled
+        // with this position's retailer and order rows.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.colmn_row, null);
-            ListView listView = (ListView) convertView.findViewById(R.id.list);
-            retailer= (TextView) convertView.findViewById(R.id.retailer_name);
-
-            HashMap<String, Object> mapper=list.get(position);
-            retailer.setText(mapper.get("RETAILER").toString());
-            list2 = new ArrayList<HashMap<String, String>>();
-            HashMap<String, String> mapper1;
-            // Four parallel arrays indexed together. grand_total's length drives the loop, so the
-            // others must be at least that long.
-            JSONArray grand_total = (JSONArray) mapper.get("First");
-            JSONArray discount_amount = (JSONArray) mapper.get("Second");
-            JSONArray order_date = (JSONArray) mapper.get("Third");
-            JSONArray status = (JSONArray) mapper.get("Fourth");
-                           try {
-                                for (int x = 0; x < grand_total.length(); x++) {
-                                     mapper1 = new HashMap<String, String>();
-                                     mapper1.put("First", "" + order_date.get(x));
-                                     // Example: grand total 200 and discount 20 give Second
-                                     // "200.0", Third "180.0" and Fourth 3% of 180, i.e. 5.4
-                                     // passed to Utility.DecimalFormat.
-                                     double grand_total_value = Double.parseDouble(grand_total.get(x).toString().trim());
-                                     double discount_amount_value =
-                                     Double.parseDouble(discount_amount.get(x).toString().trim());
-                                     mapper1.put("Second", "" + (grand_total_value));
-                                     mapper1.put("Third", "" + (grand_total_value - discount_amount_value));
-                                     double comm = ((grand_total_value - discount_amount_value) * 3) / 100;
-                                     mapper1.put("Fourth", "" + Utility.DecimalFormat(comm));
-                                     mapper1.put("FIFTH", "" + status.get(x));
-                                     list2.add(mapper1);
-                                }
-                            }catch (Exception e){
-                            Log.d("Error:::",e.toString() );
-                            }
-            ListViewAdaptersRows adapter = new ListViewAdaptersRows(activity, list2);
-            listView.setAdapter(adapter);
-
         }
+        ListView listView = (ListView) convertView.findViewById(R.id.list);
+        retailer= (TextView) convertView.findViewById(R.id.retailer_name);
+
+        HashMap<String, Object> mapper=list.get(position);
+        retailer.setText(mapper.get("RETAILER").toString());
+        list2 = new ArrayList<HashMap<String, String>>();
+        HashMap<String, String> mapper1;
+        // Four parallel arrays indexed together. grand_total's length drives the loop, so the
+        // others must be at least that long.
+        JSONArray grand_total = (JSONArray) mapper.get("First");
+        JSONArray discount_amount = (JSONArray) mapper.get("Second");
+        JSONArray order_date = (JSONArray) mapper.get("Third");
+        JSONArray status = (JSONArray) mapper.get("Fourth");
+                       try {
+                            for (int x = 0; x < grand_total.length(); x++) {
+                                 mapper1 = new HashMap<String, String>();
+                                 mapper1.put("First", "" + order_date.get(x));
+                                 // Example: grand total 200 and discount 20 give Second
+                                 // "200.0", Third "180.0" and Fourth 3% of 180, i.e. 5.4
+                                 // passed to Utility.DecimalFormat.
+                                 double grand_total_value = Double.parseDouble(grand_total.get(x).toString().trim());
+                                 double discount_amount_value =
+                                 Double.parseDouble(discount_amount.get(x).toString().trim());
+                                 mapper1.put("Second", "" + (grand_total_value));
+                                 mapper1.put("Third", "" + (grand_total_value - discount_amount_value));
+                                 double comm = ((grand_total_value - discount_amount_value) * 3) / 100;
+                                 mapper1.put("Fourth", "" + Utility.DecimalFormat(comm));
+                                 mapper1.put("FIFTH", "" + status.get(x));
+                                 list2.add(mapper1);
+                            }
+                        }catch (Exception e){
+                        Log.d("Error:::",e.toString() );
+                        }
+        ListViewAdaptersRows adapter = new ListViewAdaptersRows(activity, list2);
+        listView.setAdapter(adapter);
+
         return convertView;
 
     }

@@ -32,7 +32,7 @@ public class RetaileraddPopUp extends DialogFragment {
     TextView notify_text;
 
 
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private RetailerAddressesAdapter adapter;
     private RecyclerView.LayoutManager layoutManager;
     public JSONArray tempArray;
@@ -44,6 +44,7 @@ public class RetaileraddPopUp extends DialogFragment {
         super.onCreate(savedInstanceState);
 
         parent = (HomeActivity) getContext();
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
     }
 
     @Override
@@ -71,7 +72,6 @@ public class RetaileraddPopUp extends DialogFragment {
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
         parent.txtHeading.setVisibility(TextView.GONE);
 
-        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         Utility.hideCircularMenu(parent, view);
