@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -98,6 +99,8 @@ public class BdaTest extends AppTestBase {
         String mobile = freshMobile();
         View personal = page(home, Personal_details.class);
         fillPersonalDetails(personal, mobile);
+        String email = "meera.j" + mobile + "@mail.pune-2.co.in";   // a domain of several levels, a digit and a hyphen
+        type(personal, R.id.txtBdaEmail, email);
         View bank = page(home, Bank_account.class);
         fillBankAccount(bank, "12345678901");
         ((Spinner) bank.findViewById(R.id.spnrAccountType)).setSelection(1);
@@ -108,8 +111,33 @@ public class BdaTest extends AppTestBase {
         assertTrue(screen(home) instanceof Bda_login);
         JSONObject bda = bdaWithMobile(mobile);
         assertEquals("Meera Joshi", bda.optString("bda_name"));
+        assertEquals(email, bda.optString("bda_email"));
         assertEquals("State Bank", bda.optString("bda_bank_name"));
         assertEquals("Current", bda.optString("bda_account_type"));
+
+        View login = screen(home).getView();
+        type(login, R.id.txtEmailMobile, email);
+        type(login, R.id.txtPassword, "secret1");
+        tap(login, R.id.btnLogin);
+        assertEquals(BDA_MENU, drawerItems(home));
+    }
+
+    @Test
+    public void aBdaWhoGoesBackWhileTheRegistrationIsSentIsStillRegistered() {
+        HomeActivity home = startApp();
+        tapDrawer(home, "BDA");
+        tap(screen(home).getView(), R.id.txtCreateAccount);
+        String mobile = freshMobile();
+        fillPersonalDetails(page(home, Personal_details.class), mobile);
+        View bank = page(home, Bank_account.class);
+        fillBankAccount(bank, "12345678901");
+        bank.findViewById(R.id.btnLogin).performClick();
+        ShadowDialog.getLatestDialog().cancel();   // Back closes the progress dialog,
+        back(home);                                // then leaves the form before the reply
+
+        assertEquals("Registered Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen(home) instanceof Bda_login);
+        assertEquals("Meera Joshi", bdaWithMobile(mobile).optString("bda_name"));
     }
 
     @Test

@@ -93,7 +93,7 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
                     Personal_details.txtBdaEmail.setError("Please Enter EmailAddress");
                     parent.pager.onSaveInstanceState();
 
-                }  else if ((!Personal_details.txtBdaEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))) {
+                }  else if ((!Personal_details.txtBdaEmail.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+"))) {
                     parent.pager.setCurrentItem(0);
                     Personal_details.txtBdaEmail.setError(" Email Address of form you@domain.com");
                     parent.pager.onSaveInstanceState();
@@ -272,7 +272,7 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
             // Success is decided only by an exact match of the server's "message" text; any other
             // text, including a missing key or a null response, goes to the dialog instead.
             if (getErrorMsg(jsonObject).equals("Register Successfully !!")) {
-                Toast.makeText(getActivity().getApplicationContext(), "Registered Successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(parent.getApplicationContext(), "Registered Successfully", Toast.LENGTH_SHORT).show();
                 Bda_login bda_login=new Bda_login();
                 Utility.replaceFragment(bda_login, R.id.flContent, parent.fragmentManager, false);
             } else {

@@ -120,6 +120,8 @@ public class Bda_login extends android.support.v4.app.Fragment {
             @Override
             public void onClick(View v) {
 
+                // The error left by an earlier tap goes, so the checks below decide alone.
+                emaiMobile.setError(null);
                 if (emaiMobile.getText().toString().trim().equals("")) {
                     emaiMobile.requestFocus();
                     emaiMobile.setError("Please provide your registered Mobile Number or Email Address");
@@ -130,14 +132,14 @@ public class Bda_login extends android.support.v4.app.Fragment {
                             emaiMobile.setError("Please provide Your Registered Mobile Number");
                         }
                     } catch (NumberFormatException mobile_exception) {
-                        if (!emaiMobile.getText().toString().trim().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                        if (!emaiMobile.getText().toString().trim().matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
                             emaiMobile.setError("Enter your Email Address in the form of you@domain.com.");
                         }
                     }
                 }
                 if (password.getText().toString().trim().equals("")) {
                     password.setError("Enter the password");
-                } else {
+                } else if (emaiMobile.getError() == null) {
                     login();
                 }
             }
