@@ -2,9 +2,12 @@ package com.pelsanex.ezee.modules;
 
 import android.animation.ObjectAnimator;
 import android.app.ProgressDialog;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
@@ -344,12 +347,12 @@ public class CategoryList extends Fragment {
          * other value, including "" when the key is missing, is passed to HttpURLUtility as an
          * image address.
          */
-        public TextView getGenericView(String imageUrl) {
+        public TextView getGenericView(final String imageUrl) {
             // Layout parameters for the ExpandableListView
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            TextView textView;
+            final TextView textView;
             textView = new TextView(getActivity().getApplicationContext());
 
 
@@ -357,19 +360,29 @@ public class CategoryList extends Fragment {
             // Center the text vertically
             textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
-            HttpURLUtility httpURL;
-
             if (imageUrl.equals("false")) {
                 textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.snacks_icon, 0, 0, 0);
             } else {
-                //set imgs to text
-                httpURL = new HttpURLUtility();
-                Bitmap bitmap = ((BitmapDrawable) httpURL.getBitmapImg(imageUrl)).getBitmap();
-                BitmapDrawable bmpD = new BitmapDrawable(getActivity().getResources(), Bitmap.createScaledBitmap(bitmap, 70, 70, true));
+                //set imgs to text, loaded in the background
+                final Resources resources = getActivity().getResources();
+                new AsyncTask<Void, Void, Drawable>() {
+                    @Override
+                    protected Drawable doInBackground(Void... params) {
+                        HttpURLUtility httpURL;
+                        httpURL = new HttpURLUtility();
+                        Bitmap bitmap = ((BitmapDrawable) httpURL.getBitmapImg(imageUrl)).getBitmap();
+                        BitmapDrawable bmpD = new BitmapDrawable(resources, Bitmap.createScaledBitmap(bitmap, 70, 70, true));
 
-                httpURL = new HttpURLUtility();
-                textView.setCompoundDrawablesWithIntrinsicBounds(httpURL.getBitmapImg(imageUrl), null, null,
-                        null);
+                        httpURL = new HttpURLUtility();
+                        return httpURL.getBitmapImg(imageUrl);
+                    }
+
+                    @Override
+                    protected void onPostExecute(Drawable drawable) {
+                        textView.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null,
+                                null);
+                    }
+                }.execute();
             }
 
             textView.setCompoundDrawablePadding(20);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -199,14 +200,29 @@ public class Ex_Press_Delivery extends Fragment {
             id = ((EzeeApp) parent.getApplicationContext()).session.getUserid();
         }
 
-        arrProducts = HttpURLUtility.getRequestArray(Config.express_delivery + Config.LIMIT + id);
-        // Must run after arrProducts is loaded and before the adapter is set. The add handler and
-        // the image tap read "actualQty", and getString throws JSONException for a key that has
-        // not been written yet.
-        checkCartItemQty(true, 0, -1);
-        gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
+        final String userId = id;
+        new AsyncTask<Void, Void, JSONArray>() {
+            @Override
+            protected JSONArray doInBackground(Void... params) {
+                return HttpURLUtility.getRequestArray(Config.express_delivery + Config.LIMIT + userId);
+            }
 
-        gridView.setEnabled(true);
+            @Override
+            protected void onPostExecute(JSONArray result) {
+                try {
+                    arrProducts = result;
+                    // Must run after arrProducts is loaded and before the adapter is set. The add
+                    // handler and the image tap read "actualQty", and getString throws
+                    // JSONException for a key that has not been written yet.
+                    checkCartItemQty(true, 0, -1);
+                    gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
+
+                    gridView.setEnabled(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
 
         if (bundle == null) {
             TotalMrpProductDetails = "";
@@ -527,10 +543,25 @@ public class Ex_Press_Delivery extends Fragment {
                                         requestObj.put("quantity", qtySend);
                                         requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
 
-                                        JSONObject saveCart = (JSONObject) new JSONTask(Config.addToCartItems, requestObj, getContext()).postData();
-                                        if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
+                                        // Sent in the background; the local cart above does not wait for the reply.
+                                        new AsyncTask<Void, Void, Object>() {
+                                            @Override
+                                            protected Object doInBackground(Void... params) {
+                                                return saveTask.postData();
+                                            }
 
-                                        }
+                                            @Override
+                                            protected void onPostExecute(Object result) {
+                                                try {
+                                                    JSONObject saveCart = (JSONObject) result;
+                                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                                    }
+                                                } catch (Exception e) {
+                                                    Log.d("Tag", "Error***" + e);
+                                                }
+                                            }
+                                        }.execute();
                                     }
                                 }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -192,14 +193,28 @@ public class Offers extends Fragment {
             }
         });
         Bundle bundle = getArguments();
-        // Fetched when the view is created, and the grid adapter depends on it; if arrProducts is
-        // null, getCount and every row lookup throw.
-        arrProducts = HttpURLUtility.getRequestArray(Config.getOfferProduct + Config.LIMIT);
-        // Must run before the adapter is set, because the add button and the details view read
-        // "actualQty", which only this call writes.
-        checkCartItemQty(true, 0, -1);
-        gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
-        gridView.setEnabled(true);
+        // Fetched in the background when the view is created, and the grid adapter depends on it;
+        // if arrProducts is null, getCount and every row lookup throw.
+        new AsyncTask<Void, Void, JSONArray>() {
+            @Override
+            protected JSONArray doInBackground(Void... params) {
+                return HttpURLUtility.getRequestArray(Config.getOfferProduct + Config.LIMIT);
+            }
+
+            @Override
+            protected void onPostExecute(JSONArray result) {
+                try {
+                    arrProducts = result;
+                    // Must run before the adapter is set, because the add button and the details
+                    // view read "actualQty", which only this call writes.
+                    checkCartItemQty(true, 0, -1);
+                    gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
+                    gridView.setEnabled(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
         if (bundle == null) {
             TotalMrpProductDetails = "";
         } else {
@@ -542,9 +557,25 @@ public class Offers extends Fragment {
                                         requestObj.put("product_id", currentProduct.getString("entity_id"));
                                         requestObj.put("quantity", qtySend);
                                         requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                        JSONObject saveCart = (JSONObject) new JSONTask(Config.addToCartItems, requestObj, getContext()).postData();
-                                        if (saveCart.get("message").toString().contains("Products Added To Cart")) {
-                                        }
+                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
+                                        // Sent in the background; the local cart above does not wait for the reply.
+                                        new AsyncTask<Void, Void, Object>() {
+                                            @Override
+                                            protected Object doInBackground(Void... params) {
+                                                return saveTask.postData();
+                                            }
+
+                                            @Override
+                                            protected void onPostExecute(Object result) {
+                                                try {
+                                                    JSONObject saveCart = (JSONObject) result;
+                                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                                    }
+                                                } catch (Exception e) {
+                                                    Log.d("Tag", "Error***" + e);
+                                                }
+                                            }
+                                        }.execute();
                                     }
 
                                 } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.pelsanex.ezee.modules;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
@@ -415,11 +416,26 @@ public class ProductDetails extends DialogFragment {
                                 requestObj.put("product_id", ProdId);
                                 requestObj.put("quantity", "" + Integer.parseInt(counter + ""));
                                 requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                Object saveCart = new JSONTask(Config.addToCartItems, requestObj, getContext()).postData();
-                                JSONObject responseObj = (JSONObject) saveCart;
-                                String response = responseObj.get("message").toString();
-                                if (response.contains("Products Added To Cart")) {
-                                }
+                                final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
+                                // Sent in the background, so the dialog closes below whatever the reply.
+                                new AsyncTask<Void, Void, Object>() {
+                                    @Override
+                                    protected Object doInBackground(Void... params) {
+                                        return saveTask.postData();
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(Object saveCart) {
+                                        try {
+                                            JSONObject responseObj = (JSONObject) saveCart;
+                                            String response = responseObj.get("message").toString();
+                                            if (response.contains("Products Added To Cart")) {
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }.execute();
                             }
 
                             // Reached only when every parse succeeded. Any failure above leaves
