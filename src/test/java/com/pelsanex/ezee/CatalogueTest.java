@@ -1,6 +1,7 @@
 package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -49,6 +50,10 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(2, groups.getGroupCount());
         assertEquals("Beverages", ((JSONObject) groups.getGroup(1)).getString("name"));
         assertEquals("Soft Drinks", ((JSONObject) groups.getChild(1, 1)).getString("name"));
+        subcategories(home).measure(0, 0);
+        subcategories(home).layout(0, 0, 480, 2000);
+        settle();
+        assertTrue(((TextView) subcategories(home).getChildAt(1)).getCompoundDrawables()[0].getIntrinsicWidth() > 1);
 
         openChild(home, "Tea & Coffee");
         assertTrue(screen(home) instanceof ProductListView);
@@ -314,6 +319,12 @@ public class CatalogueTest extends AppTestBase {
         openChild(home, "Biscuits");
         addFromRow(home, "Glucose Biscuits 200g", "2");
         assertEquals(before + 2, server.carts().getJSONObject("7001").getInt("111"));
+
+        tap(row(home, "Glucose Biscuits 200g"), R.id.txtProductName);
+        type(details(home).getView(), R.id.integer_number1, "1");
+        tap(details(home).getView(), R.id.btnAdd);
+        assertNull(details(home));
+        assertEquals(before + 3, server.carts().getJSONObject("7001").getInt("111"));
     }
 
     @Test
