@@ -229,7 +229,7 @@ public class Ex_Press_Delivery extends Fragment {
         } else {
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt = amt + TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("₹ " + amt);
             per_10gm = Double.parseDouble(amt);
             parent.txtAmount.setText(Utility.DecimalFormat(per_10gm));

@@ -220,7 +220,7 @@ public class Offers extends Fragment {
         } else {
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt = amt + TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
 
 
             parent.txtAmount.setText("₹ " + amt);

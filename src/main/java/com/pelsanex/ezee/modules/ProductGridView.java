@@ -256,7 +256,7 @@ public class ProductGridView extends Fragment {
 
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt += TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("₹ " + amt);
             parent.txtAmount.setText(Utility.DecimalFormat(Double.parseDouble(amt)));
         }

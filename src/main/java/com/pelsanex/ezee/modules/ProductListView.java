@@ -254,7 +254,7 @@ public class ProductListView extends Fragment {
         } else {
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt = amt + TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("\u20B9", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("\u20B9 " + amt);
             parent.txtAmount.setText(Utility.DecimalFormat(Double.parseDouble((amt))));
         }
