@@ -298,6 +298,9 @@ public class CatalogueTest extends AppTestBase {
         assertTrue(screen(home) instanceof Ex_Press_Delivery);
         assertEquals(Arrays.asList("Assam Tea 250g", "Lemon Soda 600ml", "Wheat Atta 10kg", "Salted Chips 50g",
                 "Glucose Biscuits 200g", "Neem Soap 75g"), productNames(home));
+        View tea = row(home, "Assam Tea 250g");
+        type(tea, R.id.integer_number1, "7");
+        assertEquals("0", text(products(home).getAdapter().getView(3, tea, products(home)), R.id.integer_number1));
         addFromRow(home, "Salted Chips 50g", "4");
         assertEquals("Product Added to Cart", ShadowToast.getTextOfLatestToast());
         assertEquals(109, cart(home).get(0).productId);

@@ -361,17 +361,16 @@ public class Ex_Press_Delivery extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            // Writes the picker value into "qty", the same key the stock checks at the add button
-            // and the badge read.
+            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
+            // Writes the picker value into the row's count, the amount the add button takes;
+            // "qty" stays the remaining stock that the stock checks and the badge read.
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
-                    try {
-                        arrProducts.getJSONObject(position).put("qty", newVal);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    txt_integer_number1.setText(newVal + "");
                 }
             });
 
@@ -383,8 +382,6 @@ public class Ex_Press_Delivery extends Fragment {
 
             RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
             final TextView textView = (TextView) convertView.findViewById(R.id.notify_text);
-
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
 

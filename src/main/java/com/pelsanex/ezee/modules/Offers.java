@@ -393,19 +393,17 @@ public class Offers extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
+            txt_integer_number1 = (EditText) grid.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
                 @Override
 
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
-                    try {
-                        // Stores an int, whereas other code writes "qty" as a string; the reads
-                        // use getString or toString, which accept either.
-                        arrProducts.getJSONObject(position).put("qty", newVal);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    // The picked value becomes the row's count; "qty" stays the remaining stock.
+                    txt_integer_number1.setText("" + newVal);
 
                 }
 
@@ -419,7 +417,6 @@ public class Offers extends Fragment {
             btn_decrease = (Button) grid.findViewById(R.id.decrease);
             RelativeLayout layout = (RelativeLayout) grid.findViewById(R.id.flLeftMenu);
             textView = (TextView) grid.findViewById(R.id.notify_text);
-            txt_integer_number1 = (EditText) grid.findViewById(R.id.integer_number1);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -470,16 +470,17 @@ public class ProductGridView extends Fragment {
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
 
-            // Store the picked quantity
+            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
+
+            // The picked quantity becomes the row's count; the product's "qty" stays the
+            // remaining stock
 
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                    try {
-                        arrProducts.getJSONObject(position).put("qty", i1);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    txt_integer_number1.setText(i1 + "");
 
 
                 }
@@ -492,7 +493,6 @@ public class ProductGridView extends Fragment {
             final RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
 
             final TextView textView = (TextView) convertView.findViewById(R.id.notify_text);
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -365,16 +365,15 @@ public class ProductListView extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            // Turning the picker writes the chosen value into the product's "qty". The add button
-            // and the out-of-stock check read that same field as remaining stock.
+            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
+            // Turning the picker makes the chosen value the row's count, the amount the add button
+            // takes; the product's "qty" stays the remaining stock.
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    try {
-                        arrProducts.getJSONObject(position).put("qty", newVal);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    txt_integer_number1.setText("" + newVal);
                 }
             });
 
@@ -383,7 +382,6 @@ public class ProductListView extends Fragment {
             final Button btn_decrease =(Button) convertView.findViewById(R.id.decrease);
             final RelativeLayout product_item_container = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
             final TextView notify_text =(TextView) convertView.findViewById(R.id.notify_text);
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
 
             txt_integer_number1.getText().toString();
             product_out_of_stock_text_color = (Button) convertView.findViewById(R.id.product_out_of_stock_text_color);
