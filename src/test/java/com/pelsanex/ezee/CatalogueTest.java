@@ -74,6 +74,8 @@ public class CatalogueTest extends AppTestBase {
         GridView grid = (GridView) screen(home).getView().findViewById(R.id.grid_view);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(Arrays.asList("Staples", "2 Categories"), texts(grid.getAdapter().getView(0, null, grid)));
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals(Arrays.asList("Beverages", "2 Categories"), texts(grid.getAdapter().getView(1, recycled, grid)));
 
         tap(screen(home).getView(), R.id.floating_button);
         assertTrue(screen(home) instanceof CategoryList);

@@ -122,8 +122,8 @@ public class CategoryGrid extends Fragment {
             LayoutInflater inflater = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            // Image, size and text are set only for newly inflated cells. A recycled convertView
-            // is returned unchanged.
+            // Image and size are set only for newly inflated cells; the texts are set on a
+            // recycled convertView too.
             if (convertView == null) {
                 grid = new View(mContext);
 
@@ -137,28 +137,27 @@ public class CategoryGrid extends Fragment {
                 // Each cell's height is half the screen width, e.g. 540 px on a 1080 px wide
                 // display.
                 grid.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displaymetrics.widthPixels/2));
-
-                TextView txtTitle = (TextView) grid.findViewById(R.id.info_text);
-                try {
-                    // info_text shows how many nested subcategories this entry has, e.g. "4
-                    // Categories". info_text1 below shows the entry's name.
-                    txtTitle.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getJSONArray("sub_categories").length() + " Categories");
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-                TextView txtCatCount = (TextView) grid.findViewById(R.id.info_text1);
-                try {
-                    txtCatCount.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getString("name"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-
-
             } else {
                 grid = (View) convertView;
 
             }
+
+            TextView txtTitle = (TextView) grid.findViewById(R.id.info_text);
+            try {
+                // info_text shows how many nested subcategories this entry has, e.g. "4
+                // Categories". info_text1 below shows the entry's name.
+                txtTitle.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getJSONArray("sub_categories").length() + " Categories");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            TextView txtCatCount = (TextView) grid.findViewById(R.id.info_text1);
+            try {
+                txtCatCount.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getString("name"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
 
             return grid;
         }
