@@ -198,12 +198,12 @@ public class CategoryList extends Fragment {
                                         int childPosition, long id) {
 
                 try {
-                    // Records the clicked child in SESSION_CURRENT_CHILD_CATEGORY. If the lookup
-                    // throws, the field keeps whatever value it held before.
-                    CategoryList.this.parent.SESSION_CURRENT_CHILD_CATEGORY = CategoryList.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(groupPosition).getJSONArray("sub_categories").getJSONObject(childPosition);
+                    // Records the clicked child of the groups shown (tempCategory, filtered or
+                    // not) in SESSION_CURRENT_CHILD_CATEGORY. If the lookup throws, nothing opens.
+                    CategoryList.this.parent.SESSION_CURRENT_CHILD_CATEGORY = tempCategory.getJSONArray("sub_categories").getJSONObject(groupPosition).getJSONArray("sub_categories").getJSONObject(childPosition);
 
                 } catch (JSONException e) {
-
+                    return true;
                 }
                 try {
 

@@ -477,9 +477,9 @@ public class ProductDetails extends DialogFragment {
                 getMetrics(displayMetrics);
 
         int displayWidth = displayMetrics.widthPixels;
-        // GetDipsFromPixel takes dp and returns pixels, so both bounds sit 10 dp and 50 dp from
-        // the right edge.
-        expListView.setIndicatorBounds(displayWidth - GetDipsFromPixel(10), displayWidth - GetDipsFromPixel(50));
+        // GetDipsFromPixel takes dp and returns pixels, so the indicator spans from 50 dp to 10 dp
+        // before the right edge.
+        expListView.setIndicatorBounds(displayWidth - GetDipsFromPixel(50), displayWidth - GetDipsFromPixel(10));
         expListView.setSelected(true);
 
         //Setting child onClick

@@ -429,7 +429,7 @@ public class SearchDetails extends Fragment {
         int width = displaymetrics.widthPixels;
 
         // The arguments are dp values, and GetDipsFromPixel returns pixels.
-        expListView.setIndicatorBounds(width - GetDipsFromPixel(10), width - GetDipsFromPixel(50));
+        expListView.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
         expListView.setSelected(true);
 
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
