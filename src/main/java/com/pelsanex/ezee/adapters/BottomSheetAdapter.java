@@ -26,10 +26,9 @@ import java.util.List;
 public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.MyViewHolder> {
 
     /**
-     * Static, so every instance shows the list passed to the latest constructor, including
-     * instances already attached.
+     * The list passed to this instance's constructor.
      */
-    private static List<Sort> sortList;
+    private List<Sort> sortList;
     AdapterView.OnItemClickListener listener;
     ProductGridView productList;
     String categoryId;
@@ -134,7 +133,7 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
     }
 
     /**
-     * Appends five entries to the shared static list, which changes what every instance shows.
+     * Appends five entries to the list this instance was given.
      */
     private void prepareSortData1() {
         Sort sort = new Sort("Mad Max: Fury Road12", "");

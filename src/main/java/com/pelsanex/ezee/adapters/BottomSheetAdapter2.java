@@ -22,10 +22,9 @@ import java.util.List;
 public class BottomSheetAdapter2 extends RecyclerView.Adapter<BottomSheetAdapter2.MyViewHolder> {
 
     /**
-     * A separate static from BottomSheetAdapter's. It is shared among instances of this class, and
-     * the last constructor wins.
+     * The list passed to this instance's constructor.
      */
-    private static List<Sort> sortList;
+    private List<Sort> sortList;
     AdapterView.OnItemClickListener listener;
     ProductGridView productList;
     String categoryId;
