@@ -324,16 +324,6 @@ public class ProductDetails extends DialogFragment {
                         return;
                     }
 
-                    // Returns false when the product is not in the cart, so "qty" is set here to
-                    // actualQty minus the selection. When it is in the cart, the call itself sets
-                    // qty to actualQty minus (selection + cart qty). Example: 10 in stock, 3 in
-                    // cart, adding 2 leaves qty 5.
-                    if (!checkCartItemQty(false, selectedQty)) {
-                        Double actualQty = Double.parseDouble(productJSON.getString("actualQty"));
-                        Double selectedItemQty  = ((actualQty - selectedQty));
-                        productJSON.put("qty", selectedItemQty + "");
-                    }
-
                     if (counter == 0) {
                         Toast toast = Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG);
                         toast.show();
@@ -358,6 +348,16 @@ public class ProductDetails extends DialogFragment {
                             item.total = item.qty * item.ezeePrice;
                             item.totalMRP = item.qty * item.price;
                             item.productJSON = finalProductJSON;
+                            // Once the item is built: returns false when the product is not in
+                            // the cart, so "qty" is set here to actualQty minus the selection.
+                            // When it is in the cart, the call itself sets qty to actualQty minus
+                            // (selection + cart qty). Example: 10 in stock, 3 in cart, adding 2
+                            // leaves qty 5.
+                            if (!checkCartItemQty(false, selectedQty)) {
+                                Double actualQty = Double.parseDouble(productJSON.getString("actualQty"));
+                                Double selectedItemQty  = ((actualQty - selectedQty));
+                                productJSON.put("qty", selectedItemQty + "");
+                            }
                             ProductGridView productList = new ProductGridView();
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("TotalMrpProductDetails", String.valueOf(item.totalMRP));

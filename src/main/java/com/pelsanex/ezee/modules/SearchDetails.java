@@ -294,12 +294,6 @@ public class SearchDetails extends Fragment {
                     if (((ProdQty < 1) || (cartQty > ProdQty))) {
                         Toast.makeText(getActivity(), "Stock not available", Toast.LENGTH_LONG).show();
                     } else {
-                        // When the product is already in the cart, checkCartItemQty recomputes
-                        // "qty" including this amount. Otherwise "qty" becomes actualQty minus
-                        // this amount, for example 10 − 3 = 7.
-                        if (!checkCartItemQty(false, cartQty))
-                            productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - cartQty));
-
                         if (counter == 0) {
 
                             Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
@@ -321,6 +315,12 @@ public class SearchDetails extends Fragment {
                                 item.total = item.qty * item.ezeePrice;
                                 item.totalMRP = item.qty * item.price;
                                 item.productJSON = finalProductJSON;
+                                // Once the item is built: when the product is already in the
+                                // cart, checkCartItemQty recomputes "qty" including this amount.
+                                // Otherwise "qty" becomes actualQty minus this amount, for
+                                // example 10 − 3 = 7.
+                                if (!checkCartItemQty(false, cartQty))
+                                    productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - cartQty));
 
                                 ProductGridView productList = new ProductGridView();
                                 Bundle bundle = new Bundle();
