@@ -210,7 +210,8 @@ public class Ex_Press_Delivery extends Fragment {
             @Override
             protected void onPostExecute(JSONArray result) {
                 try {
-                    arrProducts = result;
+                    // A fetch that failed (null) shows an empty grid.
+                    arrProducts = result != null ? result : new JSONArray();
                     // Must run after arrProducts is loaded and before the adapter is set. The add
                     // handler and the image tap read "actualQty", and getString throws
                     // JSONException for a key that has not been written yet.

@@ -194,7 +194,7 @@ public class Offers extends Fragment {
         });
         Bundle bundle = getArguments();
         // Fetched in the background when the view is created, and the grid adapter depends on it;
-        // if arrProducts is null, getCount and every row lookup throw.
+        // if arrProducts were null, getCount and every row lookup would throw.
         new AsyncTask<Void, Void, JSONArray>() {
             @Override
             protected JSONArray doInBackground(Void... params) {
@@ -204,7 +204,8 @@ public class Offers extends Fragment {
             @Override
             protected void onPostExecute(JSONArray result) {
                 try {
-                    arrProducts = result;
+                    // A fetch that failed (null) shows an empty grid.
+                    arrProducts = result != null ? result : new JSONArray();
                     // Must run before the adapter is set, because the add button and the details
                     // view read "actualQty", which only this call writes.
                     checkCartItemQty(true, 0, -1);
