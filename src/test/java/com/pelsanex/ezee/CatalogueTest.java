@@ -1,6 +1,7 @@
 package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -49,6 +50,10 @@ public class CatalogueTest extends AppTestBase {
         assertEquals(2, groups.getGroupCount());
         assertEquals("Beverages", ((JSONObject) groups.getGroup(1)).getString("name"));
         assertEquals("Soft Drinks", ((JSONObject) groups.getChild(1, 1)).getString("name"));
+        subcategories(home).measure(0, 0);
+        subcategories(home).layout(0, 0, 480, 2000);
+        settle();
+        assertTrue(((TextView) subcategories(home).getChildAt(1)).getCompoundDrawables()[0].getIntrinsicWidth() > 1);
 
         openChild(home, "Tea & Coffee");
         assertTrue(screen(home) instanceof ProductListView);
@@ -69,6 +74,8 @@ public class CatalogueTest extends AppTestBase {
         GridView grid = (GridView) screen(home).getView().findViewById(R.id.grid_view);
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(Arrays.asList("Staples", "2 Categories"), texts(grid.getAdapter().getView(0, null, grid)));
+        View recycled = grid.getAdapter().getView(0, null, grid);
+        assertEquals(Arrays.asList("Beverages", "2 Categories"), texts(grid.getAdapter().getView(1, recycled, grid)));
 
         tap(screen(home).getView(), R.id.floating_button);
         assertTrue(screen(home) instanceof CategoryList);
@@ -293,6 +300,9 @@ public class CatalogueTest extends AppTestBase {
         assertTrue(screen(home) instanceof Ex_Press_Delivery);
         assertEquals(Arrays.asList("Assam Tea 250g", "Lemon Soda 600ml", "Wheat Atta 10kg", "Salted Chips 50g",
                 "Glucose Biscuits 200g", "Neem Soap 75g"), productNames(home));
+        View tea = row(home, "Assam Tea 250g");
+        type(tea, R.id.integer_number1, "7");
+        assertEquals("0", text(products(home).getAdapter().getView(3, tea, products(home)), R.id.integer_number1));
         addFromRow(home, "Salted Chips 50g", "4");
         assertEquals("Product Added to Cart", ShadowToast.getTextOfLatestToast());
         assertEquals(109, cart(home).get(0).productId);
@@ -314,6 +324,12 @@ public class CatalogueTest extends AppTestBase {
         openChild(home, "Biscuits");
         addFromRow(home, "Glucose Biscuits 200g", "2");
         assertEquals(before + 2, server.carts().getJSONObject("7001").getInt("111"));
+
+        tap(row(home, "Glucose Biscuits 200g"), R.id.txtProductName);
+        type(details(home).getView(), R.id.integer_number1, "1");
+        tap(details(home).getView(), R.id.btnAdd);
+        assertNull(details(home));
+        assertEquals(before + 3, server.carts().getJSONObject("7001").getInt("111"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -199,21 +200,37 @@ public class Ex_Press_Delivery extends Fragment {
             id = ((EzeeApp) parent.getApplicationContext()).session.getUserid();
         }
 
-        arrProducts = HttpURLUtility.getRequestArray(Config.express_delivery + Config.LIMIT + id);
-        // Must run after arrProducts is loaded and before the adapter is set. The add handler and
-        // the image tap read "actualQty", and getString throws JSONException for a key that has
-        // not been written yet.
-        checkCartItemQty(true, 0, -1);
-        gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
+        final String userId = id;
+        new AsyncTask<Void, Void, JSONArray>() {
+            @Override
+            protected JSONArray doInBackground(Void... params) {
+                return HttpURLUtility.getRequestArray(Config.express_delivery + Config.LIMIT + userId);
+            }
 
-        gridView.setEnabled(true);
+            @Override
+            protected void onPostExecute(JSONArray result) {
+                try {
+                    // A fetch that failed (null) shows an empty grid.
+                    arrProducts = result != null ? result : new JSONArray();
+                    // Must run after arrProducts is loaded and before the adapter is set. The add
+                    // handler and the image tap read "actualQty", and getString throws
+                    // JSONException for a key that has not been written yet.
+                    checkCartItemQty(true, 0, -1);
+                    gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
+
+                    gridView.setEnabled(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
 
         if (bundle == null) {
             TotalMrpProductDetails = "";
         } else {
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt = amt + TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("₹ " + amt);
             per_10gm = Double.parseDouble(amt);
             parent.txtAmount.setText(Utility.DecimalFormat(per_10gm));
@@ -345,17 +362,16 @@ public class Ex_Press_Delivery extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            // Writes the picker value into "qty", the same key the stock checks at the add button
-            // and the badge read.
+            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
+            // Writes the picker value into the row's count, the amount the add button takes;
+            // "qty" stays the remaining stock that the stock checks and the badge read.
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
-                    try {
-                        arrProducts.getJSONObject(position).put("qty", newVal);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    txt_integer_number1.setText(newVal + "");
                 }
             });
 
@@ -367,8 +383,6 @@ public class Ex_Press_Delivery extends Fragment {
 
             RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
             final TextView textView = (TextView) convertView.findViewById(R.id.notify_text);
-
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
 
@@ -527,10 +541,25 @@ public class Ex_Press_Delivery extends Fragment {
                                         requestObj.put("quantity", qtySend);
                                         requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
 
-                                        JSONObject saveCart = (JSONObject) new JSONTask(Config.addToCartItems, requestObj, getContext()).postData();
-                                        if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
+                                        // Sent in the background; the local cart above does not wait for the reply.
+                                        new AsyncTask<Void, Void, Object>() {
+                                            @Override
+                                            protected Object doInBackground(Void... params) {
+                                                return saveTask.postData();
+                                            }
 
-                                        }
+                                            @Override
+                                            protected void onPostExecute(Object result) {
+                                                try {
+                                                    JSONObject saveCart = (JSONObject) result;
+                                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                                    }
+                                                } catch (Exception e) {
+                                                    Log.d("Tag", "Error***" + e);
+                                                }
+                                            }
+                                        }.execute();
                                     }
                                 }
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -192,20 +193,35 @@ public class Offers extends Fragment {
             }
         });
         Bundle bundle = getArguments();
-        // Fetched when the view is created, and the grid adapter depends on it; if arrProducts is
-        // null, getCount and every row lookup throw.
-        arrProducts = HttpURLUtility.getRequestArray(Config.getOfferProduct + Config.LIMIT);
-        // Must run before the adapter is set, because the add button and the details view read
-        // "actualQty", which only this call writes.
-        checkCartItemQty(true, 0, -1);
-        gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
-        gridView.setEnabled(true);
+        // Fetched in the background when the view is created, and the grid adapter depends on it;
+        // if arrProducts were null, getCount and every row lookup would throw.
+        new AsyncTask<Void, Void, JSONArray>() {
+            @Override
+            protected JSONArray doInBackground(Void... params) {
+                return HttpURLUtility.getRequestArray(Config.getOfferProduct + Config.LIMIT);
+            }
+
+            @Override
+            protected void onPostExecute(JSONArray result) {
+                try {
+                    // A fetch that failed (null) shows an empty grid.
+                    arrProducts = result != null ? result : new JSONArray();
+                    // Must run before the adapter is set, because the add button and the details
+                    // view read "actualQty", which only this call writes.
+                    checkCartItemQty(true, 0, -1);
+                    gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
+                    gridView.setEnabled(true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
         if (bundle == null) {
             TotalMrpProductDetails = "";
         } else {
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt = amt + TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
 
 
             parent.txtAmount.setText("₹ " + amt);
@@ -378,19 +394,17 @@ public class Offers extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
+            txt_integer_number1 = (EditText) grid.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 
                 @Override
 
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 
-                    try {
-                        // Stores an int, whereas other code writes "qty" as a string; the reads
-                        // use getString or toString, which accept either.
-                        arrProducts.getJSONObject(position).put("qty", newVal);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    // The picked value becomes the row's count; "qty" stays the remaining stock.
+                    txt_integer_number1.setText("" + newVal);
 
                 }
 
@@ -404,7 +418,6 @@ public class Offers extends Fragment {
             btn_decrease = (Button) grid.findViewById(R.id.decrease);
             RelativeLayout layout = (RelativeLayout) grid.findViewById(R.id.flLeftMenu);
             textView = (TextView) grid.findViewById(R.id.notify_text);
-            txt_integer_number1 = (EditText) grid.findViewById(R.id.integer_number1);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -542,9 +555,25 @@ public class Offers extends Fragment {
                                         requestObj.put("product_id", currentProduct.getString("entity_id"));
                                         requestObj.put("quantity", qtySend);
                                         requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                        JSONObject saveCart = (JSONObject) new JSONTask(Config.addToCartItems, requestObj, getContext()).postData();
-                                        if (saveCart.get("message").toString().contains("Products Added To Cart")) {
-                                        }
+                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
+                                        // Sent in the background; the local cart above does not wait for the reply.
+                                        new AsyncTask<Void, Void, Object>() {
+                                            @Override
+                                            protected Object doInBackground(Void... params) {
+                                                return saveTask.postData();
+                                            }
+
+                                            @Override
+                                            protected void onPostExecute(Object result) {
+                                                try {
+                                                    JSONObject saveCart = (JSONObject) result;
+                                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                                    }
+                                                } catch (Exception e) {
+                                                    Log.d("Tag", "Error***" + e);
+                                                }
+                                            }
+                                        }.execute();
                                     }
 
                                 } catch (JSONException e) {

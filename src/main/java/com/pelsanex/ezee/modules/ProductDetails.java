@@ -2,6 +2,7 @@ package com.pelsanex.ezee.modules;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
@@ -323,16 +324,6 @@ public class ProductDetails extends DialogFragment {
                         return;
                     }
 
-                    // Returns false when the product is not in the cart, so "qty" is set here to
-                    // actualQty minus the selection. When it is in the cart, the call itself sets
-                    // qty to actualQty minus (selection + cart qty). Example: 10 in stock, 3 in
-                    // cart, adding 2 leaves qty 5.
-                    if (!checkCartItemQty(false, selectedQty)) {
-                        Double actualQty = Double.parseDouble(productJSON.getString("actualQty"));
-                        Double selectedItemQty  = ((actualQty - selectedQty));
-                        productJSON.put("qty", selectedItemQty + "");
-                    }
-
                     if (counter == 0) {
                         Toast toast = Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG);
                         toast.show();
@@ -357,6 +348,16 @@ public class ProductDetails extends DialogFragment {
                             item.total = item.qty * item.ezeePrice;
                             item.totalMRP = item.qty * item.price;
                             item.productJSON = finalProductJSON;
+                            // Once the item is built: returns false when the product is not in
+                            // the cart, so "qty" is set here to actualQty minus the selection.
+                            // When it is in the cart, the call itself sets qty to actualQty minus
+                            // (selection + cart qty). Example: 10 in stock, 3 in cart, adding 2
+                            // leaves qty 5.
+                            if (!checkCartItemQty(false, selectedQty)) {
+                                Double actualQty = Double.parseDouble(productJSON.getString("actualQty"));
+                                Double selectedItemQty  = ((actualQty - selectedQty));
+                                productJSON.put("qty", selectedItemQty + "");
+                            }
                             ProductGridView productList = new ProductGridView();
                             Bundle bundle1 = new Bundle();
                             bundle1.putString("TotalMrpProductDetails", String.valueOf(item.totalMRP));
@@ -415,11 +416,26 @@ public class ProductDetails extends DialogFragment {
                                 requestObj.put("product_id", ProdId);
                                 requestObj.put("quantity", "" + Integer.parseInt(counter + ""));
                                 requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                Object saveCart = new JSONTask(Config.addToCartItems, requestObj, getContext()).postData();
-                                JSONObject responseObj = (JSONObject) saveCart;
-                                String response = responseObj.get("message").toString();
-                                if (response.contains("Products Added To Cart")) {
-                                }
+                                final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
+                                // Sent in the background, so the dialog closes below whatever the reply.
+                                new AsyncTask<Void, Void, Object>() {
+                                    @Override
+                                    protected Object doInBackground(Void... params) {
+                                        return saveTask.postData();
+                                    }
+
+                                    @Override
+                                    protected void onPostExecute(Object saveCart) {
+                                        try {
+                                            JSONObject responseObj = (JSONObject) saveCart;
+                                            String response = responseObj.get("message").toString();
+                                            if (response.contains("Products Added To Cart")) {
+                                            }
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                }.execute();
                             }
 
                             // Reached only when every parse succeeded. Any failure above leaves
@@ -461,9 +477,9 @@ public class ProductDetails extends DialogFragment {
                 getMetrics(displayMetrics);
 
         int displayWidth = displayMetrics.widthPixels;
-        // GetDipsFromPixel takes dp and returns pixels, so both bounds sit 10 dp and 50 dp from
-        // the right edge.
-        expListView.setIndicatorBounds(displayWidth - GetDipsFromPixel(10), displayWidth - GetDipsFromPixel(50));
+        // GetDipsFromPixel takes dp and returns pixels, so the indicator spans from 50 dp to 10 dp
+        // before the right edge.
+        expListView.setIndicatorBounds(displayWidth - GetDipsFromPixel(50), displayWidth - GetDipsFromPixel(10));
         expListView.setSelected(true);
 
         //Setting child onClick

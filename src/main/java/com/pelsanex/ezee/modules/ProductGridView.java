@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -255,7 +256,7 @@ public class ProductGridView extends Fragment {
 
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt += TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("₹ " + amt);
             parent.txtAmount.setText(Utility.DecimalFormat(Double.parseDouble(amt)));
         }
@@ -469,16 +470,17 @@ public class ProductGridView extends Fragment {
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
 
-            // Store the picked quantity
+            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
+
+            // The picked quantity becomes the row's count; the product's "qty" stays the
+            // remaining stock
 
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                    try {
-                        arrProducts.getJSONObject(position).put("qty", i1);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    txt_integer_number1.setText(i1 + "");
 
 
                 }
@@ -491,7 +493,6 @@ public class ProductGridView extends Fragment {
             final RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
 
             final TextView textView = (TextView) convertView.findViewById(R.id.notify_text);
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -657,10 +658,25 @@ public class ProductGridView extends Fragment {
                                         requestObj.put("product_id", currentProduct.getString("entity_id"));
                                         requestObj.put("quantity", qtySend);
                                         requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                        JSONObject saveCart = (JSONObject) new JSONTask(Config.addToCartItems, requestObj, ProductGridView.this.getContext()).postData();
-                                        if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, ProductGridView.this.getContext());
+                                        // Sent in the background; the local cart above does not wait for the reply.
+                                        new AsyncTask<Void, Void, Object>() {
+                                            @Override
+                                            protected Object doInBackground(Void... params) {
+                                                return saveTask.postData();
+                                            }
 
-                                        }
+                                            @Override
+                                            protected void onPostExecute(Object result) {
+                                                try {
+                                                    JSONObject saveCart = (JSONObject) result;
+                                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {
+                                                    }
+                                                } catch (Exception e) {
+                                                    Log.d("Tag", "Error***" + e);
+                                                }
+                                            }
+                                        }.execute();
                                     }
                                 } catch (JSONException je) {
                                     je.printStackTrace();

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -253,7 +254,7 @@ public class ProductListView extends Fragment {
         } else {
             TotalMrpProductDetails = bundle.getString("TotalMrpProductDetails");
             String amt = String.valueOf(parent.txtAmount.getText());
-            amt = amt + TotalMrpProductDetails;
+            amt = "" + (Double.parseDouble(amt.replace("\u20B9", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("\u20B9 " + amt);
             parent.txtAmount.setText(Utility.DecimalFormat(Double.parseDouble((amt))));
         }
@@ -364,16 +365,15 @@ public class ProductListView extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            // Turning the picker writes the chosen value into the product's "qty". The add button
-            // and the out-of-stock check read that same field as remaining stock.
+            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            // A recycled row starts at 0, not at the count typed for the product it showed before.
+            txt_integer_number1.setText("0");
+            // Turning the picker makes the chosen value the row's count, the amount the add button
+            // takes; the product's "qty" stays the remaining stock.
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                    try {
-                        arrProducts.getJSONObject(position).put("qty", newVal);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    txt_integer_number1.setText("" + newVal);
                 }
             });
 
@@ -382,7 +382,6 @@ public class ProductListView extends Fragment {
             final Button btn_decrease =(Button) convertView.findViewById(R.id.decrease);
             final RelativeLayout product_item_container = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
             final TextView notify_text =(TextView) convertView.findViewById(R.id.notify_text);
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
 
             txt_integer_number1.getText().toString();
             product_out_of_stock_text_color = (Button) convertView.findViewById(R.id.product_out_of_stock_text_color);
@@ -527,9 +526,25 @@ public class ProductListView extends Fragment {
                                         obj.put("product_id", currentProduct.getString("entity_id"));
                                         obj.put("quantity", qm);
                                         obj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                        JSONObject currentProductDetail = (JSONObject) new JSONTask(Config.addToCartItems, obj, getContext()).postData();
-                                        if (currentProductDetail.get("message").toString().contains("Products Added To Cart")) {
-                                        }
+                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, obj, getContext());
+                                        // Sent in the background; the local cart above does not wait for the reply.
+                                        new AsyncTask<Void, Void, Object>() {
+                                            @Override
+                                            protected Object doInBackground(Void... params) {
+                                                return saveTask.postData();
+                                            }
+
+                                            @Override
+                                            protected void onPostExecute(Object result) {
+                                                try {
+                                                    JSONObject currentProductDetail = (JSONObject) result;
+                                                    if (currentProductDetail.get("message").toString().contains("Products Added To Cart")) {
+                                                    }
+                                                } catch (Exception e) {
+                                                    Log.d("Tag", "Error***" + e);
+                                                }
+                                            }
+                                        }.execute();
                                     }
 
                                 } catch (JSONException e) {

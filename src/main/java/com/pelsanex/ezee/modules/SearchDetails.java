@@ -3,6 +3,7 @@ package com.pelsanex.ezee.modules;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -293,12 +294,6 @@ public class SearchDetails extends Fragment {
                     if (((ProdQty < 1) || (cartQty > ProdQty))) {
                         Toast.makeText(getActivity(), "Stock not available", Toast.LENGTH_LONG).show();
                     } else {
-                        // When the product is already in the cart, checkCartItemQty recomputes
-                        // "qty" including this amount. Otherwise "qty" becomes actualQty minus
-                        // this amount, for example 10 − 3 = 7.
-                        if (!checkCartItemQty(false, cartQty))
-                            productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - cartQty));
-
                         if (counter == 0) {
 
                             Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
@@ -320,6 +315,12 @@ public class SearchDetails extends Fragment {
                                 item.total = item.qty * item.ezeePrice;
                                 item.totalMRP = item.qty * item.price;
                                 item.productJSON = finalProductJSON;
+                                // Once the item is built: when the product is already in the
+                                // cart, checkCartItemQty recomputes "qty" including this amount.
+                                // Otherwise "qty" becomes actualQty minus this amount, for
+                                // example 10 − 3 = 7.
+                                if (!checkCartItemQty(false, cartQty))
+                                    productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - cartQty));
 
                                 ProductGridView productList = new ProductGridView();
                                 Bundle bundle = new Bundle();
@@ -369,11 +370,26 @@ public class SearchDetails extends Fragment {
                                     requestObj.put("quantity", "" + Integer.parseInt(String.valueOf(counter)));
                                     requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
 
-                                    JSONTask jsonTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
-                                    JSONObject saveCart = (JSONObject) jsonTask.postData();
+                                    final JSONTask jsonTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
+                                    // Sent in the background; the local cart above does not wait for the reply.
+                                    new AsyncTask<Void, Void, Object>() {
+                                        @Override
+                                        protected Object doInBackground(Void... params) {
+                                            return jsonTask.postData();
+                                        }
 
-                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {//Success
-                                    }
+                                        @Override
+                                        protected void onPostExecute(Object result) {
+                                            try {
+                                                JSONObject saveCart = (JSONObject) result;
+
+                                                if (saveCart.get("message").toString().contains("Products Added To Cart")) {//Success
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                    }.execute();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -413,7 +429,7 @@ public class SearchDetails extends Fragment {
         int width = displaymetrics.widthPixels;
 
         // The arguments are dp values, and GetDipsFromPixel returns pixels.
-        expListView.setIndicatorBounds(width - GetDipsFromPixel(10), width - GetDipsFromPixel(50));
+        expListView.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
         expListView.setSelected(true);
 
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
