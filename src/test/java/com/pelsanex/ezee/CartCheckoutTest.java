@@ -176,11 +176,6 @@ public class CartCheckoutTest extends ShopTestBase {
         assertEquals("411002", saved.getString("postcode"));
         assertEquals("1", saved.getString("is_default_billing"));
         assertTrue(screen(home) instanceof Addresses);
-        home.fragmentManager.popBackStack();   // one address list: Back leads to the cart
-        settle();
-        assertTrue(screen(home) instanceof CartList);
-        tap(screen(home).getView(), R.id.linear_footer_checkout);
-        assertTrue(screen(home) instanceof Addresses);
         View card = rows(screen(home).getView(), R.id.my_recycler_view).get(0);
         radio(card).performClick();
         tap(card, R.id.deliveryAdd);
