@@ -1,6 +1,7 @@
 package com.pelsanex.ezee.io;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import com.pelsanex.ezee.main.EzeeApp;
@@ -25,7 +26,8 @@ import oauth.signpost.basic.DefaultOAuthConsumer;
 import oauth.signpost.exception.OAuthException;
 
 /**
- * One call to the server with a JSON body, run on the calling thread. Calls on the customer
+ * One call to the server with a JSON body, run on the calling thread (postDataInBackground on a
+ * worker thread). Calls on the customer
  * routes (customers, addresses, orders) are OAuth-signed with the session's token when there is
  * one. Failures are logged and reported through the return value, never thrown.
  */
@@ -64,6 +66,16 @@ public class JSONTask {
             parts.put(part);
         }
         return parts;
+    }
+
+    /** postData on a worker thread, for a call whose reply no one reads (a line saved to the server cart). */
+    public void postDataInBackground() {
+        new AsyncTask<Void, Void, Object>() {
+            @Override
+            protected Object doInBackground(Void... params) {
+                return postData();
+            }
+        }.execute();
     }
 
     /**

@@ -541,25 +541,8 @@ public class Ex_Press_Delivery extends Fragment {
                                         requestObj.put("quantity", qtySend);
                                         requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
 
-                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
                                         // Sent in the background; the local cart above does not wait for the reply.
-                                        new AsyncTask<Void, Void, Object>() {
-                                            @Override
-                                            protected Object doInBackground(Void... params) {
-                                                return saveTask.postData();
-                                            }
-
-                                            @Override
-                                            protected void onPostExecute(Object result) {
-                                                try {
-                                                    JSONObject saveCart = (JSONObject) result;
-                                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {
-                                                    }
-                                                } catch (Exception e) {
-                                                    Log.d("Tag", "Error***" + e);
-                                                }
-                                            }
-                                        }.execute();
+                                        new JSONTask(Config.addToCartItems, requestObj, getContext()).postDataInBackground();
                                     }
                                 }
 

@@ -2,7 +2,6 @@ package com.pelsanex.ezee.modules;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Editable;
@@ -416,26 +415,8 @@ public class ProductDetails extends DialogFragment {
                                 requestObj.put("product_id", ProdId);
                                 requestObj.put("quantity", "" + Integer.parseInt(counter + ""));
                                 requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
                                 // Sent in the background, so the dialog closes below whatever the reply.
-                                new AsyncTask<Void, Void, Object>() {
-                                    @Override
-                                    protected Object doInBackground(Void... params) {
-                                        return saveTask.postData();
-                                    }
-
-                                    @Override
-                                    protected void onPostExecute(Object saveCart) {
-                                        try {
-                                            JSONObject responseObj = (JSONObject) saveCart;
-                                            String response = responseObj.get("message").toString();
-                                            if (response.contains("Products Added To Cart")) {
-                                            }
-                                        } catch (Exception e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                }.execute();
+                                new JSONTask(Config.addToCartItems, requestObj, getContext()).postDataInBackground();
                             }
 
                             // Reached only when every parse succeeded. Any failure above leaves

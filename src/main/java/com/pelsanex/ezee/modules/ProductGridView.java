@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -658,25 +657,8 @@ public class ProductGridView extends Fragment {
                                         requestObj.put("product_id", currentProduct.getString("entity_id"));
                                         requestObj.put("quantity", qtySend);
                                         requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, requestObj, ProductGridView.this.getContext());
                                         // Sent in the background; the local cart above does not wait for the reply.
-                                        new AsyncTask<Void, Void, Object>() {
-                                            @Override
-                                            protected Object doInBackground(Void... params) {
-                                                return saveTask.postData();
-                                            }
-
-                                            @Override
-                                            protected void onPostExecute(Object result) {
-                                                try {
-                                                    JSONObject saveCart = (JSONObject) result;
-                                                    if (saveCart.get("message").toString().contains("Products Added To Cart")) {
-                                                    }
-                                                } catch (Exception e) {
-                                                    Log.d("Tag", "Error***" + e);
-                                                }
-                                            }
-                                        }.execute();
+                                        new JSONTask(Config.addToCartItems, requestObj, ProductGridView.this.getContext()).postDataInBackground();
                                     }
                                 } catch (JSONException je) {
                                     je.printStackTrace();

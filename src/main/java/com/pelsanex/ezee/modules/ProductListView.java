@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.CollapsingToolbarLayout;
@@ -526,25 +525,8 @@ public class ProductListView extends Fragment {
                                         obj.put("product_id", currentProduct.getString("entity_id"));
                                         obj.put("quantity", qm);
                                         obj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
-                                        final JSONTask saveTask = new JSONTask(Config.addToCartItems, obj, getContext());
                                         // Sent in the background; the local cart above does not wait for the reply.
-                                        new AsyncTask<Void, Void, Object>() {
-                                            @Override
-                                            protected Object doInBackground(Void... params) {
-                                                return saveTask.postData();
-                                            }
-
-                                            @Override
-                                            protected void onPostExecute(Object result) {
-                                                try {
-                                                    JSONObject currentProductDetail = (JSONObject) result;
-                                                    if (currentProductDetail.get("message").toString().contains("Products Added To Cart")) {
-                                                    }
-                                                } catch (Exception e) {
-                                                    Log.d("Tag", "Error***" + e);
-                                                }
-                                            }
-                                        }.execute();
+                                        new JSONTask(Config.addToCartItems, obj, getContext()).postDataInBackground();
                                     }
 
                                 } catch (JSONException e) {

@@ -3,7 +3,6 @@ package com.pelsanex.ezee.modules;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
@@ -370,26 +369,8 @@ public class SearchDetails extends Fragment {
                                     requestObj.put("quantity", "" + Integer.parseInt(String.valueOf(counter)));
                                     requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
 
-                                    final JSONTask jsonTask = new JSONTask(Config.addToCartItems, requestObj, getContext());
                                     // Sent in the background; the local cart above does not wait for the reply.
-                                    new AsyncTask<Void, Void, Object>() {
-                                        @Override
-                                        protected Object doInBackground(Void... params) {
-                                            return jsonTask.postData();
-                                        }
-
-                                        @Override
-                                        protected void onPostExecute(Object result) {
-                                            try {
-                                                JSONObject saveCart = (JSONObject) result;
-
-                                                if (saveCart.get("message").toString().contains("Products Added To Cart")) {//Success
-                                                }
-                                            } catch (Exception e) {
-                                                e.printStackTrace();
-                                            }
-                                        }
-                                    }.execute();
+                                    new JSONTask(Config.addToCartItems, requestObj, getContext()).postDataInBackground();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
