@@ -2,6 +2,7 @@ package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -138,6 +139,16 @@ public class AddressesOrdersTest extends ShopTestBase {
         }
         list.scrollBy(0, -20000);
         assertTrue(radio(list.getChildAt(0)).isChecked());
+
+        // Once the checked card's view shows another address, checking that address keeps it checked.
+        View checkedCard = list.getChildAt(0);
+        list.scrollBy(0, 20000);
+        assertSame(list, checkedCard.getParent());
+        radio(checkedCard).performClick();
+        assertTrue(radio(checkedCard).isChecked());
+        assertEquals(View.VISIBLE, checkedCard.findViewById(R.id.contLay1).getVisibility());
+        list.scrollBy(0, -20000);
+        assertFalse(radio(list.getChildAt(0)).isChecked());
     }
 
     @Test

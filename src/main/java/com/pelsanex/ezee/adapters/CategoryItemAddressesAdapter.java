@@ -109,6 +109,9 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
         contLay1.setVisibility(listPosition == checkedPosition ? View.VISIBLE : View.GONE);
         if (listPosition == checkedPosition) {
             lastCheckedRB = radiobutton1;
+        } else if (lastCheckedRB == radiobutton1) {
+            // This view now shows another address, so it no longer holds the checked button.
+            lastCheckedRB = null;
         }
         radiobutton1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

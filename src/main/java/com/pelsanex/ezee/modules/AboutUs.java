@@ -72,13 +72,14 @@ public class AboutUs  extends Fragment {
                     currentCategory = parent.SESSION_CURRENT_PRIMARY_CATEGORY;
                     try {
                         // If the "content" key is missing, getString throws before anything is
-                        // assigned. str_content stays unchanged, the WebView stays blank and only
-                        // a stack trace is printed.
+                        // assigned. str_content stays unchanged, the WebView stays blank and the
+                        // connection message is shown.
                         str_content = currentCategory.getString("content");
                         web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showDialogwelcome(AboutUs.this.parent, "Problem Connecting.Please try again");
                     }
 
                 }

@@ -88,7 +88,7 @@ public class ContactUs extends Fragment
                     currentCategory = ContactUs.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY;
 
                     try {
-                        // If "content" is missing, the stack trace is printed and the WebView
+                        // If "content" is missing, the connection message is shown and the WebView
                         // stays blank. str_content stays null, so the next view creation fetches
                         // again.
                         str_content = currentCategory.getString("content");
@@ -96,6 +96,7 @@ public class ContactUs extends Fragment
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showDialogwelcome(ContactUs.this.parent, "Problem Connecting.Please try again");
                     }
                 }
             }.execute();

@@ -79,7 +79,8 @@ public class LegalPolicy extends Fragment  {
                     currentCategory = LegalPolicy.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY;
                     try {
                         // A missing "content" key throws, leaving the WebView blank and
-                        // str_content unset. The next view creation therefore fetches again.
+                        // str_content unset, and shows the connection message. The next view
+                        // creation therefore fetches again.
                         str_content = currentCategory.getString("content");
                         // Returning false keeps clicked links inside this WebView rather than
                         // handing them to a browser.
@@ -94,6 +95,7 @@ public class LegalPolicy extends Fragment  {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showDialogwelcome(LegalPolicy.this.parent, "Problem Connecting.Please try again");
                     }
                 }
             };

@@ -77,8 +77,8 @@ public class LegalPolicyRetailer extends Fragment {
                     // after the task ends.
                     currentCategory = LegalPolicyRetailer.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY;
                     try {
-                        // Without a "content" key this throws. str_content then stays unset and
-                        // the WebView stays empty.
+                        // Without a "content" key this throws. str_content then stays unset, the
+                        // WebView stays empty and the connection message is shown.
                         str_content = currentCategory.getString("content");
                         // Returning false keeps link navigation inside this WebView.
                         web_aboutus.setWebViewClient(new WebViewClient() {
@@ -92,6 +92,7 @@ public class LegalPolicyRetailer extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Utility.showDialogwelcome(LegalPolicyRetailer.this.parent, "Problem Connecting.Please try again");
                     }
                 }
             };

@@ -111,7 +111,8 @@ public class Replacesummery extends DialogFragment {
                                         final JSONObject jsonObject = new JSONObject();
                                         // substring(1) drops the leading comma, so ",12,34"
                                         // becomes "12,34". An empty cart leaves "" here, substring
-                                        // throws, and the catch below skips the post.
+                                        // throws, and the catch below skips the post and asks for a
+                                        // product.
                                         jsonObject.put("product_id", product_id.substring(1, product_id.length()));
                                         jsonObject.put("qty", qty.substring(1, qty.length()));
                                         jsonObject.put("customer_id", customer_id);
@@ -137,6 +138,7 @@ public class Replacesummery extends DialogFragment {
                                         }.execute();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        Utility.showDialogwelcome(parent, "Please add a product to return");
                                     }
                                 }
                             })
