@@ -101,6 +101,7 @@ public class AddressesOrdersTest extends ShopTestBase {
         String id = register(mobile);
         String kept = address(mobile, id, "3 Hill Road", "411001", true);
         address(mobile, id, "9 River Lane", "400001", false);
+        address(mobile, id, "5 Lake View", "400001", false);
         HomeActivity home = startApp();
         signIn(home, mobile);
         tapDrawer(home, "Address");
@@ -108,11 +109,15 @@ public class AddressesOrdersTest extends ShopTestBase {
         tap(cards(home).get(0), R.id.btnDelete);
         assertEquals("You are not allowed to delete default billing address.",
                 dialogText());
+        radio(cards(home).get(1)).performClick();
         tap(cards(home).get(1), R.id.btnDelete);
-        assertEquals(1, cards(home).size());
+        assertEquals(2, cards(home).size());
         JSONArray left = addressesOf(id);
-        assertEquals(1, left.length());
+        assertEquals(2, left.length());
         assertEquals(kept, left.getJSONObject(0).getString("entity_id"));
+        // The deleted address was the checked one: the address that takes its place is not checked.
+        assertFalse(radio(cards(home).get(1)).isChecked());
+        assertEquals(View.GONE, cards(home).get(1).findViewById(R.id.contLay1).getVisibility());
     }
 
     @Test

@@ -420,6 +420,10 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                 if (result != null) {
                     Log.d(":::", ":::" + result);
                     dataSet = (JSONArray) remove(position, dataSet);
+                    // Only the checked card shows its delete button, so no address is checked now.
+                    if (position == checkedPosition) {
+                        checkedPosition = -1;
+                    }
                     notifyDataSetChanged();
                 } else {
                     Utility.showDialogwelcome(activity, "Problem Connecting.Please try again");
