@@ -2,7 +2,6 @@ package com.pelsanex.ezee;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -130,30 +129,7 @@ public class AddressesOrdersTest extends ShopTestBase {
         HomeActivity home = startApp();
         signIn(home, mobile);
         tapDrawer(home, "Address");
-        RecyclerView list = (RecyclerView) screen(home).getView().findViewById(R.id.my_recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 600);
-        radio(list.getChildAt(0)).performClick();
-        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.contLay1).getVisibility());
-
-        list.scrollBy(0, 20000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            assertFalse(radio(list.getChildAt(i)).isChecked());
-            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.contLay1).getVisibility());
-        }
-        list.scrollBy(0, -20000);
-        assertTrue(radio(list.getChildAt(0)).isChecked());
-
-        // Once the checked card's view shows another address, checking that address keeps it checked.
-        View checkedCard = list.getChildAt(0);
-        list.scrollBy(0, 20000);
-        assertSame(list, checkedCard.getParent());
-        radio(checkedCard).performClick();
-        assertTrue(radio(checkedCard).isChecked());
-        assertEquals(View.VISIBLE, checkedCard.findViewById(R.id.contLay1).getVisibility());
-        list.scrollBy(0, -20000);
-        assertFalse(radio(list.getChildAt(0)).isChecked());
+        assertTheCheckFollowsItsAddress((RecyclerView) screen(home).getView().findViewById(R.id.my_recycler_view));
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.NumberPicker;
-import android.widget.RadioButton;
 import android.widget.Spinner;
 
 import com.pelsanex.R;
@@ -226,7 +225,7 @@ public class BdaTest extends AppTestBase {
         RecyclerView cards = (RecyclerView) screen(home).getView().findViewById(R.id.myobo_recycler_view);
         View card = firstCard(cards);
         assertTrue(texts(card).toString(), texts(card).get(1).contains("Pune"));
-        radioOf(card).setChecked(true); // the adapter renumbers the radio button's id
+        radio(card).setChecked(true); // the adapter renumbers the radio button's id
         tap(card, R.id.deliveryAdd);
 
         assertTrue(dialogText(), dialogText().matches("Order \\d+ placed successfully"));
@@ -236,6 +235,22 @@ public class BdaTest extends AppTestBase {
         assertEquals("106", order.getJSONArray("items").getJSONObject(0).getString("product_id"));
         assertEquals(2, order.getJSONArray("items").getJSONObject(0).getInt("qty"));
         assertEquals(760.0, order.getDouble("grand_total"), 0.001);
+    }
+
+    @Test
+    public void aCheckedRetailerAddressStaysOnItsOwnCardWhenTheListScrolls() throws Exception {
+        String mobile = freshMobile();
+        String retailerId = registerRetailer(mobile, "40000-12");
+        for (int i = 1; i <= 8; i++) {
+            HttpURLUtility.postData(Config.bdacollectionReatailerAddress, new JSONObject().put("customer_id", retailerId)
+                    .put("first_name", "Kiran").put("last_name", "More").put("telephone", mobile)
+                    .put("street", i + " Depot Lane").put("pin_code", "411001").put("city", "Pune").toString());
+        }
+        HomeActivity home = loggedInBda("9800000001", "bda123");
+        putInCart(home, "106", 1);
+        tap(screen(home).getView(), R.id.linear_footer_checkout);
+        pickRetailer(home, "Shop " + mobile);
+        assertTheCheckFollowsItsAddress((RecyclerView) screen(home).getView().findViewById(R.id.myobo_recycler_view));
     }
 
     @Test
@@ -422,19 +437,6 @@ public class BdaTest extends AppTestBase {
         cards.measure(0, 0);
         cards.layout(0, 0, 480, 1600);
         return cards.getChildAt(0);
-    }
-
-    private static RadioButton radioOf(View v) {
-        if (v instanceof RadioButton) {
-            return (RadioButton) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RadioButton found = radioOf(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static JSONObject lastOrder() {

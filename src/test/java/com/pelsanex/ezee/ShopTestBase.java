@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
-import android.widget.RadioButton;
 
 import com.pelsanex.R;
 import com.pelsanex.ezee.main.HomeActivity;
@@ -173,16 +171,4 @@ abstract class ShopTestBase extends AppTestBase {
         return out;
     }
 
-    /** The text of one view. */
-    /** The radio button of an address card (the adapter renumbers its id on every bind). */
-    protected static RadioButton radio(View v) {
-        if (v instanceof RadioButton) return (RadioButton) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RadioButton r = radio(((ViewGroup) v).getChildAt(i));
-                if (r != null) return r;
-            }
-        }
-        return null;
-    }
 }

@@ -47,6 +47,8 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
      * the list by unchecking the previous one.
      */
     private RadioButton lastCheckedRB = null;
+    /** The position whose button is checked (-1: none), so a recycled card shows its own state. */
+    private int checkedPosition = -1;
     int radioButtonID=1;
     String savedAddress;
 
@@ -108,6 +110,15 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
         savedAddress=sp.getString("address",null);
         System.out.println("shared:::"+savedAddress);
 
+        radiobutton1.setOnCheckedChangeListener(null);
+        radiobutton1.setChecked(listPosition == checkedPosition);
+        contLay1.setVisibility(listPosition == checkedPosition ? View.VISIBLE : View.GONE);
+        if (listPosition == checkedPosition) {
+            lastCheckedRB = radiobutton1;
+        } else if (lastCheckedRB == radiobutton1) {
+            // This view now shows another address, so it no longer holds the checked button.
+            lastCheckedRB = null;
+        }
         // Checking a button shows its row's action panel and unchecking hides it. The
         // setChecked(false) below fires the old button's own listener, which hides the old panel
         // before this button becomes lastCheckedRB.
@@ -116,6 +127,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if(isChecked){
                         contLay1.setVisibility(View.VISIBLE);
+                        checkedPosition = listPosition;
                     }
                 else{
                         contLay1.setVisibility(View.GONE);
