@@ -134,10 +134,11 @@ public class BillingAddress extends Fragment {
                 // character or deleting one sends nothing. Setting state and city below does not
                 // re-enter this watcher, because it only watches the pincode field.
                 if (txtPincode.getText().toString().length() == 6) {
+                    final String pincodeUrl = Config.pincodeChecker + txtPincode.getText().toString();
                     new AsyncTask<Void, Void, ObjectField>() {
                         @Override
                         protected ObjectField doInBackground(Void... params) {
-                            return new JSONTaskField(Config.pincodeChecker + txtPincode.getText().toString(), null, parent.getApplicationContext()).getPinCode();
+                            return new JSONTaskField(pincodeUrl, null, parent.getApplicationContext()).getPinCode();
                         }
 
                         @Override
@@ -194,10 +195,11 @@ public class BillingAddress extends Fragment {
                     txtPincode.requestFocus();
                     txtPincode.setError("Enter Valid Pincode");
                 } else {
+                    final String pincodeUrl = Config.pincodeChecker + txtPincode.getText().toString();
                     new AsyncTask<Void, Void, JSONObject>() {
                         @Override
                         protected JSONObject doInBackground(Void... params) {
-                            return HttpURLUtility.getRequestObject(Config.pincodeChecker + txtPincode.getText().toString());
+                            return HttpURLUtility.getRequestObject(pincodeUrl);
                         }
 
                         @Override

@@ -139,10 +139,11 @@ public class UpdateBillingAddress extends Fragment {
                 }else{
                     // The pincode is checked again at save time, even if the watcher below already
                     // looked it up.
+                    final String pincodeUrl = Config.pincodeChecker+txtPincode.getText().toString();
                     new AsyncTask<Void, Void, JSONObject>() {
                         @Override
                         protected JSONObject doInBackground(Void... params) {
-                            return HttpURLUtility.getRequestObject(Config.pincodeChecker+txtPincode.getText().toString());
+                            return HttpURLUtility.getRequestObject(pincodeUrl);
                         }
 
                         @Override
@@ -183,10 +184,11 @@ public class UpdateBillingAddress extends Fragment {
                 // "city_name".
                 if(txtPincode.getText().toString().length()==6){
                     JSONObject requestObj=null;
+                    final String pincodeUrl = Config.pincodeChecker+txtPincode.getText().toString();
                     new AsyncTask<Void, Void, ObjectField>() {
                         @Override
                         protected ObjectField doInBackground(Void... params) {
-                            return new JSONTaskField(Config.pincodeChecker+txtPincode.getText().toString(), requestObj, parent.getApplicationContext()).getPinCode();
+                            return new JSONTaskField(pincodeUrl, requestObj, parent.getApplicationContext()).getPinCode();
                         }
 
                         @Override
