@@ -941,15 +941,7 @@ public void onDismiss(DialogInterface dialog) {
 			@Override
 			protected JSONObject doInBackground(Void... params) {
 				JSONObject result = super.doInBackground(params);
-				try {
-					if (result != null) {
-						JSONObject obj = new JSONObject();
-						obj.put("username", result.getString("username"));
-						currentProduct = new JSONTask(Config.getCartItems, obj, getApplicationContext()).postData();
-					}
-				} catch (JSONException e) {
-					Log.e("Error", e.toString());
-				}
+				currentProduct = Utility.getSavedCart(getApplicationContext(), result);
 				return result;
 			}
 

@@ -215,15 +215,7 @@ public class Retailer_Login extends Fragment {
             @Override
             protected JSONObject doInBackground(Void... params) {
                 JSONObject result = super.doInBackground(params);
-                try {
-                    if (result != null) {
-                        JSONObject requestObj = new JSONObject();
-                        requestObj.put("username", result.getString("username"));
-                        currentProduct = new JSONTask(Config.getCartItems, requestObj, parent.getApplicationContext()).postData();
-                    }
-                } catch (JSONException e) {
-                    Log.e("Error", e.toString());
-                }
+                currentProduct = Utility.getSavedCart(parent.getApplicationContext(), result);
                 return result;
             }
 

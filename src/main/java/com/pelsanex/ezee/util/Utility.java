@@ -43,6 +43,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelsanex.R;
+import com.pelsanex.ezee.io.JSONTask;
 import com.pelsanex.ezee.io.ServiceAsyncTask;
 import com.pelsanex.ezee.main.EzeeApp;
 import com.pelsanex.ezee.main.HomeActivity;
@@ -841,6 +842,23 @@ public class Utility {
         }
 
         dialog.show();
+    }
+
+    /**
+     * The saved cart of the retailer whose profile this is; null without a profile or a reply. It
+     * blocks, so it runs in a task's doInBackground.
+     */
+    public static Object getSavedCart(Context context, JSONObject profile) {
+        try {
+            if (profile != null) {
+                JSONObject requestObj = new JSONObject();
+                requestObj.put("username", profile.getString("username"));
+                return new JSONTask(Config.getCartItems, requestObj, context).postData();
+            }
+        } catch (JSONException e) {
+            Log.e("Error", e.toString());
+        }
+        return null;
     }
 
     public static void addToCart(HomeActivity activity, JSONArray cartProductList) {
