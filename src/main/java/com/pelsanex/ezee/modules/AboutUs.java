@@ -42,7 +42,7 @@ public class AboutUs  extends Fragment {
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(view.INVISIBLE);
-        web_aboutus=(WebView)view.findViewById(R.id.my_webview);
+        web_aboutus=view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent,view);
         // Fetched content is kept in str_content, so a re-created view reuses it instead of
         // fetching again. An empty string counts as not yet fetched.

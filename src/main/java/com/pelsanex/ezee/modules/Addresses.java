@@ -50,13 +50,13 @@ public class Addresses  extends Fragment {
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.adress));
         Utility.hideCircularMenu(parent,view);
-        btn_add_addresses=(Button)view.findViewById(R.id.btn_add_addresses);
+        btn_add_addresses=view.findViewById(R.id.btn_add_addresses);
         Drawable img = getActivity().getResources().getDrawable(R.mipmap.rightarrow);
         img.getIntrinsicHeight(); // the drawable image's original height
         int w = img.getIntrinsicWidth();// the drawable image's original width
         img.setBounds(10, 10, w, 10);
         btn_add_addresses.setCompoundDrawables(img,null,null,null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);

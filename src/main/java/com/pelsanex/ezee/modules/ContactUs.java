@@ -53,7 +53,7 @@ public class ContactUs extends Fragment
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
 
-        web_aboutus = (WebView) view.findViewById(R.id.my_webview);
+        web_aboutus = view.findViewById(R.id.my_webview);
 
         Utility.hideCircularMenu(parent,view);
 

@@ -49,8 +49,8 @@ public class EzeePay extends Fragment {
 
         parent.searchBar.setVisibility(View.INVISIBLE);
 
-        bt_eazypay= (Button)view.findViewById(R.id.bt_eazypay);
-        img_icici= (ImageView)view.findViewById(R.id.img_icici);
+        bt_eazypay= view.findViewById(R.id.bt_eazypay);
+        img_icici= view.findViewById(R.id.img_icici);
         Utility.hideCircularMenu(parent,view);
 
         // The WebView, button, icon and click listener are set up only after this request
@@ -75,7 +75,7 @@ public class EzeePay extends Fragment {
 
                 // Looked up from the fragment's root view at completion time rather than in
                 // onCreateView.
-                webview = (WebView) EzeePay.this.view.findViewById(R.id.my_webview);
+                webview = EzeePay.this.view.findViewById(R.id.my_webview);
                 webview.loadUrl("file:///android_asset/ezeepay.html");
                 // The button and icon take the root view's visibility when the request completes.
                 bt_eazypay.setVisibility(EzeePay.this.view.getVisibility());

@@ -58,9 +58,9 @@ public class Forgot_Password extends Fragment{
         parent.txtHeading.setText(getResources().getString(R.string.frgot_pass));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        edt_mobileid = (EditText) view.findViewById(R.id.txt_mobileid);
+        edt_mobileid = view.findViewById(R.id.txt_mobileid);
         Utility.hideCircularMenu(parent,view);
-        submit=(Button)view.findViewById(R.id.btnSubmit);
+        submit=view.findViewById(R.id.btnSubmit);
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class Forgot_Password extends Fragment{
         dialog.setContentView(R.layout.dialog_alert);
         try {
             dialog.setCanceledOnTouchOutside(false);   //keep the dialog open on outside touches
-            TextView text = (TextView) dialog
+            TextView text = dialog
                     .findViewById(R.id.txt_dailog_message);
             text.setText(msg);
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class Forgot_Password extends Fragment{
         }
 
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.btn_address_submit);
+        Button declineButton = dialog.findViewById(R.id.btn_address_submit);
         declineButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 

@@ -48,7 +48,7 @@ public class LegalPolicy extends Fragment  {
         parent.txtHeading.setText(getResources().getString(R.string.legal_policy));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        web_aboutus = (WebView)view.findViewById(R.id.my_webview);
+        web_aboutus = view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent,view);
 
         // Cached content is shown directly, skipping the network request and the progress dialog.

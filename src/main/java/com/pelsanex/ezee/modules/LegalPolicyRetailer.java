@@ -47,7 +47,7 @@ public class LegalPolicyRetailer extends Fragment {
         parent.txtHeading.setText(getResources().getString(R.string.legal_policy));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        web_aboutus = (WebView)view.findViewById(R.id.my_webview);
+        web_aboutus = view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent,view);
 
         // Content cached from an earlier load is reused, avoiding a second request.

@@ -38,14 +38,14 @@ public class Legal_Policy extends Fragment{
 
          parent.searchBar.setVisibility(View.INVISIBLE);
         // Stored on the activity, replacing any pager it held before.
-        parent.pager = (ViewPager) view.findViewById(R.id.pager);
+        parent.pager = view.findViewById(R.id.pager);
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.bda_register_heading));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         // The child fragment manager makes the tab pages belong to this fragment rather than the
         // activity.
         tabsAdapter  = new TabsAdapterLegal  (getChildFragmentManager());
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        tabs = view.findViewById(R.id.tabs);
         // The adapter must be set before setViewPager, which needs an adapter on the pager to
         // build the tabs.
         parent.pager.setAdapter(tabsAdapter);

@@ -69,22 +69,22 @@ public class My_Details extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.my_details, null);
         Utility.toolbar(parent,this);
-        edt_shopname=(EditText)view.findViewById(R.id.edt_shopname);
-        edt_ownername=(EditText)view.findViewById(R.id.edt_ownername);
-        edt_email=(EditText)view.findViewById(R.id.edt_email);
-        edt_mobile=(EditText)view.findViewById(R.id.txtOwnerNo);
-        edt_address=(EditText)view.findViewById(R.id.edt_address);
-        edt_shopcat=(EditText)view.findViewById(R.id.edt_shopcat);
-        txtShopcategory=(TextView)view.findViewById(R.id.txtShopcategory);
-        txt_shopname=(TextView)view.findViewById(R.id.txtShopname);
-        tv_address=(TextView) view.findViewById(R.id.tv_address);
-        txtShopcat=(TextView)view.findViewById(R.id.txtShopcat);
-        txtemail=(TextView)view.findViewById(R.id.txt_email);
-        my_btnSubmit=(Button)view.findViewById(R.id.my_btnsave);
-        my_btnSubmit1 =(Button)view.findViewById(R.id.my_btnback);
-        emailLayer = (LinearLayout)view.findViewById(R.id.emailLayer);
-        edt_BdaNo = (EditText)view.findViewById(R.id.edt_BdaNo);
-        txtBdaNo = (TextView)view.findViewById(R.id.txtBdaNo);
+        edt_shopname=view.findViewById(R.id.edt_shopname);
+        edt_ownername=view.findViewById(R.id.edt_ownername);
+        edt_email=view.findViewById(R.id.edt_email);
+        edt_mobile=view.findViewById(R.id.txtOwnerNo);
+        edt_address=view.findViewById(R.id.edt_address);
+        edt_shopcat=view.findViewById(R.id.edt_shopcat);
+        txtShopcategory=view.findViewById(R.id.txtShopcategory);
+        txt_shopname=view.findViewById(R.id.txtShopname);
+        tv_address=view.findViewById(R.id.tv_address);
+        txtShopcat=view.findViewById(R.id.txtShopcat);
+        txtemail=view.findViewById(R.id.txt_email);
+        my_btnSubmit=view.findViewById(R.id.my_btnsave);
+        my_btnSubmit1 =view.findViewById(R.id.my_btnback);
+        emailLayer = view.findViewById(R.id.emailLayer);
+        edt_BdaNo = view.findViewById(R.id.edt_BdaNo);
+        txtBdaNo = view.findViewById(R.id.txtBdaNo);
 
         Utility.hideCircularMenu(parent, view);
         // The session name is used only when its text does not contain "null". append adds to

@@ -60,18 +60,18 @@ public class UpdateBillingAddress extends Fragment {
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.billingAddressHeading));
-        btnUpdate=(Button)view.findViewById(R.id.btnUpdate);
-        spnrState=(EditText) view.findViewById(R.id.txtState);
-        spnrCity=(EditText) view.findViewById(R.id.txtCity);
-        txtFirstName=(EditText)view.findViewById(R.id.txtFirstName);
-        txtLastName=(EditText)view.findViewById(R.id.txtLastName);
-        txtUserContactNo=(EditText)view.findViewById(R.id.txtUserConatctNo);
-        txtShopName=(EditText)view.findViewById(R.id.txtShopName);
-        txtAddress=(EditText)view.findViewById(R.id.txtAddress);
-        txtaddressLine=(EditText)view.findViewById(R.id.txtAddressLine1);
-        txtPincode=(EditText)view.findViewById(R.id.txtPincode);
+        btnUpdate=view.findViewById(R.id.btnUpdate);
+        spnrState=view.findViewById(R.id.txtState);
+        spnrCity=view.findViewById(R.id.txtCity);
+        txtFirstName=view.findViewById(R.id.txtFirstName);
+        txtLastName=view.findViewById(R.id.txtLastName);
+        txtUserContactNo=view.findViewById(R.id.txtUserConatctNo);
+        txtShopName=view.findViewById(R.id.txtShopName);
+        txtAddress=view.findViewById(R.id.txtAddress);
+        txtaddressLine=view.findViewById(R.id.txtAddressLine1);
+        txtPincode=view.findViewById(R.id.txtPincode);
         Utility.hideCircularMenu(parent, view);
-        rtlShippingaddress=(RelativeLayout)view.findViewById(R.id.rltShippingAddressLayout);
+        rtlShippingaddress=view.findViewById(R.id.rltShippingAddressLayout);
 
         try {
             String strreStr="";
