@@ -41,7 +41,7 @@ public class AboutUs  extends Fragment {
         parent.txtHeading.setText(getResources().getString(R.string.about_us));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        parent.search_voice_btn.setVisibility(view.INVISIBLE);
+        parent.search_voice_btn.setVisibility(View.INVISIBLE);
         web_aboutus=view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent,view);
         // Fetched content is kept in str_content, so a re-created view reuses it instead of

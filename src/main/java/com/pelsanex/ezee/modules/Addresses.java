@@ -46,7 +46,7 @@ public class Addresses  extends Fragment {
         Utility.toolbar(parent,this);
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        parent.search_voice_btn.setVisibility(view.INVISIBLE);
+        parent.search_voice_btn.setVisibility(View.INVISIBLE);
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.adress));
         Utility.hideCircularMenu(parent,view);

@@ -56,9 +56,7 @@ public class My_Details extends Fragment {
         parent.txtHeading.setText(getResources().getString(R.string.mydetails));
         parent.mainframe_lay.setBackgroundColor(android.graphics.Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        // INVISIBLE is a static constant, so reading it through view works even though view is not
-        // inflated until onCreateView.
-        parent.search_voice_btn.setVisibility(view.INVISIBLE);
+        parent.search_voice_btn.setVisibility(View.INVISIBLE);
 
     }
 
@@ -130,9 +128,9 @@ public class My_Details extends Fragment {
             edt_email.setText(((EzeeApp) (parent.getApplicationContext())).session.getEmailid());
             edt_mobile.setText(((EzeeApp) (parent.getApplicationContext())).session.getMobilenumber());
             emailLayer.setVisibility(View.VISIBLE);
-            txtShopcategory.setVisibility(view.GONE);
-            edt_shopname.setVisibility(view.GONE);
-            txt_shopname.setVisibility(view.GONE);
+            txtShopcategory.setVisibility(View.GONE);
+            edt_shopname.setVisibility(View.GONE);
+            txt_shopname.setVisibility(View.GONE);
         }
         else {
             edt_mobile.setText(((EzeeApp) (parent.getApplicationContext())).session.getMobilenumber());

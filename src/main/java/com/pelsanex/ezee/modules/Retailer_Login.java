@@ -69,7 +69,7 @@ public class Retailer_Login extends Fragment {
         Utility.toolbar(parent, this);
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
-        parent.txtHeading.setVisibility(TextView.VISIBLE);
+        parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.retailerLoginHeading));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
 
