@@ -42,12 +42,12 @@ public class BillingAddress extends Fragment {
     EditText txtUserContactNo;
     EditText txtShopName;
     EditText txtAddress;
-    EditText spnrState;
+    EditText txtState;
     CheckBox chkSameaddress;
     CheckBox chkDifferentAddress;
     RelativeLayout rtlShippingaddress;
     CheckBox chkSaveaddress;
-    EditText spnrCity;
+    EditText txtCity;
     EditText txtFirstName;
     EditText txtLastName;
     EditText txtaddressLine;
@@ -77,8 +77,8 @@ public class BillingAddress extends Fragment {
         parent.txtHeading.setText(getResources().getString(R.string.adress));
 
         btnSubmit = view.findViewById(R.id.btnSubmit);
-        spnrState = view.findViewById(R.id.txtState);
-        spnrCity = view.findViewById(R.id.txtCity);
+        txtState = view.findViewById(R.id.txtState);
+        txtCity = view.findViewById(R.id.txtCity);
         txtFirstName = view.findViewById(R.id.txtFirstName);
         txtLastName = view.findViewById(R.id.txtLastName);
         txtUserContactNo = view.findViewById(R.id.txtUserConatctNo);
@@ -148,8 +148,8 @@ public class BillingAddress extends Fragment {
                                 try {
                                     // A missing state_name or city_name key throws JSONException, which is
                                     // logged. Any value already set before the throw stays in place.
-                                    spnrState.setText(responseObj.getJSONObject().getString("state_name"));
-                                    spnrCity.setText(responseObj.getJSONObject().getString("city_name"));
+                                    txtState.setText(responseObj.getJSONObject().getString("state_name"));
+                                    txtCity.setText(responseObj.getJSONObject().getString("city_name"));
                                 } catch (Exception e) {
                                     Log.d("Error", ":  " + e);
 
@@ -294,9 +294,9 @@ public class BillingAddress extends Fragment {
             jsonObj.put("firstname", "" + txtFirstName.getText().toString());
             jsonObj.put("lastname", "" + txtLastName.getText().toString());
 
-            jsonObj.put("city", "" + spnrCity.getText().toString());
+            jsonObj.put("city", "" + txtCity.getText().toString());
             jsonObj.put("company", "" + txtShopName.getText().toString());
-            jsonObj.put("region", "" + spnrState.getText().toString());
+            jsonObj.put("region", "" + txtState.getText().toString());
             jsonObj.put("postcode", "" + txtPincode.getText().toString());
             jsonObj.put("country_id", "IN");
             jsonObj.put("telephone", "" + txtUserContactNo.getText().toString());
@@ -363,8 +363,8 @@ public class BillingAddress extends Fragment {
                 args = new Bundle();
                 args.putString("Shop_Name", String.valueOf(txtShopName.getText()));
                 args.putString("Address", String.valueOf(txtAddress.getText()));
-                args.putString("City", String.valueOf(spnrCity.getText().toString()));
-                args.putString("State", String.valueOf(spnrState.getText().toString()));
+                args.putString("City", String.valueOf(txtCity.getText().toString()));
+                args.putString("State", String.valueOf(txtState.getText().toString()));
                 args.putString("Country","India");
                 args.putString("Pincode", String.valueOf(txtPincode.getText()));
                 args.putInt("flag", flag);

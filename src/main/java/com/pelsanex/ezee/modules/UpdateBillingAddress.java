@@ -39,7 +39,7 @@ public class UpdateBillingAddress extends Fragment {
     View view;
     RelativeLayout rtlShippingaddress;
     EditText txtShopName,txtaddressLine;
-    EditText spnrState,spnrCity;
+    EditText txtState,txtCity;
     EditText txtShippingAddress;
     EditText txtFirstName,txtLastName;
     int flag;
@@ -61,8 +61,8 @@ public class UpdateBillingAddress extends Fragment {
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.billingAddressHeading));
         btnUpdate=view.findViewById(R.id.btnUpdate);
-        spnrState=view.findViewById(R.id.txtState);
-        spnrCity=view.findViewById(R.id.txtCity);
+        txtState=view.findViewById(R.id.txtState);
+        txtCity=view.findViewById(R.id.txtCity);
         txtFirstName=view.findViewById(R.id.txtFirstName);
         txtLastName=view.findViewById(R.id.txtLastName);
         txtUserContactNo=view.findViewById(R.id.txtUserConatctNo);
@@ -98,8 +98,8 @@ public class UpdateBillingAddress extends Fragment {
             txtShopName.setText(""+adressJsonObject.getString("company"));
             txtAddress.setText(""+strreStr);
             txtPincode.setText(""+adressJsonObject.getString("postcode"));
-            spnrState.setText(""+adressJsonObject.getString("region"));
-            spnrCity.setText(""+adressJsonObject.getString("city"));
+            txtState.setText(""+adressJsonObject.getString("region"));
+            txtCity.setText(""+adressJsonObject.getString("city"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -199,8 +199,8 @@ public class UpdateBillingAddress extends Fragment {
                             if(responseObj.getJSONObject() != null){
 
                                 try {
-                                    spnrState.setText(responseObj.getJSONObject().getString("state_name"));
-                                    spnrCity.setText(responseObj.getJSONObject().getString("city_name"));
+                                    txtState.setText(responseObj.getJSONObject().getString("state_name"));
+                                    txtCity.setText(responseObj.getJSONObject().getString("city_name"));
                                 } catch (Exception e) {
                                     Log.d("Error",  ":  "+ e);
                                 }
@@ -275,9 +275,9 @@ public class UpdateBillingAddress extends Fragment {
 
             jsonObj.put("firstname",""+txtFirstName.getText().toString());
             jsonObj.put("lastname",""+txtLastName.getText().toString());
-            jsonObj.put("city",""+spnrCity.getText().toString());
+            jsonObj.put("city",""+txtCity.getText().toString());
             jsonObj.put("company",""+txtShopName.getText().toString());
-            jsonObj.put("region",""+spnrState.getText().toString());
+            jsonObj.put("region",""+txtState.getText().toString());
             jsonObj.put("postcode",""+txtPincode.getText().toString());
             jsonObj.put("country_id","IN");
             jsonObj.put("telephone",""+txtUserContactNo.getText().toString());
