@@ -210,12 +210,12 @@ public class Retailer_Login extends Fragment {
     private void getAccountDetails() {
         new CountryAsync(parent, Config.getRetailerDetails) {
             ProgressDialog progressDialog;
-            Object currentProduct;
+            Object savedCart;
 
             @Override
             protected JSONObject doInBackground(Void... params) {
                 JSONObject result = super.doInBackground(params);
-                currentProduct = Utility.getSavedCart(parent.getApplicationContext(), result);
+                savedCart = Utility.getSavedCart(parent.getApplicationContext(), result);
                 return result;
             }
 
@@ -257,7 +257,7 @@ public class Retailer_Login extends Fragment {
                         }
 
 
-                        Utility.addToCart(parent, (JSONArray) currentProduct);
+                        Utility.addToCart(parent, (JSONArray) savedCart);
                         parent.txtusername.setText(result.getString("firstname") + " " + result.getString("lastname"));
                     } else {
                         Utility.showDialogwelcome(parent, "Problem Connecting.Please try again");
