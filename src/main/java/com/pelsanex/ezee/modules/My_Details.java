@@ -41,7 +41,7 @@ public class My_Details extends Fragment {
     EditText edt_mobile,edt_BdaNo;
     TextView txtBdaNo;
     CheckBox txt_passwords_link;
-    Button my_btnSubmit,my_btnSubmit1;
+    Button my_btnSubmit,my_btnBack;
     public My_Details() {
         // Required empty public constructor
     }
@@ -79,7 +79,7 @@ public class My_Details extends Fragment {
         txtShopcat=view.findViewById(R.id.txtShopcat);
         txtemail=view.findViewById(R.id.txt_email);
         my_btnSubmit=view.findViewById(R.id.my_btnsave);
-        my_btnSubmit1 =view.findViewById(R.id.my_btnback);
+        my_btnBack =view.findViewById(R.id.my_btnback);
         emailLayer = view.findViewById(R.id.emailLayer);
         edt_BdaNo = view.findViewById(R.id.edt_BdaNo);
         txtBdaNo = view.findViewById(R.id.txtBdaNo);
@@ -136,7 +136,7 @@ public class My_Details extends Fragment {
             edt_mobile.setText(((EzeeApp) (parent.getApplicationContext())).session.getMobilenumber());
             emailLayer.setVisibility(View.GONE);
         }
-        my_btnSubmit1.setOnClickListener(new View.OnClickListener() {
+        my_btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
