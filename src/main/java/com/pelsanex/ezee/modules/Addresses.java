@@ -72,8 +72,8 @@ public class Addresses  extends Fragment {
         btn_add_addresses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                BillingAddress updateBillingAddress = new BillingAddress();
-                Utility.replaceFragment(updateBillingAddress, R.id.flContent,parent.fragmentManager,true);
+                BillingAddress billingAddress = new BillingAddress();
+                Utility.replaceFragment(billingAddress, R.id.flContent,parent.fragmentManager,true);
             }
         });
         // The listener goes on the activity's search bar, which outlives this fragment's view.
