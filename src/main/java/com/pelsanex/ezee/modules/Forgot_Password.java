@@ -80,8 +80,8 @@ public class Forgot_Password extends Fragment{
                     // The number is read on the UI thread before the task starts, because
                     // doInBackground reads this field rather than the view.
                     mobileNumber = edt_mobileid.getText().toString();
-                    ForgotPass registerAsync = new ForgotPass();
-                    registerAsync.execute();
+                    ForgotPass forgotPass = new ForgotPass();
+                    forgotPass.execute();
                 }
             }
         });
@@ -106,8 +106,8 @@ public class Forgot_Password extends Fragment{
         }
 
         dialog.show();
-        Button declineButton = dialog.findViewById(R.id.btn_address_submit);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.btn_address_submit);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 String retailer_msg="Retailer password reset successfully.";
