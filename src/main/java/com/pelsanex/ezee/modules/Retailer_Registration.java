@@ -278,8 +278,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                        }
 
                        @Override
-                       protected void onPostExecute(JSONObject responseObj1) {
-               if (responseObj1 != null && responseObj1.length() >=3 && !responseObj1.toString().contains("error")) {
+                       protected void onPostExecute(JSONObject pincodeObj) {
+               if (pincodeObj != null && pincodeObj.length() >=3 && !pincodeObj.toString().contains("error")) {
 
                        try {
                     registerDetails();
@@ -586,7 +586,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     }
 
 
-    private JSONArray usehttpClient2(String serverurl) {
+    private JSONArray usehttpClientArray(String serverurl) {
         JSONArray jsonObject = null;
         try {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
