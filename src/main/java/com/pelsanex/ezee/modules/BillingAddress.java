@@ -209,7 +209,7 @@ public class BillingAddress extends Fragment {
                             // inside values.
                             if ((responseObj != null) && (responseObj.length() >= 3) && (!responseObj.toString().contains("error"))) {
                                 try {
-                                    registerDetails();
+                                    saveAddress();
                                 } catch (Exception e) {
                                     Log.d("Error", ":  " + e);
                                 }
@@ -227,9 +227,9 @@ public class BillingAddress extends Fragment {
         return view;
     }
 
-    private void registerDetails() {
-        RegisterAsync registerAsync = new RegisterAsync();
-        registerAsync.execute();
+    private void saveAddress() {
+        SaveAddressAsync saveAddressAsync = new SaveAddressAsync();
+        saveAddressAsync.execute();
     }
 
     private void getBillingAddress() {
@@ -323,7 +323,7 @@ public class BillingAddress extends Fragment {
 
     }
 
-    private class RegisterAsync extends AsyncTask<Void, Void, JSONObject> {
+    private class SaveAddressAsync extends AsyncTask<Void, Void, JSONObject> {
         JSONObject responseObj = new JSONObject();
         ProgressDialog progressBar;
 

@@ -152,7 +152,7 @@ public class UpdateBillingAddress extends Fragment {
                             // and its text contains "error" nowhere, including inside values.
                             if(responseObj != null && responseObj.length() >= 3 && !responseObj.toString().contains("error")){
                                 try{
-                                    registerDetails();
+                                    updateAddress();
                                 }catch (Exception e){
                                     Log.d("Error",  ":  "+ e);
                                 }
@@ -215,16 +215,16 @@ public class UpdateBillingAddress extends Fragment {
         });
         return view;
     }
-    private void registerDetails() {
-        RegisterAsync registerAsync = new RegisterAsync();
-        registerAsync.execute();
+    private void updateAddress() {
+        UpdateAddressAsync updateAddressAsync = new UpdateAddressAsync();
+        updateAddressAsync.execute();
     }
 
     /**
      * Sends the edited fields to updateAddresses + addressId. The returned JSONObject is always
      * empty; the outcome lives in responseStatus, and only the text "200" counts as success.
      */
-    private class RegisterAsync extends AsyncTask<Void, Void, JSONObject> {
+    private class UpdateAddressAsync extends AsyncTask<Void, Void, JSONObject> {
 
         ProgressDialog progressBar;
         JSONObject responseObj = new JSONObject();
