@@ -74,19 +74,19 @@ public class UpdateBillingAddress extends Fragment {
         rtlShippingaddress=view.findViewById(R.id.rltShippingAddressLayout);
 
         try {
-            String strreStr="";
+            String street="";
             // If any key read below is missing, filling stops there and the later fields stay
             // empty. A missing "street" or "entity_id" leaves addressId null.
             JSONObject adressJsonObject=new JSONObject(getArguments().getString("addressId"));
-            JSONArray streeJsonArray=adressJsonObject.getJSONArray("street");
+            JSONArray streetJsonArray=adressJsonObject.getJSONArray("street");
             // Street lines are joined with single spaces, so ["12 Main Rd","Block B"] becomes "12
             // Main Rd Block B". Saving sends this back as a one-element array, so several lines
             // come back as one.
-            for (int i = 0; i <streeJsonArray.length() ; i++) {
+            for (int i = 0; i <streetJsonArray.length() ; i++) {
                 if(i==0){
-                    strreStr=strreStr+ streeJsonArray.get(i);
+                    street=street+ streetJsonArray.get(i);
                 }else {
-                    strreStr=strreStr+" "+ streeJsonArray.get(i);
+                    street=street+" "+ streetJsonArray.get(i);
                 }
 
 
@@ -96,7 +96,7 @@ public class UpdateBillingAddress extends Fragment {
             txtLastName.setText(""+adressJsonObject.getString("lastname"));
             txtUserContactNo.setText(""+adressJsonObject.getString("telephone"));
             txtShopName.setText(""+adressJsonObject.getString("company"));
-            txtAddress.setText(""+strreStr);
+            txtAddress.setText(""+street);
             txtPincode.setText(""+adressJsonObject.getString("postcode"));
             txtState.setText(""+adressJsonObject.getString("region"));
             txtCity.setText(""+adressJsonObject.getString("city"));
@@ -183,12 +183,11 @@ public class UpdateBillingAddress extends Fragment {
                 // repeats the lookup. State and city are overwritten from "state_name" and
                 // "city_name".
                 if(txtPincode.getText().toString().length()==6){
-                    JSONObject requestObj=null;
                     final String pincodeUrl = Config.pincodeChecker+txtPincode.getText().toString();
                     new AsyncTask<Void, Void, ObjectField>() {
                         @Override
                         protected ObjectField doInBackground(Void... params) {
-                            return new JSONTaskField(pincodeUrl, requestObj, parent.getApplicationContext()).getPinCode();
+                            return new JSONTaskField(pincodeUrl, null, parent.getApplicationContext()).getPinCode();
                         }
 
                         @Override
