@@ -28,7 +28,7 @@ public class ContactUs extends Fragment
     View view;
     JSONObject currentCategory;
     HomeActivity parent;
-    WebView web_aboutus;
+    WebView webView;
     String str_content;
 
 
@@ -53,7 +53,7 @@ public class ContactUs extends Fragment
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
 
-        web_aboutus = view.findViewById(R.id.my_webview);
+        webView = view.findViewById(R.id.my_webview);
 
         Utility.hideCircularMenu(parent,view);
 
@@ -61,7 +61,7 @@ public class ContactUs extends Fragment
         // instance, the stored HTML is shown without a new request.
         if (str_content != null && str_content.length() > 0) {
 
-            web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+            webView.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
         } else {
 
             new CategoryByIdAsync(Config.getContacttUs, parent) {
@@ -92,7 +92,7 @@ public class ContactUs extends Fragment
                         // stays blank. str_content stays null, so the next view creation fetches
                         // again.
                         str_content = currentCategory.getString("content");
-                        web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+                        webView.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -28,7 +28,7 @@ public class LegalPolicy extends Fragment  {
     ProgressDialog progressDialog;
     View view;
     HomeActivity parent;
-    WebView web_aboutus;
+    WebView webView;
     JSONObject currentCategory;
     String str_content;
 
@@ -48,13 +48,13 @@ public class LegalPolicy extends Fragment  {
         parent.txtHeading.setText(getResources().getString(R.string.legal_policy));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        web_aboutus = view.findViewById(R.id.my_webview);
+        webView = view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent,view);
 
         // Cached content is shown directly, skipping the network request and the progress dialog.
         if(str_content !=null && str_content.length() >0){
             // An empty base URL means relative links in the HTML have no base to resolve against.
-            web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+            webView.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
         }else{
             CategoryByIdAsync catObj = new CategoryByIdAsync(Config.getLegalPolicy, parent) {
                 @Override
@@ -84,14 +84,14 @@ public class LegalPolicy extends Fragment  {
                         str_content = currentCategory.getString("content");
                         // Returning false keeps clicked links inside this WebView rather than
                         // handing them to a browser.
-                        web_aboutus.setWebViewClient(new WebViewClient() {
+                        webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url)
                             {
                                 return false; // let the WebView load the URL itself
                             }
                         });
-                        web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+                        webView.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -28,7 +28,7 @@ public class LegalPolicyRetailer extends Fragment {
     ProgressDialog progressDialog;
     View view;
     HomeActivity parent;
-    WebView web_aboutus;
+    WebView webView;
     JSONObject currentCategory;
     String str_content;
 
@@ -47,13 +47,13 @@ public class LegalPolicyRetailer extends Fragment {
         parent.txtHeading.setText(getResources().getString(R.string.legal_policy));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        web_aboutus = view.findViewById(R.id.my_webview);
+        webView = view.findViewById(R.id.my_webview);
         Utility.hideCircularMenu(parent,view);
 
         // Content cached from an earlier load is reused, avoiding a second request.
         if(str_content !=null && str_content.length() >0){
             // Loaded as UTF-8 HTML with an empty base URL.
-            web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+            webView.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
         }else{
             CategoryByIdAsync catObj = new CategoryByIdAsync(Config.getRetailerLegalPolicy, parent) {
                 @Override
@@ -81,14 +81,14 @@ public class LegalPolicyRetailer extends Fragment {
                         // WebView stays empty and the connection message is shown.
                         str_content = currentCategory.getString("content");
                         // Returning false keeps link navigation inside this WebView.
-                        web_aboutus.setWebViewClient(new WebViewClient() {
+                        webView.setWebViewClient(new WebViewClient() {
                             @Override
                             public boolean shouldOverrideUrlLoading(WebView view, String url)
                             {
                                 return false; // let the WebView load the URL itself
                             }
                         });
-                        web_aboutus.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
+                        webView.loadDataWithBaseURL("", str_content, "text/html", "UTF-8", "");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
