@@ -89,7 +89,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     String txtShopSpinn,txtStateSpinn;
     int flag = 0;
     ImageView imgUser = null;
-    String reposnseHeader = "";
+    String responseStatus = "";
     String location = "";
     public static LocationManager locationManager;
     private ProgressBar spinner;
@@ -670,8 +670,8 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         protected JSONObject doInBackground(Void... params) {
             try {
                 JSONObject requestObj = getAPrams();
-                reposnseHeader = HttpURLUtility.register(Config.registerUrlRetailer, requestObj.toString());
-                Log.d(":::", "OBJ::" + reposnseHeader);
+                responseStatus = HttpURLUtility.register(Config.registerUrlRetailer, requestObj.toString());
+                Log.d(":::", "OBJ::" + responseStatus);
 
             } catch (Exception e) {
             }
@@ -684,11 +684,11 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
             if (progressBar.isShowing()) {
                 progressBar.dismiss();
             }
-            if (reposnseHeader.equals("200")) {
+            if (responseStatus.equals("200")) {
                 Utility.showDialogwelcome(parent, "Registered Successfully");
                 login();
             } else {
-                Utility.showDialogwelcome(parent, Utility.getErrorMsg(reposnseHeader));
+                Utility.showDialogwelcome(parent, Utility.getErrorMsg(responseStatus));
 
             }
         }
