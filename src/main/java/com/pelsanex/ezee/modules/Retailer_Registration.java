@@ -81,7 +81,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
     HomeActivity parent;
     View view;
     Button btnSubmit, btnTakePhoto, btnChoosePhoto;
-    EditText txtShopName, tvLastname, txtOwnerName, txtMobileNo, txtEmailAddress, txtShopAddress, txtShopAddress1, txtShopAddress2, txtShopAddresspincode, txtNewPassword, txtConfirmPassword, txtretailerPinCode,txtBDA,gst,txt_numberid;
+    EditText txtShopName, txtLastName, txtOwnerName, txtMobileNo, txtEmailAddress, txtShopAddress, txtShopAddress1, txtShopAddress2, txtShopAddresspincode, txtNewPassword, txtConfirmPassword, txtretailerPinCode,txtBDA,gst,txt_numberid;
     TextView txt_checkbox;
     Spinner spnrShop;
     Spinner spnrState;
@@ -107,7 +107,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         Utility.toolbar(parent,this);
         rltLayout = view.findViewById(R.id.rltLayout);
         txtShopName = view.findViewById(R.id.txtShopName);
-        tvLastname = view.findViewById(R.id.txtLastName);
+        txtLastName = view.findViewById(R.id.txtLastName);
         spnrShop = view.findViewById(R.id.spnrShop);
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
@@ -139,7 +139,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
 
         txtShopName.setHintTextColor(getResources().getColor(R.color.colorEditText));
-        tvLastname.setHintTextColor(getResources().getColor(R.color.colorEditText));
+        txtLastName.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtOwnerName.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtMobileNo.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtEmailAddress.setHintTextColor(getResources().getColor(R.color.colorEditText));
@@ -190,9 +190,9 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
                 } else if (txtOwnerName.getText().length() == 0) {
                     txtOwnerName.requestFocus();
                     txtOwnerName.setError("Please enter Firstname");
-                } else if (tvLastname.getText().length() == 0) {
-                    tvLastname.requestFocus();
-                    tvLastname.setError("Please enter Lastname");
+                } else if (txtLastName.getText().length() == 0) {
+                    txtLastName.requestFocus();
+                    txtLastName.setError("Please enter Lastname");
                 } else if (txtMobileNo.getText().length() == 0) {
                     txtMobileNo.requestFocus();
                     txtMobileNo.setError("Please enter MobileNumber");
@@ -350,7 +350,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
             jsonObj.put("prefix", "");
             jsonObj.put("middlename", "");
             jsonObj.put("firstname", ""+txtOwnerName.getText().toString());
-            jsonObj.put("lastname", ""+tvLastname.getText().toString());
+            jsonObj.put("lastname", ""+txtLastName.getText().toString());
             jsonObj.put("suffix", "");
             jsonObj.put("email", ""+getEmailID(txtEmailAddress.getText().toString().trim()));
             jsonObj.put("dob", "");
