@@ -54,7 +54,7 @@ public class BillingAddress extends Fragment {
     EditText txtShippingAddress;
     int flag = 0;
     Bundle args;
-    ObjectField obj;
+    ObjectField saveResult;
 
 
     @Override
@@ -263,11 +263,11 @@ public class BillingAddress extends Fragment {
         getAddressAsync.execute();
     }
 
-    public String getErrorMsg(JSONObject mObject) {
+    public String getErrorMsg(JSONObject errorReply) {
         String result = "";
         try {
             // "messages" holds JSON encoded as a string, so it is parsed a second time.
-            String message = mObject.getString("messages");
+            String message = errorReply.getString("messages");
             JSONObject jsonObj = new JSONObject(message);
             JSONArray resultArray = jsonObj.getJSONArray("error");
 
@@ -340,10 +340,10 @@ public class BillingAddress extends Fragment {
             JSONObject requestObj = getAPrams();
             Log.d(":::", "OBJ::" + requestObj);
             // The same user addresses endpoint is used for the POST here and the GET in
-            // getBillingAddress. The result is kept in obj so onPostExecute can read its location.
-            obj = new JSONTaskField(Config.billingAddress + ((EzeeApp) parent.getApplicationContext()).session.getUserid() + "/addresses",
+            // getBillingAddress. The result is kept in saveResult so onPostExecute can read its location.
+            saveResult = new JSONTaskField(Config.billingAddress + ((EzeeApp) parent.getApplicationContext()).session.getUserid() + "/addresses",
                     requestObj, parent.getApplicationContext()).postRetailerData();
-            return obj.getJSONObject();
+            return saveResult.getJSONObject();
         }
 
         @Override
@@ -370,9 +370,9 @@ public class BillingAddress extends Fragment {
                 args.putInt("flag", flag);
                 args.putString("id", parent.SESSION_BILLINGADDRESS);
 
-                // The new address location is read from obj, the field set in doInBackground, not
+                // The new address location is read from saveResult, the field set in doInBackground, not
                 // from the jsonObject argument.
-                parent.SESSION_BILLINGADDRESS=obj.getLocation();
+                parent.SESSION_BILLINGADDRESS=saveResult.getLocation();
                 Log.d("flag","****flag"+flag);
                 Log.d("flag","****parent.SESSION_BILLINGADDRESS"+parent.SESSION_BILLINGADDRESS);
                 // The list opens when this fetch ends, with the saved address in it.
