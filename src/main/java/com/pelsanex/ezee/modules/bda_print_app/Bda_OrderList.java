@@ -57,8 +57,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     BDARetailerCustomAdapter bdaRetailerCustomAdapter = null;
     ArrayList<BdaRetailersPojo> customers = null;
     AutoCompleteTextView autoCompleteTextView;
-    JSONArray imageArray;
-    List<String> categories1 = new ArrayList<String>();
+    JSONArray retailers;
+    List<String> shopNames = new ArrayList<String>();
     EditText editText_mobile, editText_paidamount, editText_remark, editText_shop_name;
     PagerSlidingTabStrip tabsforprint;
     TextView No_order_text_view1;
@@ -66,12 +66,12 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     WebView web_aboutus;
     String str_content;
     Tab_Adpater tabsAdapter;
-    private LinearLayout linearLayout = null;
-    private LinearLayout linearLayout2 = null;
+    private LinearLayout emptyLayout = null;
+    private LinearLayout tabsLayout = null;
     private LinearLayout plainPrinter = null, plainPrintTab = null;
     JSONObject bdaCollection;
     String receipt = "";
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    SimpleDateFormat invoiceDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
 
     @Override
@@ -97,8 +97,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
 
         tabsforprint = (PagerSlidingTabStrip) view.findViewById(R.id.tabsforprint);
         autoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.spnrretailerlist);
-        linearLayout = (LinearLayout) view.findViewById(R.id.empty);
-        linearLayout2 = (LinearLayout) view.findViewById(R.id.fullscreen);
+        emptyLayout = view.findViewById(R.id.empty);
+        tabsLayout = view.findViewById(R.id.fullscreen);
         plainPrinter = (LinearLayout) view.findViewById(R.id.plainPrinter);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         editText_mobile = (EditText) view.findViewById(R.id.editText_mobile);
@@ -127,23 +127,23 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             @Override
             protected void onPostExecute(JSONArray result) {
                 try {
-                    // On any failure here, imageArray may stay null. The catch only logs, and categories1
+                    // On any failure here, retailers may stay null. The catch only logs, and shopNames
                     // keeps whatever was added before the failure.
-                    imageArray = result;
+                    retailers = result;
                     // The two fixed entries come first, so retailer shop names start at index 2.
-                    categories1.add("--Select Retailer--");
-                    categories1.add("--Plain Print--");
-                    for (int x = 0; x < imageArray.length(); x++) {
-                        String entityID = imageArray.getJSONObject(x).get("shopname").toString();
-                        categories1.add(entityID);
+                    shopNames.add("--Select Retailer--");
+                    shopNames.add("--Plain Print--");
+                    for (int x = 0; x < retailers.length(); x++) {
+                        String shopName = retailers.getJSONObject(x).get("shopname").toString();
+                        shopNames.add(shopName);
                     }
                 } catch (Exception ex) {
                     Log.e("Error : ", ex.toString());
                 }
                 customers = new ArrayList<BdaRetailersPojo>();
-                // The same list is returned with records appended. A null imageArray throws inside the
+                // The same list is returned with records appended. A null retailer array throws inside the
                 // helper, is caught there, and leaves the list empty.
-                customers = populateCustomerData(customers, imageArray);
+                customers = populateCustomerData(customers, retailers);
                 bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(parent.getApplicationContext(), customers, parent);
                 autoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
             }
@@ -152,8 +152,8 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             @Override
             public void onClick(View view) {
                 plainPrinter.setVisibility(View.VISIBLE);
-                linearLayout.setVisibility(View.GONE);
-                linearLayout2.setVisibility(View.GONE);
+                emptyLayout.setVisibility(View.GONE);
+                tabsLayout.setVisibility(View.GONE);
             }
         });
         // Suggestions appear after the first typed character.
@@ -163,14 +163,14 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
                 // Here parent is the AdapterView parameter, which shadows the fragment's
                 // HomeActivity field.
-                BdaRetailersPojo excptsGolDao = (BdaRetailersPojo) parent.getItemAtPosition(position);
+                BdaRetailersPojo retailer = (BdaRetailersPojo) parent.getItemAtPosition(position);
                 try {
                     plainPrinter.setVisibility(View.GONE);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.GONE);
+                    tabsLayout.setVisibility(View.VISIBLE);
                     // The full layout is shown before loading. getBdacollection switches to the
                     // plain print layout when the total is zero or the response cannot be read.
-                    getBdacollection(excptsGolDao.getEntityId());
+                    getBdacollection(retailer.getEntityId());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -211,7 +211,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                             bdaCollection.put("id", "NA");
                             // Removing the space, slashes and colons from dd/MM/yyyy HH:mm:ss leaves
                             // "Ezee" followed by 14 digits (ddMMyyyyHHmmss).
-                            bdaCollection.put("invoiceid", "Ezee" + dateFormat2.format(date).replace(" ", "").replace("/", "").replace(":", ""));
+                            bdaCollection.put("invoiceid", "Ezee" + invoiceDateFormat.format(date).replace(" ", "").replace("/", "").replace(":", ""));
                             bdaCollection.put("grand_total", "NA");
                             bdaCollection.put("due_amount", "NA");
                             bdaCollection.put("bda_number", ((EzeeApp) parent.getApplicationContext()).session.getBdano());
@@ -336,10 +336,10 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             }
 
             @Override
-            protected void onPostExecute(JSONObject jsonParser) {
+            protected void onPostExecute(JSONObject collection) {
                 try {
-                    if (Double.parseDouble(jsonParser.get("grand_total").toString()) != 0) {
-                        tabsAdapter = new Tab_Adpater(getChildFragmentManager(), jsonParser);
+                    if (Double.parseDouble(collection.get("grand_total").toString()) != 0) {
+                        tabsAdapter = new Tab_Adpater(getChildFragmentManager(), collection);
                         parent.pagerforprint.setAdapter(tabsAdapter);
                         tabsforprint.setViewPager(parent.pagerforprint);
                         tabsforprint.setTextColorResource(R.color.colorPrimaryDark);
@@ -348,14 +348,14 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
                         tabsforprint.setDividerColorResource(R.color.colorPrimaryDark);
                     } else {
                         plainPrinter.setVisibility(View.VISIBLE);
-                        linearLayout.setVisibility(View.GONE);
-                        linearLayout2.setVisibility(View.GONE);
+                        emptyLayout.setVisibility(View.GONE);
+                        tabsLayout.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     plainPrinter.setVisibility(View.VISIBLE);
-                    linearLayout.setVisibility(View.GONE);
-                    linearLayout2.setVisibility(View.GONE);
+                    emptyLayout.setVisibility(View.GONE);
+                    tabsLayout.setVisibility(View.GONE);
                 }
             }
         }.execute();
@@ -365,14 +365,14 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
      * Every record needs entity_id, shopname, firstname, mobile and lastname. A missing key stops
      * the loop, keeping the records read before it.
      */
-    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray imageArray) {
+    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray retailers) {
         try {
-            for (int x = 0; x < imageArray.length(); x++) {
-                String entityID = imageArray.getJSONObject(x).get("entity_id").toString();
-                String shopName = imageArray.getJSONObject(x).get("shopname").toString();
-                String firstName = imageArray.getJSONObject(x).get("firstname").toString();
-                String mobile = imageArray.getJSONObject(x).get("mobile").toString();
-                String lastName = imageArray.getJSONObject(x).get("lastname").toString();
+            for (int x = 0; x < retailers.length(); x++) {
+                String entityID = retailers.getJSONObject(x).get("entity_id").toString();
+                String shopName = retailers.getJSONObject(x).get("shopname").toString();
+                String firstName = retailers.getJSONObject(x).get("firstname").toString();
+                String mobile = retailers.getJSONObject(x).get("mobile").toString();
+                String lastName = retailers.getJSONObject(x).get("lastname").toString();
                 BdaRetailersPojo bdaRetailersPojo = new BdaRetailersPojo(entityID, shopName, firstName, mobile, lastName);
                 customers.add(bdaRetailersPojo);
             }
