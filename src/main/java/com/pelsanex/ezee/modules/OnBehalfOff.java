@@ -32,23 +32,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Lets a BDA act for one of its retailers. A retailer is picked from an autocomplete list,
+ * their shipping addresses are shown, or a new retailer or address is added.
  */
 public class OnBehalfOff extends Fragment {
 
-    /**
-     * Lets a BDA act for one of its retailers. A retailer is picked from an autocomplete list,
-     * their shipping addresses are shown, or a new retailer or address is added.
-     */
     View view;
     HomeActivity parent;
-    JSONArray imageArray,addresses_array;
+    JSONArray retailers,addresses_array;
     /**
-     * categories holds entity ids and categories1 holds first names. Entry i of one matches entry
+     * retailerIds holds entity ids and retailerNames holds first names. Entry i of one matches entry
      * i of the other, and index 0 is the "--Select Retailer--" placeholder in both.
      */
-    List<String> categories = new ArrayList<String>();
-    List<String> categories1 = new ArrayList<String>();
+    List<String> retailerIds = new ArrayList<String>();
+    List<String> retailerNames = new ArrayList<String>();
    AutoCompleteTextView simpleAutoCompleteTextView;
     BdaRetailersPojo selection = null;
     private RecyclerView recyclerView;
@@ -60,7 +57,7 @@ public class OnBehalfOff extends Fragment {
     public JSONArray tempArray;
     BDARetailerCustomAdapter bdaRetailerCustomAdapter = null;
     ArrayList<BdaRetailersPojo> customers = null;
-    private LinearLayout linearLayout;
+    private LinearLayout emptyLayout;
     private LinearLayout linearLayout1 = null;
     public OnBehalfOff() {
         // Required empty public constructor
@@ -85,9 +82,9 @@ public class OnBehalfOff extends Fragment {
         addretailer=(Button)view.findViewById(R.id.addretailer);
         recyclerView = (RecyclerView)view.findViewById(R.id.myobo_recycler_view);
         recyclerView.setHasFixedSize(true);
-        linearLayout = (LinearLayout) view.findViewById(R.id.empty);
-        categories = new ArrayList<String>();
-        categories1 = new ArrayList<String>();
+        emptyLayout = view.findViewById(R.id.empty);
+        retailerIds = new ArrayList<String>();
+        retailerNames = new ArrayList<String>();
         addAddress=(Button)view.findViewById(R.id.addAddress);
         layoutManager=new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -100,34 +97,34 @@ public class OnBehalfOff extends Fragment {
             @Override
             protected JSONArray doInBackground(Void... params) {
                 // Retailers are fetched by the session's BDA number.
-                String URL1 = Config.getBdaRetailers+((EzeeApp)(parent.getApplicationContext())).session.getBdano();
-                return HttpURLUtility.getRequestArray(URL1);
+                String url = Config.getBdaRetailers+((EzeeApp)(parent.getApplicationContext())).session.getBdano();
+                return HttpURLUtility.getRequestArray(url);
             }
 
             @Override
             protected void onPostExecute(JSONArray result) {
-                imageArray = result;
+                retailers = result;
                 try {
-                    categories1.add("--Select Retailer--");
-                    categories.add("--Select Retailer--");
-                    for (int x = 0; x < imageArray.length(); x++) {
-                        String firstname = imageArray.getJSONObject(x).get("firstname").toString();
-                        String entityid = imageArray.getJSONObject(x).get("entity_id").toString();
-                        categories1.add(firstname);
-                        categories.add(entityid);
+                    retailerNames.add("--Select Retailer--");
+                    retailerIds.add("--Select Retailer--");
+                    for (int x = 0; x < retailers.length(); x++) {
+                        String firstname = retailers.getJSONObject(x).get("firstname").toString();
+                        String entityid = retailers.getJSONObject(x).get("entity_id").toString();
+                        retailerNames.add(firstname);
+                        retailerIds.add(entityid);
                     }
                 } catch (Exception e1) {
                     Log.e("Error : ", e1.toString());
                 }
-                if(categories1.size() > 1){
-                    linearLayout.setVisibility(View.GONE);
+                if(retailerNames.size() > 1){
+                    emptyLayout.setVisibility(View.GONE);
                 }else {
-                    linearLayout.setVisibility(View.VISIBLE);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 }
                 customers = new ArrayList<>();
                 // A null or malformed retailer array leaves the customer list empty or partly filled, and
                 // the autocomplete then offers fewer entries.
-                customers = populateCustomerData(customers, imageArray);
+                customers = populateCustomerData(customers, retailers);
                  bdaRetailerCustomAdapter = new BDARetailerCustomAdapter(
                         parent.getApplicationContext(),customers,parent);
                 simpleAutoCompleteTextView.setAdapter(bdaRetailerCustomAdapter);
@@ -170,8 +167,8 @@ public class OnBehalfOff extends Fragment {
         addretailer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Bdaretailerregistration bdaretailerregistration1= new Bdaretailerregistration();
-                Utility.replaceFragment(bdaretailerregistration1, R.id.flContent,parent.fragmentManager,true);
+                Bdaretailerregistration registration= new Bdaretailerregistration();
+                Utility.replaceFragment(registration, R.id.flContent,parent.fragmentManager,true);
             }
         });
 
@@ -184,12 +181,12 @@ public class OnBehalfOff extends Fragment {
      * than two characters. After a reply without "error" anywhere in its text, it fetches the list
      * again and shows it. Any exception is logged and the list keeps its previous contents.
      */
-    private void addresses(final String id11) {
+    private void addresses(final String customerId) {
 
         new AsyncTask<Void, Void, JSONArray>() {
             @Override
             protected JSONArray doInBackground(Void... params) {
-                String url = Config.getOBOAddresses+id11;
+                String url = Config.getOBOAddresses+customerId;
                 addresses_array = HttpURLUtility.getRequestArray(url);
                 try {
                      JSONArray streeJsonArray = addresses_array.getJSONObject(0).getJSONArray("shipping_address");
@@ -197,14 +194,14 @@ public class OnBehalfOff extends Fragment {
                         return addresses_array;
                     } else {
                         JSONObject retailerDetails = addresses_array.getJSONObject(0);
-                        JSONObject requestObj = Utility.getAddressParam(id11, retailerDetails, parent);
+                        JSONObject requestObj = Utility.getAddressParam(customerId, retailerDetails, parent);
                         Log.d(":::", "OBJ::" + requestObj);
                         // A city of two characters or fewer, including an empty one, posts nothing and
                         // leaves the list unchanged.
                         if (requestObj.get("city").toString().length() > 2) {
                             JSONObject responseObj = HttpURLUtility.postData(Config.bdacollectionReatailerAddress, requestObj.toString());
                             if (!responseObj.toString().contains("error")) {
-                                addresses_array = HttpURLUtility.getRequestArray(Config.getOBOAddresses + id11);
+                                addresses_array = HttpURLUtility.getRequestArray(Config.getOBOAddresses + customerId);
                                 return addresses_array;
                             }
                         }
@@ -232,19 +229,19 @@ public class OnBehalfOff extends Fragment {
      * stops there and the earlier entries are kept. A null array throws, the exception is caught,
      * and the list comes back unchanged.
      */
-    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray imageArray) {
+    private ArrayList<BdaRetailersPojo> populateCustomerData(ArrayList<BdaRetailersPojo> customers, JSONArray retailers) {
         String entityId;
         String shopname;
         String firstname;
         String mobile;
         String lastname;
         try {
-            for(int x =0 ; x < imageArray.length() ; x++){
-                entityId = imageArray.getJSONObject(x).get("entity_id").toString();
-                shopname = imageArray.getJSONObject(x).get("shopname").toString();
-                firstname = imageArray.getJSONObject(x).get("firstname").toString();
-                mobile = imageArray.getJSONObject(x).get("mobile").toString();
-                lastname = imageArray.getJSONObject(x).get("lastname").toString();
+            for(int x =0 ; x < retailers.length() ; x++){
+                entityId = retailers.getJSONObject(x).get("entity_id").toString();
+                shopname = retailers.getJSONObject(x).get("shopname").toString();
+                firstname = retailers.getJSONObject(x).get("firstname").toString();
+                mobile = retailers.getJSONObject(x).get("mobile").toString();
+                lastname = retailers.getJSONObject(x).get("lastname").toString();
                 customers.add(new BdaRetailersPojo(entityId,shopname,firstname,mobile,lastname));
             }
 
