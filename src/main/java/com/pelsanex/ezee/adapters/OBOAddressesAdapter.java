@@ -53,7 +53,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
     String savedAddress;
 
     String flag="true";
-    JSONObject responseder = null;
+    JSONObject orderResponse = null;
     public static class CategoryItemHolder extends RecyclerView.ViewHolder {
          Context context;
         TextView info_text, info_text1;
@@ -94,7 +94,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
     public void onBindViewHolder(CategoryItemHolder holder, final int listPosition) {
 
         TextView textViewName = holder.info_text;
-        TextView textViewName1 = holder.info_text1;
+        TextView textViewAddress = holder.info_text1;
         final RadioButton radiobutton1 = holder.radiobutton1;
         final Button deliver_address = holder.deliver_address;
         Button btnEdit = holder.btnEdit;
@@ -106,7 +106,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
         radioButtonID++;
 
         //Get saved Address id
-        SharedPreferences sp=activity.getSharedPreferences("Addressbutton",0);
+        SharedPreferences sp=activity.getSharedPreferences("Addressbutton",Context.MODE_PRIVATE);
         savedAddress=sp.getString("address",null);
         System.out.println("shared:::"+savedAddress);
 
@@ -145,8 +145,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
             // An unchecked button returns false, so normal touch handling still checks it.
             public boolean onTouch(View v, MotionEvent event) {
                 RadioButton rb = (RadioButton)v;
-                boolean ret = rb.isChecked();
-                return ret;
+                return rb.isChecked();
             }
         };
         radiobutton1.setOnTouchListener(radioButtonOnTouchListener);
@@ -157,7 +156,6 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
                                             public void onClick(final View viewer) {
                                                 viewer.setEnabled(false);
                                                 viewer.setBackgroundResource(R.drawable.btngrey);
-                                                final View v = viewer;
                                                 new ServiceAsyncTask(activity, "Please wait for order confirmation...") {
 
                                                     protected String doInBackground(String... args0) {
@@ -172,11 +170,11 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
                                                   // The request body carries the address entity_id and
                                                   // the customer id, which is the entity_id of the
                                                   // first object in dataSet.
-                                                  responseder = HttpURLUtility.postData(Config.oboOrderApi,getitemDetails(streeJsonArray.getJSONObject(listPosition).get("entity_id").toString(),dataSet.getJSONObject(0).getString("entity_id")));
+                                                  orderResponse = HttpURLUtility.postData(Config.oboOrderApi,getitemDetails(streeJsonArray.getJSONObject(listPosition).get("entity_id").toString(),dataSet.getJSONObject(0).getString("entity_id")));
 
                                                             // Success means the response text has no "error"
                                                             // substring anywhere, in keys or values.
-                                                            if(!responseder.toString().contains("error")) {
+                                                            if(!orderResponse.toString().contains("error")) {
 
                                                                     activity.runOnUiThread(new Runnable() {
                                                                         @Override
@@ -186,7 +184,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
                                                                                 // The cart is emptied only after a success response,
                                                                                 // and on the UI thread.
                                                                                 Utility.clearCartItems(activity);
-                                                                                Utility.showorderDialogforplaceorder("Order Confirmation",responseder.getString("message"), activity);
+                                                                                Utility.showorderDialogforplaceorder("Order Confirmation",orderResponse.getString("message"), activity);
 
                                                                   }catch ( Exception e ) {
                                                                             } }
@@ -203,7 +201,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
                                                                     public void run() {
 
                                                                         try {
-                                                                            Utility.showorderDialog("Error", responseder.get("error").toString(), activity);
+                                                                            Utility.showorderDialog("Error", orderResponse.get("error").toString(), activity);
 
                                                                         }catch ( Exception e ) {
                                                                         } }
@@ -221,8 +219,8 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
                                                         return super.doInBackground(args0);
                                                     }
                                                 }.execute();
-                                                v.setEnabled(true);
-                                                v.setBackgroundResource(R.drawable.btnlogin);
+                                                viewer.setEnabled(true);
+                                                viewer.setBackgroundResource(R.drawable.btnlogin);
                                             }
 
                                         } );
@@ -230,17 +228,17 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
     // earlier bind.
     try {
         JSONArray streeJsonArray = dataSet.getJSONObject(0).getJSONArray("shipping_address");
-        String strreStr = "";
+        String addressText = "";
 
         textViewName.setText(streeJsonArray.getJSONObject(listPosition).get("first_name")+" "+streeJsonArray.getJSONObject(listPosition).getString("last_name"));
 
-        strreStr = strreStr + "\n" + streeJsonArray.getJSONObject(listPosition).getString("street").toString() +
+        addressText = addressText + "\n" + streeJsonArray.getJSONObject(listPosition).getString("street").toString() +
                 "\n" + streeJsonArray.getJSONObject(listPosition).getString("city").toString() +
                 " \n " + streeJsonArray.getJSONObject(listPosition).getString("region").toString();
-        strreStr = strreStr + "\nTelephone : " + streeJsonArray.getJSONObject(listPosition).getString("telephone").toString() +
+        addressText = addressText + "\nTelephone : " + streeJsonArray.getJSONObject(listPosition).getString("telephone").toString() +
                 " \n Pincode:" + streeJsonArray.getJSONObject(listPosition).getString("postcode").toString();
 
-        textViewName1.setText(strreStr);
+        textViewAddress.setText(addressText);
     } catch (JSONException e) {
         e.printStackTrace();
     }
@@ -373,7 +371,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
      * Deletes one address on the server. The position captured at construction is the entry
      * removed from dataSet afterwards.
      */
-    class DeleteRetailer extends AsyncTask<Void, Void, JSONObject> {
+    class DeleteAddress extends AsyncTask<Void, Void, JSONObject> {
 
         String addressId;
         int position;
@@ -381,7 +379,7 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
 
 
 
-        DeleteRetailer(String address,int position) {
+        DeleteAddress(String address,int position) {
             progressBar = new ProgressDialog(activity);
             this.addressId = address;
             this.position=position;
