@@ -24,16 +24,16 @@ import org.json.JSONObject;
 public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdapterforprintforpaidtab.ViewHolder> {
 
     HomeActivity parent;
-    private ArrayList<JSONObject> jsonParser;
+    private ArrayList<JSONObject> orders;
     /**
      * This field is overwritten on every bind. The click handler therefore looks up its own row by
      * adapter position.
      */
     JSONObject jsonObject = null;
 
-    public DataAdapterforprintforpaidtab(ArrayList<JSONObject> jsonParser, HomeActivity parent) {
+    public DataAdapterforprintforpaidtab(ArrayList<JSONObject> orders, HomeActivity parent) {
         this.parent = parent;
-        this.jsonParser = jsonParser;
+        this.orders = orders;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
         try {
-            jsonObject = jsonParser.get(position);
+            jsonObject = orders.get(position);
 
             // The value follows the layout's label, separated by ":- "; the whole text is set, so
             // a recycled row shows only this order.
@@ -72,7 +72,7 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
                             // current place. A position of -1 makes get throw, and the exception
                             // is only logged.
                             int pos=holder.getAdapterPosition();
-                            JSONObject jsonObject=jsonParser.get(pos);
+                            JSONObject jsonObject=orders.get(pos);
                             // Each order must carry a "products" array, or the dialog is not
                             // shown.
                             Utility.showDialogboxforProduct(parent,jsonObject.getJSONArray("products"));
@@ -91,7 +91,7 @@ public class DataAdapterforprintforpaidtab extends RecyclerView.Adapter<DataAdap
 
     @Override
     public int getItemCount() {
-        return jsonParser.size();
+        return orders.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

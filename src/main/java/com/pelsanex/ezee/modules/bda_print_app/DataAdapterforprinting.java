@@ -21,12 +21,12 @@ import org.json.JSONObject;
 public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforprinting.ViewHolder> {
 
     HomeActivity parent;
-    private ArrayList<JSONObject> jsonParser;
+    private ArrayList<JSONObject> orders;
 
 
-    public DataAdapterforprinting(ArrayList<JSONObject> jsonParser, HomeActivity parent) {
+    public DataAdapterforprinting(ArrayList<JSONObject> orders, HomeActivity parent) {
         this.parent = parent;
-        this.jsonParser = jsonParser;
+        this.orders = orders;
     }
 
     @Override
@@ -40,7 +40,7 @@ public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforp
         // A missing key throws JSONException, which is logged. Fields after it in that row are
         // left as they were.
         try {
-            JSONObject jsonObject = jsonParser.get(position);
+            JSONObject jsonObject = orders.get(position);
 
             // The value follows the layout's label; the whole text is set, so a recycled row shows
             // only this order.
@@ -65,7 +65,7 @@ public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforp
 
     @Override
     public int getItemCount() {
-        return jsonParser.size();
+        return orders.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -23,15 +23,15 @@ import org.json.JSONObject;
  */
 public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAdapterforprintingforduetab.ViewHolder>
 {
-    private ArrayList<JSONObject> jsonParser;
+    private ArrayList<JSONObject> orders;
     JSONObject jsonObject=null;
     int count=0;
 
     HomeActivity parent;
 
-    public DataAdapterforprintingforduetab(ArrayList<JSONObject> jsonParser, HomeActivity parent) {
+    public DataAdapterforprintingforduetab(ArrayList<JSONObject> orders, HomeActivity parent) {
         this.parent = parent;
-        this.jsonParser = jsonParser;
+        this.orders = orders;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
 
                     // This field is overwritten on every bind and holds only the last bound row,
                     // so the click handler reads the list by position instead.
-                    jsonObject = jsonParser.get(position);
+                    jsonObject = orders.get(position);
                     viewHolder.orderID .setText("Order Id"+" :- " + jsonObject.get("order_id").toString());
                     viewHolder.orderDate .setText("Order Date"+" :- " + jsonObject.get("order_date").toString());
                     viewHolder.reatailerName .setText("Retailer Name"+" :- " + jsonObject.get("retailer_name").toString());
@@ -68,8 +68,6 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
                   else
                        viewHolder.imageView .setBackgroundResource(R.mipmap.greensign);
 
-                    final ViewHolder viewHolder2=viewHolder;
-
                     try
                     {
                         final String bdaNo = ((EzeeApp) parent.getApplicationContext()).session.getBdano();
@@ -83,11 +81,11 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
                                     // The position is read at click time, not at bind time, so a
                                     // row that moved after binding opens the products of the item
                                     // it now shows.
-                                    int position = viewHolder2.getAdapterPosition();
+                                    int position = viewHolder.getAdapterPosition();
                                     // "products" must be a JSON array; if it is missing or of
                                     // another type, getJSONArray throws and the error is only
                                     // logged.
-                                    Utility.showDialogboxforProduct(parent, jsonParser.get(position).getJSONArray("products"));
+                                    Utility.showDialogboxforProduct(parent, orders.get(position).getJSONArray("products"));
                                 } catch (Exception e) {
                                     Log.e("Error::",e.toString());
                                 }
@@ -97,7 +95,7 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
                         viewHolder.viewDetails.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Utility.showDialogboxforprint(parent, jsonParser.get(viewHolder2.getAdapterPosition()), bdaNo);
+                                Utility.showDialogboxforprint(parent, orders.get(viewHolder.getAdapterPosition()), bdaNo);
                             }
                         });
 
@@ -118,7 +116,7 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
 
     @Override
     public int getItemCount() {
-        return jsonParser.size();
+        return orders.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
