@@ -47,7 +47,7 @@ public class Plain_Print_Screen extends Fragment
      * The invoice id is built from this format. Stripping the separators leaves 14 digits
      * (ddMMyyyyHHmmss).
      */
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+    SimpleDateFormat invoiceDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 
     HomeActivity parent;
     View view;
@@ -209,7 +209,7 @@ public class Plain_Print_Screen extends Fragment
                  bdaCollection.put("id", "NA");
 
                                // invoice id is "Ezee" followed by the current date and time digits
-                               bdaCollection.put("invoiceid" ,"Ezee"+dateFormat2.format(d).replace(" ","").replace("/","").replace(":",""));
+                               bdaCollection.put("invoiceid" ,"Ezee"+invoiceDateFormat.format(d).replace(" ","").replace("/","").replace(":",""));
 
                                 bdaCollection.put("grand_total", "NA");
                                 bdaCollection.put("due_amount", "NA");

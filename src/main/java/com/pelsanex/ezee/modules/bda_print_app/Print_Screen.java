@@ -42,7 +42,7 @@ public class Print_Screen extends Fragment {
     /**
      * Date and time of day, so 17/12/2026 14:05:09 gives the invoice id "Ezee17122026140509".
      */
-    SimpleDateFormat dateFormat2 = new SimpleDateFormat("ddMMyyyyHHmmss");
+    SimpleDateFormat invoiceDateFormat = new SimpleDateFormat("ddMMyyyyHHmmss");
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,7 +136,7 @@ public class Print_Screen extends Fragment {
                             editText_paidamount.setEnabled(false);
                             // Invoice id built from the current date and time (ddMMyyyyHHmmss)
                             Date date = new Date();
-                            bdaCollection.put("invoiceid","Ezee" + dateFormat2.format(date).replace(" ", "").replace("/", "").replace(":", ""));
+                            bdaCollection.put("invoiceid","Ezee" + invoiceDateFormat.format(date).replace(" ", "").replace("/", "").replace(":", ""));
                             bdaCollection.put("remark",editText_remark.getText().toString());
                             bdaCollection.put("mobile", "NA");
                             bdaCollection.put("paid_amount", editText_paidamount.getText().toString());
@@ -193,9 +193,9 @@ public class Print_Screen extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    Utility ezee = new Utility();
-                    if (ezee.findBT(parent)) {
-                        if (ezee.openBT(parent)) {
+                    Utility utility = new Utility();
+                    if (utility.findBT(parent)) {
+                        if (utility.openBT(parent)) {
 
                             // Unlocks update and the paid field for the next payment before the
                             // receipt is built.
@@ -234,7 +234,7 @@ public class Print_Screen extends Fragment {
                             receipt =  receipt.replace("#tpaid", bdaCollection.get("paid_amount").toString());
                             receipt =  receipt.replace("#remark", bdaCollection.get("remark").toString());
 
-                            ezee.sendData(receipt, parent);
+                            utility.sendData(receipt, parent);
 
                             // With "0" left in the field, pressing update without editing is
                             // rejected as zero.
