@@ -65,7 +65,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
     Button printbtn, update, plainPrint;
     WebView web_aboutus;
     String str_content;
-    Tab_Adpater tabsAdapter;
+    Tab_Adapter tabsAdapter;
     private LinearLayout emptyLayout = null;
     private LinearLayout tabsLayout = null;
     private LinearLayout plainPrinter = null, plainPrintTab = null;
@@ -339,7 +339,7 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
             protected void onPostExecute(JSONObject collection) {
                 try {
                     if (Double.parseDouble(collection.get("grand_total").toString()) != 0) {
-                        tabsAdapter = new Tab_Adpater(getChildFragmentManager(), collection);
+                        tabsAdapter = new Tab_Adapter(getChildFragmentManager(), collection);
                         parent.pagerforprint.setAdapter(tabsAdapter);
                         tabsforprint.setViewPager(parent.pagerforprint);
                         tabsforprint.setTextColorResource(R.color.colorPrimaryDark);

@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * "Orders" tab of the collection screen (Tab_Adpater): the retailer's orders that are not paid
+ * "Orders" tab of the collection screen (Tab_Adapter): the retailer's orders that are not paid
  * yet, from the "JSONARRAY" argument, then the paid ones from "PAIDARRAY". Each row can open the
  * products of its order; a due order's details take a payment for it and print its receipt.
  */

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Three tabs built from one retailer record. The top-level summary fields and all the orders go to
  * the print tab, and the nested orders are split by status for the orders tab.
  */
-public class Tab_Adpater extends FragmentStatePagerAdapter {
+public class Tab_Adapter extends FragmentStatePagerAdapter {
 
     private String tabTitles[] = new String[]{"Print", "Orders", "Plain-Print"};
     JSONObject printScreen = new JSONObject();
@@ -25,7 +25,7 @@ public class Tab_Adpater extends FragmentStatePagerAdapter {
     JSONObject bdaCollection;
 
 
-    public Tab_Adpater(FragmentManager fm, JSONObject bdaCollection) {
+    public Tab_Adapter(FragmentManager fm, JSONObject bdaCollection) {
         super(fm);
         this.bdaCollection = bdaCollection;
         try {
@@ -112,6 +112,6 @@ public class Tab_Adpater extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        return 3;
+        return tabTitles.length;
     }
 }
