@@ -39,7 +39,7 @@ public class Bda_reporter extends Fragment {
     HomeActivity parent;
     ExpandableListView listView;
     ExpandableAdapter listAdapter;
-    List<String> keyList, keyList1;
+    List<String> retailerRows, orderRows;
     private MonthYearPicker myp;
     HashMap<String, List<String>> listDataChild;
     Button datepicker;
@@ -58,11 +58,11 @@ public class Bda_reporter extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.bda_reporter2, null);
         Utility.toolbar(parent, this);
-        parent.txtHeading.setVisibility(view.VISIBLE);
+        parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.bda_report));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
-        parent.searchBar.setVisibility(view.INVISIBLE);
-        parent.search_voice_btn.setVisibility(view.INVISIBLE);
+        parent.searchBar.setVisibility(View.INVISIBLE);
+        parent.search_voice_btn.setVisibility(View.INVISIBLE);
         Utility.hideCircularMenu(parent, view);
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
@@ -138,27 +138,27 @@ public class Bda_reporter extends Fragment {
                     report_grand_commission.setText("₹" + comminsion);
                     JSONArray jsonArray = obj.getJSONArray("retailer_data");
                     listDataChild = new HashMap<String, List<String>>();
-                    keyList = new ArrayList<String>();
+                    retailerRows = new ArrayList<String>();
                     for (int x = 0; x < jsonArray.length(); x++) {
-                        keyList1 = new ArrayList<String>();
+                        orderRows = new ArrayList<String>();
                         JSONObject retailerDataObject = jsonArray.getJSONObject(x);
                         JSONArray grand_total = retailerDataObject.getJSONArray("grand_total");
                         JSONArray discount_amount = retailerDataObject.getJSONArray("discount_amount");
                         JSONArray order_date = retailerDataObject.getJSONArray("order_date");
                         JSONArray status =  retailerDataObject.getJSONArray("status");
                         if (grand_total.length() > 0) {
-                            keyList.add(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString());
+                            retailerRows.add(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString());
                             for (int y = 0; y < grand_total.length(); y++) {
                                 double grand_total_value = Double.parseDouble(grand_total.get(y).toString().trim());
                                 double discount_amount_value = Double.parseDouble(discount_amount.get(y).toString().trim());
                                 double comm = (((grand_total_value - discount_amount_value) * 3) / 100);
-                                keyList1.add(order_date.get(y).toString()+","+grand_total_value+","+(grand_total_value - discount_amount_value)+","+Utility.DecimalFormatWithOutSymbol(comm)+","+status.get(y).toString());
+                                orderRows.add(order_date.get(y).toString()+","+grand_total_value+","+(grand_total_value - discount_amount_value)+","+Utility.DecimalFormatWithOutSymbol(comm)+","+status.get(y).toString());
                             }
-                            listDataChild.put(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString(),keyList1);
+                            listDataChild.put(retailerDataObject.get("retailer_shop_name").toString()+","+retailerDataObject.get("retailer_order_total").toString(),orderRows);
                         }
 
                     }
-                    listAdapter = new ExpandableAdapter(getActivity(), keyList, listDataChild);
+                    listAdapter = new ExpandableAdapter(getActivity(), retailerRows, listDataChild);
                     listView.setAdapter(listAdapter);
 
                 } catch (Exception e) {
