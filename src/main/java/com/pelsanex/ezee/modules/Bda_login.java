@@ -1,6 +1,7 @@
 package com.pelsanex.ezee.modules;
 
 import android.animation.ObjectAnimator;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -54,7 +55,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
         view = inflater.inflate(R.layout.bda_login, null);
         Utility.toolbar(parent, this);
         parent.searchBar.setVisibility(View.INVISIBLE);
-        parent.search_voice_btn.setVisibility(view.INVISIBLE);
+        parent.search_voice_btn.setVisibility(View.INVISIBLE);
         emaiMobile = (EditText) view.findViewById(R.id.txtEmailMobile);
         password = (EditText) view.findViewById(R.id.txtPassword);
         chkboxRememberMe = (CheckBox) view.findViewById(R.id.checkb);
@@ -98,7 +99,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
                 if (((CheckBox) v).isChecked()) {
                     shared_username = emaiMobile.getText().toString().trim();
                     shared_password = password.getText().toString().trim();
-                    SharedPreferences sp=getActivity().getSharedPreferences("SIGNIN", 0);
+                    SharedPreferences sp=getActivity().getSharedPreferences("SIGNIN", Context.MODE_PRIVATE);
                     SharedPreferences.Editor Ed=sp.edit();
                     Ed.putString("Checkbox","checked");
                     Ed.commit();
@@ -106,7 +107,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
                 }
                 else
                 {
-                    SharedPreferences sp=getActivity().getSharedPreferences("SIGNIN", 0);
+                    SharedPreferences sp=getActivity().getSharedPreferences("SIGNIN", Context.MODE_PRIVATE);
                     SharedPreferences.Editor Ed=sp.edit();
                     Ed.putString("Checkbox","notchecked");
                     Ed.commit();
@@ -230,7 +231,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
                             parent.leftMenuListItems = Utility.getLeftmenuData(parent, ((EzeeApp) parent.getApplicationContext()).session.isLoggedin());
                             parent.listAdapter.notifyDataSetChanged();
                             parent.showImageView();
-                            SharedPreferences sp = getActivity().getSharedPreferences("SIGNIN", 0);
+                            SharedPreferences sp = getActivity().getSharedPreferences("SIGNIN", Context.MODE_PRIVATE);
                             String get_ischecked=sp.getString("Checkbox","");
 
                             if (getArguments() != null && getArguments().getBoolean("isFromOrderbda")) {
@@ -246,7 +247,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
                                 {
                                     SharedPreferences sP = getActivity()
                                             .getSharedPreferences("encrypt_details",
-                                                    0);
+                                                    Context.MODE_PRIVATE);
                                     SharedPreferences.Editor Ed = sP.edit();
                                     Ed.putString("encrypt_username",emaiMobile.getText().toString());
                                     Ed.putString("encrypt_password",Utility.encrypt(password.getText().toString()));
