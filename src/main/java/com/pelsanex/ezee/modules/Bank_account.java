@@ -182,8 +182,8 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
         return v;
     }
     private void registerDetails() {
-        Bank_account.RegisterAsync p_register_bda = new Bank_account.RegisterAsync();
-        p_register_bda.execute();
+        Bank_account.RegisterAsync registerTask = new Bank_account.RegisterAsync();
+        registerTask.execute();
     }
     /**
      * Every value is prefixed with "" so each one is sent as a JSON string. parent_bda and

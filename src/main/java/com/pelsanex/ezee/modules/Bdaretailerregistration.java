@@ -90,7 +90,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         tvLastname = (EditText) view.findViewById(R.id.txtLastName);
         spnrShop = (Spinner) view.findViewById(R.id.spnrShop);
         parent.searchBar.setVisibility(View.INVISIBLE);
-        parent.search_voice_btn.setVisibility(view.INVISIBLE);
+        parent.search_voice_btn.setVisibility(View.INVISIBLE);
         txtOwnerName = (EditText) view.findViewById(R.id.txtOwnerName);
         txtMobileNo = (EditText) view.findViewById(R.id.txtOwnerNo);
         txtEmailAddress = (EditText) view.findViewById(R.id.txtEmail);
@@ -167,9 +167,9 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         state.add("Maharashtra");
 
 
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, state);
+        ArrayAdapter<String> stateAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext(), R.layout.spinner_txtdata, state);
 
-        dataAdapter2.setDropDownViewResource(R.layout.spinnertext_dropdown);
+        stateAdapter.setDropDownViewResource(R.layout.spinnertext_dropdown);
 
 
         btnSubmit.setOnClickListener(new View.OnClickListener() {
@@ -277,10 +277,10 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                                             }
 
                                             @Override
-                                            protected void onPostExecute(JSONObject responseObj2) {
+                                            protected void onPostExecute(JSONObject pincodeResponse) {
                                                 // A pincode counts as valid when the response has at least three
                                                 // keys and contains no "error" text anywhere.
-                                                if (responseObj2 != null && responseObj2.length() >= 3 && !responseObj2.toString().contains("error")) {
+                                                if (pincodeResponse != null && pincodeResponse.length() >= 3 && !pincodeResponse.toString().contains("error")) {
 
 
                                                     try {

@@ -61,8 +61,7 @@ public class Personal_details extends Fragment implements DataUpdate{
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.bda_register_heading));
         // The color is ARGB: alpha 0x50 (80/255, about 31%) over white.
-        int colorCode = Color.parseColor("#50FFFFFF");
-        parent.mainframe_lay.setBackgroundColor(colorCode);
+        parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
         // fixed +91 prefix for the number field
 
