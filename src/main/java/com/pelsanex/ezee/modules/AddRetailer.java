@@ -148,14 +148,14 @@ public class AddRetailer extends Fragment {
             finalResult.put("street", form.get("shop_address"));
             finalResult.put("pin_code", form.get("pin_code"));
             String pincodeUrl = Config.pincodeChecker + form.get("pin_code");
-            JSONObject responseany=HttpURLUtility.getRequestAddAddress(pincodeUrl);
-            Log.d("flag","****responseObj:  "+responseany);
-            if (!responseany.toString().contains("error")) {
-                finalResult.put("city", ""+responseany.getString("city_name"));
+            JSONObject pincodeResponse=HttpURLUtility.getRequestAddAddress(pincodeUrl);
+            Log.d("flag","****responseObj:  "+pincodeResponse);
+            if (!pincodeResponse.toString().contains("error")) {
+                finalResult.put("city", ""+pincodeResponse.getString("city_name"));
 
             } else {
                 finalResult.put("city", "");
-                final String message = Utility.getErrorMsg(responseany.toString());
+                final String message = Utility.getErrorMsg(pincodeResponse.toString());
                 parent.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
