@@ -22,7 +22,7 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
 
     Activity parent;
     ArrayList<BdaRetailersPojo> customers;
-    ArrayList<BdaRetailersPojo> tempCustomer;
+    ArrayList<BdaRetailersPojo> allCustomers;
     ArrayList<BdaRetailersPojo> suggestions;
 
     public BDARetailerCustomAdapter(Context context,
@@ -31,7 +31,7 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
         this.customers = objects;
         // Full snapshot that every filter pass searches. clear() and add() in publishResults
         // change the list this adapter shows, so filtering from that list would lose entries.
-        this.tempCustomer = new ArrayList<BdaRetailersPojo>(objects);
+        this.allCustomers = new ArrayList<BdaRetailersPojo>(objects);
         this.suggestions = new ArrayList<BdaRetailersPojo>(objects);
         this.parent = parent;
 
@@ -93,7 +93,7 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
                 // A new list each pass (this runs on a worker thread): the list published by the
                 // previous pass may still be read by publishResults.
                 suggestions = new ArrayList<BdaRetailersPojo>();
-                for (BdaRetailersPojo people : tempCustomer) {
+                for (BdaRetailersPojo people : allCustomers) {
                     // Case-insensitive prefix match. For example, "ra" matches "Ram Stores" but
                     // not "Super Ram".
                     if (people.getShopname().toLowerCase().startsWith(constraint.toString().toLowerCase())) {
