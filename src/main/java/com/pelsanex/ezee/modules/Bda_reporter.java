@@ -132,10 +132,10 @@ public class Bda_reporter extends Fragment {
                 try {
                     list = new ArrayList<HashMap<String, Object>>();
 
-                    double reatiler_invoice_value = Double.parseDouble(obj.get("total_retailer_order_value").toString().trim().replace(",", ""));
-                    double comminsion = (3 * reatiler_invoice_value) / 100;
-                    report_total_invoice.setText("₹" + reatiler_invoice_value);
-                    report_grand_commission.setText("₹" + comminsion);
+                    double retailer_invoice_value = Double.parseDouble(obj.get("total_retailer_order_value").toString().trim().replace(",", ""));
+                    double commission = (3 * retailer_invoice_value) / 100;
+                    report_total_invoice.setText("₹" + retailer_invoice_value);
+                    report_grand_commission.setText("₹" + commission);
                     JSONArray jsonArray = obj.getJSONArray("retailer_data");
                     listDataChild = new HashMap<String, List<String>>();
                     retailerRows = new ArrayList<String>();
