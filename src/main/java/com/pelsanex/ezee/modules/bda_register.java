@@ -40,7 +40,7 @@ public class bda_register extends Fragment {
 
         // The pager is stored on the activity, replacing any earlier one there, so code reading
         // parent.pager sees this screen's pager.
-        parent.pager = (ViewPager)view.findViewById(R.id.pager);
+        parent.pager = view.findViewById(R.id.pager);
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.bda_register_heading));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
@@ -50,7 +50,7 @@ public class bda_register extends Fragment {
         tabsAdapter = new TabsAdapter(getChildFragmentManager());
 
 
-        tabs = (PagerSlidingTabStrip)view.findViewById(R.id.tabs);
+        tabs = view.findViewById(R.id.tabs);
 
 
         // The adapter must be set before setViewPager, which throws if the pager has no adapter.

@@ -47,8 +47,8 @@ public class AdapterForViewProduct extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.product_qty_row, parent, false);
             holder = new ViewHolder();
-            holder.txtName = (TextView) convertView.findViewById(R.id.txt_product_qty_name);
-            holder.txtQty = (TextView) convertView.findViewById(R.id.txt_product_qty_value);
+            holder.txtName = convertView.findViewById(R.id.txt_product_qty_name);
+            holder.txtQty = convertView.findViewById(R.id.txt_product_qty_value);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -47,10 +47,10 @@ public class Due_ofretailer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.due_ofretailer, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.due_order_list);
-        txtEmpty = (TextView) view.findViewById(R.id.due_order_empty);
-        paidList = (RecyclerView) view.findViewById(R.id.paid_order_list);
-        txtPaid = (TextView) view.findViewById(R.id.paid_order_heading);
+        recyclerView = view.findViewById(R.id.due_order_list);
+        txtEmpty = view.findViewById(R.id.due_order_empty);
+        paidList = view.findViewById(R.id.paid_order_list);
+        txtPaid = view.findViewById(R.id.paid_order_heading);
         paidList.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -96,7 +96,7 @@ public class Print_Screen extends Fragment {
 
             // The retailer's orders ("JSONARRAY"), each with its status icon.
             ArrayList<JSONObject> orderList = Due_ofretailer.ordersOf(bundle, "JSONARRAY");
-            RecyclerView orderView = (RecyclerView) view.findViewById(R.id.print_order_list);
+            RecyclerView orderView = view.findViewById(R.id.print_order_list);
             orderView.setLayoutManager(new LinearLayoutManager(getActivity()));
             orderView.setAdapter(new DataAdapterforprinting(orderList, parent));
 
