@@ -58,12 +58,12 @@ public class Print_Screen extends Fragment {
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
 
-        editText_grandtotal = (EditText) view.findViewById(R.id.editText_grandtotal);
-        editText_dueamount = (EditText) view.findViewById(R.id.editText_dueamount);
-        editText_paidamount = (EditText) view.findViewById(R.id.editText_paidamount);
-        editText_remark = (EditText) view.findViewById(R.id.editText_remark);
-        printbtn = (Button) view.findViewById(R.id.printbtn);
-        update = (Button) view.findViewById(R.id.update);
+        editText_grandtotal = view.findViewById(R.id.editText_grandtotal);
+        editText_dueamount = view.findViewById(R.id.editText_dueamount);
+        editText_paidamount = view.findViewById(R.id.editText_paidamount);
+        editText_remark = view.findViewById(R.id.editText_remark);
+        printbtn = view.findViewById(R.id.printbtn);
+        update = view.findViewById(R.id.update);
 
         initViews();
 
