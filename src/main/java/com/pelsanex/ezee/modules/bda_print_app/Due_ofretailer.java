@@ -21,7 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * "Orders" tab of the collection screen (Tab_Adpater): the retailer's orders that are not paid
+ * "Orders" tab of the collection screen (Tab_Adapter): the retailer's orders that are not paid
  * yet, from the "JSONARRAY" argument, then the paid ones from "PAIDARRAY". Each row can open the
  * products of its order; a due order's details take a payment for it and print its receipt.
  */
@@ -47,10 +47,10 @@ public class Due_ofretailer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.due_ofretailer, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.due_order_list);
-        txtEmpty = (TextView) view.findViewById(R.id.due_order_empty);
-        paidList = (RecyclerView) view.findViewById(R.id.paid_order_list);
-        txtPaid = (TextView) view.findViewById(R.id.paid_order_heading);
+        recyclerView = view.findViewById(R.id.due_order_list);
+        txtEmpty = view.findViewById(R.id.due_order_empty);
+        paidList = view.findViewById(R.id.paid_order_list);
+        txtPaid = view.findViewById(R.id.paid_order_heading);
         paidList.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
