@@ -811,7 +811,7 @@ public class EzeeServer {
         return copy(a);
     }
 
-    /** Copies the E12 address fields from a body; city and region come from the pincode when absent. */
+    /** Copies the customer address fields from a body; city and region come from the pincode when absent. */
     private void fillAddress(JSONObject a, JSONObject body) throws JSONException {
         Req tmp = new Req();
         tmp.body = body;
@@ -936,7 +936,7 @@ public class EzeeServer {
         return o;
     }
 
-    /** The E14/E15 order shape. */
+    /** An order as the app reads it: its addresses, its lines (quantities with a dot) and its totals. */
     private JSONObject orderView(JSONObject o) throws JSONException {
         JSONArray items = new JSONArray();
         JSONArray stored = o.getJSONArray("items");
