@@ -129,9 +129,9 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	JSONObject jsonobject;
 	public JSONArray addressArray,jsonarray;
 	SharedPreferences sharedpreferences;
-	private String value;
-	private String value1;
-	private String value_logintype;
+	private String savedUsername;
+	private String savedPassword;
+	private String savedLoginType;
 	public String bda_name="";
 	public String bda_email="";
 	public String bda_mobile_no="";
@@ -287,17 +287,17 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		
 		sharedpreferences = getApplicationContext().getSharedPreferences( "encrypt_details", Context.MODE_PRIVATE);
 		try {
-			value = sharedpreferences.getString("encrypt_username", "");
-			value1 = Utility.decrypt(sharedpreferences.getString("encrypt_password", ""));
-			value_logintype = sharedpreferences.getString("encrypt_logintype", "");
-			if (value_logintype.equals("") || value_logintype.equals("null") || value_logintype.equals(null)) {
+			savedUsername = sharedpreferences.getString("encrypt_username", "");
+			savedPassword = Utility.decrypt(sharedpreferences.getString("encrypt_password", ""));
+			savedLoginType = sharedpreferences.getString("encrypt_logintype", "");
+			if (savedLoginType.equals("") || savedLoginType.equals("null") || savedLoginType.equals(null)) {
 
 			} else {
-				if (value_logintype.equals("retailer") && (value!=null && !value.equals(""))) {
+				if (savedLoginType.equals("retailer") && (savedUsername!=null && !savedUsername.equals(""))) {
 					login();
-				} else if (value_logintype.equals("bda") && (value!=null && !value.equals(""))) {
+				} else if (savedLoginType.equals("bda") && (savedUsername!=null && !savedUsername.equals(""))) {
 					((EzeeApp) getApplicationContext()).session.setLoggedin(true);
-					login1();
+					loginBda();
 				}
 			}
 		} catch (NullPointerException e) {
@@ -910,8 +910,8 @@ public void onDismiss(DialogInterface dialog) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("username",""+value);
-			jsonObject.put("password"	, ""+value1);
+			jsonObject.put("username",""+savedUsername);
+			jsonObject.put("password"	, ""+savedPassword);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -919,12 +919,12 @@ public void onDismiss(DialogInterface dialog) {
 		return jsonObject;
 	}
 	
-	private JSONObject getAPrams1() {
+	private JSONObject getBdaLoginParams() {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("username",value);
-			jsonObject.put("password", value1);
+			jsonObject.put("username",savedUsername);
+			jsonObject.put("password", savedPassword);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1019,9 +1019,9 @@ public void onDismiss(DialogInterface dialog) {
 		}.execute();
 	}
 
-	private void login1() {
+	private void loginBda() {
 
-		new OauthAsyncTask1().execute();
+		new BdaLoginTask().execute();
 	}  
 	
     
@@ -1137,7 +1137,7 @@ public void onDismiss(DialogInterface dialog) {
 	}
 	
 
-	public class OauthAsyncTask1 extends AsyncTask<Void, Void, JSONObject> {
+	public class BdaLoginTask extends AsyncTask<Void, Void, JSONObject> {
 		private JSONObject responseObj;
 
 		@Override
@@ -1149,7 +1149,7 @@ public void onDismiss(DialogInterface dialog) {
 		protected JSONObject doInBackground(Void... params) {
 			
 			try {
-				JSONObject obj = getAPrams1();
+				JSONObject obj = getBdaLoginParams();
 				
 				responseObj =(JSONObject) new JSONTask(Config.bda_login, obj, getApplicationContext()).postData();
 				
