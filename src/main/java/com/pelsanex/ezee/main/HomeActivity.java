@@ -111,8 +111,8 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	public RadioGroup radioGroup,radioGroupSortBy;
 	public RadioButton radioButton,radioButton2;
 	public ImageView search_voice_btn;
-	ArrayList<String> coursecategory,coursecategory1;
-	ArrayAdapter<String> adapter1;
+	ArrayList<String> searchSuggestions;
+	ArrayAdapter<String> searchAdapter;
 	public TextView  notify_text,txtusername,txtHeading;
 	public String SESSION_BILLINGADDRESS;
 	public JSONObject SESSION_CURRENT_CHILD_CATEGORY;
@@ -233,11 +233,10 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		// to display the circular button
 		circularButtonMenu();
 
-		coursecategory = new ArrayList<String>();
-		coursecategory1 = new ArrayList<String>();
+		searchSuggestions = new ArrayList<String>();
 		// The search bar offers the names of the products the server finds for the typed text;
 		// picking one opens it in SearchDetails.
-		adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, coursecategory) {
+		searchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, searchSuggestions) {
 			@Override
 			public Filter getFilter() {
 				return new Filter() {
@@ -253,16 +252,16 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 					@Override
 					protected void publishResults(CharSequence text, FilterResults results) {
 						tempArray = results.values == null ? new JSONArray() : (JSONArray) results.values;
-						coursecategory.clear();
+						searchSuggestions.clear();
 						for (int i = 0; i < tempArray.length(); i++) {
-							coursecategory.add(tempArray.optJSONObject(i).optString("name"));
+							searchSuggestions.add(tempArray.optJSONObject(i).optString("name"));
 						}
 						notifyDataSetChanged();
 					}
 				};
 			}
 		};
-		searchBar.setAdapter(adapter1);
+		searchBar.setAdapter(searchAdapter);
 		searchBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -399,7 +398,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		case KeyEvent.KEYCODE_BACK:
 			if (mDrawer.isDrawerOpen(nvDrawer)) {
 				mDrawer.closeDrawer(nvDrawer);
-			} else if (checkVisibleFRag()) {
+			} else if (isHomeShown()) {
 				Utility.showDialogexit(HomeActivity.this);
 
 			} else if (fragmentManager.getBackStackEntryCount() == 0) {
@@ -419,7 +418,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	
 	
 
-	private boolean checkVisibleFRag() {
+	private boolean isHomeShown() {
 		Fragment f =	fragmentManager.findFragmentById(R.id.flContent);
 		if (f instanceof HomeCategory) {
 			return true;
@@ -437,7 +436,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		CartList cart = new CartList();
 
 		
-		boolean flagfragment=checkVisibleFRag();
+		boolean flagfragment=isHomeShown();
 		if(flagfragment)
 		{
 			
@@ -823,15 +822,13 @@ public void onDismiss(DialogInterface dialog) {
 			    notify_text.setText(""+((EzeeApp) getApplication()).arrCart.size());
 			    llNotifications.setVisibility(View.GONE);
 			    isDialogShown=false;
-			    Context c3 = getApplicationContext();
-			    SharedPreferences remember = c3.getSharedPreferences("SIGNINRETAILER", 0);
+			    SharedPreferences remember = getApplicationContext().getSharedPreferences("SIGNINRETAILER", 0);
 				SharedPreferences.Editor editor_remember = remember.edit();
 				editor_remember.putString("Checkbox", "notchecked");
 				editor_remember.putString("username", "");
 				editor_remember.putString("password", "");
 				editor_remember.commit();
-			    Context c4 = getApplicationContext();
-			    SharedPreferences rememberbda = c4.getSharedPreferences("SIGNIN", 0);
+			    SharedPreferences rememberbda = getApplicationContext().getSharedPreferences("SIGNIN", 0);
 				SharedPreferences.Editor editor_rememberbda = rememberbda.edit();
 				editor_rememberbda.putString("Checkbox", "notchecked");
 				editor_rememberbda.putString("username", "");
@@ -1307,10 +1304,10 @@ public void onDismiss(DialogInterface dialog) {
 			ImageView image=(ImageView) view.findViewById(R.id.ivLMItem);
 			TextView name=(TextView) view.findViewById(R.id.tvLMItem);
 			
-			LeftMenu LeftMenuData = leftMenuListItems.get(position);
+			LeftMenu menuItem = leftMenuListItems.get(position);
 			
-			name.setText(LeftMenuData.getItemName());
-			image.setImageResource(LeftMenuData.getImage());
+			name.setText(menuItem.getItemName());
+			image.setImageResource(menuItem.getImage());
 			
 			return view;
 		}
