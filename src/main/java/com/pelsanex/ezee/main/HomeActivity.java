@@ -173,14 +173,14 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		
 		getSupportActionBar().show();
 
-		searchBar = (AutoCompleteTextView) toolbar.findViewById(R.id.txtSearch);
+		searchBar = toolbar.findViewById(R.id.txtSearch);
 		
-		search_voice_btn = (ImageView) toolbar.findViewById(R.id.search_voice_btn);
-		notify_text = (TextView) toolbar.findViewById(R.id.notify_text);
-		llNotifications = (LinearLayout) toolbar.findViewById(R.id.llNotifications);
-		orderframelayout = (FrameLayout) toolbar.findViewById(R.id.flNotications);
+		search_voice_btn = toolbar.findViewById(R.id.search_voice_btn);
+		notify_text = toolbar.findViewById(R.id.notify_text);
+		llNotifications = toolbar.findViewById(R.id.llNotifications);
+		orderframelayout = toolbar.findViewById(R.id.flNotications);
 		llNotifications.setVisibility(View.GONE);
-		txtHeading = (TextView) toolbar.findViewById(R.id.txtHeading);
+		txtHeading = toolbar.findViewById(R.id.txtHeading);
 		mainframe_lay = (FrameLayout) findViewById(R.id.mainframe_lay);
 		list_menu = (ListView) findViewById(R.id.list_menu);
 		imageNameLayout = (LinearLayout) findViewById(R.id.imagell);
@@ -796,18 +796,18 @@ public void onDismiss(DialogInterface dialog) {
 	}
 	
 	public void showDialoglogout(Activity activity, String msg){
-		final Dialog dialog1= new Dialog(activity);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialog1.setContentView(R.layout.dialog_alert_logout);
-		dialog1.setCanceledOnTouchOutside(true);
-		TextView text =  (TextView) dialog1.findViewById(R.id.txt_dailog_message);
+		final Dialog dialog= new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.setContentView(R.layout.dialog_alert_logout);
+		dialog.setCanceledOnTouchOutside(true);
+		TextView text = dialog.findViewById(R.id.txt_dailog_message);
 		text.setText(msg);
-		dialog1.show();
+		dialog.show();
 		
-		Button declineButton = (Button) dialog1.findViewById(R.id.btn_yes);
+		Button yesButton = dialog.findViewById(R.id.btn_yes);
 		// if the yes button is clicked, log out and clear the stored credentials
-		declineButton.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((EzeeApp) getApplicationContext()).session.setLoggedin(false);
@@ -843,16 +843,16 @@ public void onDismiss(DialogInterface dialog) {
 				e.commit();
 			    HomeCategory homelist = new HomeCategory();
 				Utility.replaceFragment(homelist, R.id.flContent, fragmentManager, true);
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		Button declineButton1 = (Button) dialog1.findViewById(R.id.btn_no);
-		// if decline button is clicked, close the custom dialog
-		declineButton1.setOnClickListener(new View.OnClickListener() {
+		Button noButton = dialog.findViewById(R.id.btn_no);
+		// if the no button is clicked, close the custom dialog
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Close dialog
-				dialog1.dismiss();				
+				dialog.dismiss();				
 			}
 		});
 		
@@ -1301,8 +1301,8 @@ public void onDismiss(DialogInterface dialog) {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view=getLayoutInflater().inflate(R.layout.row_leftmenu, null);
-			ImageView image=(ImageView) view.findViewById(R.id.ivLMItem);
-			TextView name=(TextView) view.findViewById(R.id.tvLMItem);
+			ImageView image=view.findViewById(R.id.ivLMItem);
+			TextView name=view.findViewById(R.id.tvLMItem);
 			
 			LeftMenu menuItem = leftMenuListItems.get(position);
 			
