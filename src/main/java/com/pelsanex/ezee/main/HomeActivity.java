@@ -1157,23 +1157,23 @@ public void onDismiss(DialogInterface dialog) {
 		}
 
 		@Override
-		protected void onPostExecute(JSONObject jsonObjct) {
-			super.onPostExecute(jsonObjct);
+		protected void onPostExecute(JSONObject response) {
+			super.onPostExecute(response);
 			// The start marked the session logged in for this login; only its success below keeps it so.
 			((EzeeApp) getApplicationContext()).session.setLoggedin(false);
 			try {
-				if(jsonObjct!=null )
+				if(response!=null )
 				{
-					if(jsonObjct.length()>0)
+					if(response.length()>0)
 					{
-								String message = jsonObjct.getString("error");
+								String message = response.getString("error");
 						if (message.contains("1")) {
-							Utility.showDialogwelcome(HomeActivity.this, jsonObjct.getString("message"));
+							Utility.showDialogwelcome(HomeActivity.this, response.getString("message"));
 						} else {
-							if (message.contains("0") && jsonObjct.getString("message").equals("")) {
+							if (message.contains("0") && response.getString("message").equals("")) {
 								Utility.showDialogwelcome(HomeActivity.this,"Incorrect userID and password");
 							} else {
-								 dataobj = jsonObjct.getJSONObject("data");
+								 dataobj = response.getJSONObject("data");
 								if(dataobj!=null){
 									((EzeeApp) getApplicationContext()).session.setUserName(dataobj.getString("firstname"));
 									((EzeeApp) getApplicationContext()).session.setLastname(dataobj.getString("lastname"));
@@ -1214,7 +1214,7 @@ public void onDismiss(DialogInterface dialog) {
 			}
 
 				
-				Log.d(":RES::", "res::" + jsonObjct);
+				Log.d(":RES::", "res::" + response);
 
 		}
 
@@ -1242,16 +1242,16 @@ public void onDismiss(DialogInterface dialog) {
 		}
 
 		@Override
-		protected void onPostExecute(JSONArray jsonObjct) {
-			super.onPostExecute(jsonObjct);
+		protected void onPostExecute(JSONArray response) {
+			super.onPostExecute(response);
 			try {
 				
-				if(jsonObjct!=null)
+				if(response!=null)
 				{
-					if (!jsonObjct.get(0).toString().contains("verifier_invalid")) {
+					if (!response.get(0).toString().contains("verifier_invalid")) {
 						
-						String oauth_token = (String) jsonObjct.get(0);
-						String oauth_token_secret = (String) jsonObjct.get(1);
+						String oauth_token = (String) response.get(0);
+						String oauth_token_secret = (String) response.get(1);
 
 						((EzeeApp) getApplicationContext()).session.setOauth_token(oauth_token.split("=")[1]);
 						((EzeeApp) getApplicationContext()).session.setOauth_token_secret(oauth_token_secret.split("=")[1] );
