@@ -196,39 +196,39 @@ public class Utility {
      * Both buttons only close the dialog; neither one logs out.
      */
     public static void showDialogbacklogout(final Activity activity) {
-        final Dialog dialog1 = new Dialog(activity);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.dialog_alert_logout);
-        dialog1.setCanceledOnTouchOutside(true);
-        TextView txt = (TextView) dialog1.findViewById(R.id.txt_dailog_message);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_alert_logout);
+        dialog.setCanceledOnTouchOutside(true);
+        TextView txt = dialog.findViewById(R.id.txt_dailog_message);
         txt.setText("Sure You Want To Exit?");
-        dialog1.show();
-        Button declineButton = (Button) dialog1.findViewById(R.id.btn_yes);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        dialog.show();
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        Button declineButton1 = (Button) dialog1.findViewById(R.id.btn_no);
-        declineButton1.setOnClickListener(new View.OnClickListener() {
+        Button noButton = dialog.findViewById(R.id.btn_no);
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }
 
 
     public static void showDialogexit(final Activity activity) {
-        final Dialog dialog1 = new Dialog(activity);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog1.setContentView(R.layout.dialog_alert_logout);
-        dialog1.setCanceledOnTouchOutside(true);
-        TextView txt = (TextView) dialog1.findViewById(R.id.txt_dailog_message);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setContentView(R.layout.dialog_alert_logout);
+        dialog.setCanceledOnTouchOutside(true);
+        TextView txt = dialog.findViewById(R.id.txt_dailog_message);
         txt.setText("Sure You Want To Exit?");
-        dialog1.show();
-        Button declineButton = (Button) dialog1.findViewById(R.id.btn_yes);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        dialog.show();
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Same whole-process exit as in displayAlert; the dialog exists only while the
@@ -236,13 +236,13 @@ public class Utility {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
                 activity.finish();
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        Button declineButton1 = (Button) dialog1.findViewById(R.id.btn_no);
-        declineButton1.setOnClickListener(new View.OnClickListener() {
+        Button noButton = dialog.findViewById(R.id.btn_no);
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -256,8 +256,8 @@ public class Utility {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.magazinezoomimage);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ImageViewTouch magazine = (ImageViewTouch) dialog.findViewById(R.id.magazine);
-        ImageButton btncancel = (ImageButton) dialog.findViewById(R.id.btncancel);
+        ImageViewTouch magazine = dialog.findViewById(R.id.magazine);
+        ImageButton btncancel = dialog.findViewById(R.id.btncancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -284,14 +284,14 @@ public class Utility {
         dialog.setContentView(R.layout.dialog_alert);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView text = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+            TextView text = dialog.findViewById(R.id.txt_dailog_message);
             text.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.btn_address_submit);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.btn_address_submit);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 dialog.dismiss();
@@ -312,12 +312,12 @@ public class Utility {
         dialog.setContentView(R.layout.show_loading);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView text = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+            TextView text = dialog.findViewById(R.id.txt_dailog_message);
             text.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         dialog.show();
         return dialog;
@@ -332,7 +332,7 @@ public class Utility {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.list_view_product);
-            ListView listView = (ListView) dialog.findViewById(R.id.list_view_product);
+            ListView listView = dialog.findViewById(R.id.list_view_product);
 
             ArrayList<Item> itemList = new ArrayList<Item>();
 
@@ -375,11 +375,11 @@ public class Utility {
             dialog.setContentView(R.layout.list_view_due_sample);
             dialog.show();
 
-            final EditText editText_orderid = (EditText) dialog.findViewById(R.id.editText_orderid);
-            final EditText editText_grandtotal = (EditText) dialog.findViewById(R.id.editText_grandtotal);
-            final EditText editText_dueamount = (EditText) dialog.findViewById(R.id.editText_dueamount);
-            final EditText editText_paidamount = (EditText) dialog.findViewById(R.id.editText_paidamount);
-            Button printbtn = (Button) dialog.findViewById(R.id.printbtn);
+            final EditText editText_orderid = dialog.findViewById(R.id.editText_orderid);
+            final EditText editText_grandtotal = dialog.findViewById(R.id.editText_grandtotal);
+            final EditText editText_dueamount = dialog.findViewById(R.id.editText_dueamount);
+            final EditText editText_paidamount = dialog.findViewById(R.id.editText_paidamount);
+            Button printbtn = dialog.findViewById(R.id.printbtn);
 
 
             editText_orderid.setText(jsonObject.get("order_id").toString());
@@ -480,14 +480,14 @@ public class Utility {
         dialog.setContentView(R.layout.dialog_address);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView text = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+            TextView text = dialog.findViewById(R.id.txt_dailog_message);
             text.setText(jsonarray.getJSONObject(1).getString("firstname").toString()+" "+jsonarray.getJSONObject(1).getString("lastname").toString()+"\n"+jsonarray.getJSONObject(1).getString("telephone").toString()+"\n"+jsonarray.getJSONObject(1).getString("street").toString()+"\n"+jsonarray.getJSONObject(1).getString("region").toString()+"\n"+jsonarray.getJSONObject(1).getString("city").toString()+"\n"+jsonarray.getJSONObject(1).getString("postcode").toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.btn_address_submit);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.btn_address_submit);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -504,17 +504,17 @@ public class Utility {
         dialog.setContentView(R.layout.forgot_password_dailog);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView textforgot = (TextView) dialog.findViewById(R.id.txt_mobileid);
+            TextView textforgot = dialog.findViewById(R.id.txt_mobileid);
             textforgot.setText(msg);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.btnSubmit);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button submitButton = dialog.findViewById(R.id.btnSubmit);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TextView textforgot = (TextView) dialog.findViewById(R.id.txt_mobileid);
+                TextView textforgot = dialog.findViewById(R.id.txt_mobileid);
                 // Only a non-empty entry of exactly 10 characters closes the dialog; the entered
                 // text is not passed anywhere from here.
                 if (textforgot.getText().length() == 0) {
@@ -535,9 +535,9 @@ public class Utility {
     public static Dialog showorderDialog(String header, String message, final HomeActivity context) {
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dialog_alert);
-        TextView tvDHeader = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+        TextView tvDHeader = dialog.findViewById(R.id.txt_dailog_message);
         tvDHeader.setText(message);
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btn_address_submit);
+        TextView btnOK = dialog.findViewById(R.id.btn_address_submit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -558,9 +558,9 @@ public class Utility {
     public static Dialog showorderDialogforplaceorder(String header, String message, final HomeActivity context) {
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dielogforplaceorder);
-        TextView tvDHeader = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+        TextView tvDHeader = dialog.findViewById(R.id.txt_dailog_message);
         tvDHeader.setText(message);
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btn_address_submit);
+        TextView btnOK = dialog.findViewById(R.id.btn_address_submit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -799,9 +799,9 @@ public class Utility {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.zbutton_dialog);
-        final Button btn_views_sorting = (Button) dialog.findViewById(R.id.btn_views_sorting);
-        TextView txt_sorting1 = (TextView) dialog.findViewById(R.id.txt_sorting1);
-        TextView txt_sorting = (TextView) dialog.findViewById(R.id.txt_sorting);
+        final Button btn_views_sorting = dialog.findViewById(R.id.btn_views_sorting);
+        TextView txt_sorting1 = dialog.findViewById(R.id.txt_sorting1);
+        TextView txt_sorting = dialog.findViewById(R.id.txt_sorting);
         txt_sorting.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1237,9 +1237,9 @@ public class Utility {
             dialog.setContentView(R.layout.sort_by);
             try {
                 dialog.setCanceledOnTouchOutside(false);
-                final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioascdsc);
-                final RadioGroup radioGroupSortBy = (RadioGroup) dialog.findViewById(R.id.sortby);
-                Button btnsubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+                final RadioGroup radioGroup = dialog.findViewById(R.id.radioascdsc);
+                final RadioGroup radioGroupSortBy = dialog.findViewById(R.id.sortby);
+                Button btnsubmit = dialog.findViewById(R.id.btnSubmit);
                 btnsubmit.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -1249,8 +1249,8 @@ public class Utility {
                         int selectedId2 = radioGroupSortBy.getCheckedRadioButtonId();
 
                         // find the radiobutton by returned id
-                        RadioButton radioButton = (RadioButton) dialog.findViewById(selectedId);
-                        RadioButton radioButton2 = (RadioButton) dialog.findViewById(selectedId2);
+                        RadioButton radioButton = dialog.findViewById(selectedId);
+                        RadioButton radioButton2 = dialog.findViewById(selectedId2);
 
                         Bundle args = new Bundle();
                         String sortType;
@@ -1470,10 +1470,10 @@ public class Utility {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.new_dailog);
 
-            TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+            TextView text = dialog.findViewById(R.id.text_dialog);
             text.setText(msg);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+            Button dialogButton = dialog.findViewById(R.id.btn_dialog);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
