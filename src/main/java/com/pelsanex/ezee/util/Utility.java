@@ -34,7 +34,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -58,7 +57,6 @@ import com.pelsanex.ezee.modules.ProductGridView;
 import com.pelsanex.ezee.modules.ProductListView;
 import com.pelsanex.ezee.modules.Product_Image_Zoom;
 import com.pelsanex.ezee.modules.bda_print_app.AdapterForViewProduct;
-import com.pelsanex.ezee.modules.bda_print_app.Bda_OrderList;
 import com.pelsanex.ezee.pojo.Item;
 import com.theappguruz.imagezoom.ImageViewTouch;
 
@@ -118,11 +116,11 @@ public class Utility {
     }
 
     public static double getCartMrpTotal(ArrayList<CartItem> arr) {
-        double Mrp_price = 0;
+        double mrpTotal = 0;
         for (int i = 0; i < arr.size(); i++) {
-            Mrp_price += arr.get(i).totalMRP;
+            mrpTotal += arr.get(i).totalMRP;
         }
-        return Mrp_price;
+        return mrpTotal;
     }
 
     /**
@@ -362,13 +360,11 @@ public class Utility {
     }
 
     public static void showDialogboxforprint(final Activity activity, JSONObject jsonObject, String bdaNo) {
-        final Activity parent = activity;
 
         try {
             // This writes bdaNo into the caller's JSONObject, so the caller sees the added key
             // after this returns.
             jsonObject.put("bdaNo", bdaNo);
-            final JSONObject jsonObjectFinal = jsonObject;
 
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -403,7 +399,7 @@ public class Utility {
                         // dep_amount is read from the paid-amount field at click time, so every
                         // tap of print posts whatever is typed then. The order id comes from the
                         // "id" key, not "order_id".
-                        final String url = Config.bdacollectionUpdate + jsonObjectFinal.get("id").toString();
+                        final String url = Config.bdacollectionUpdate + jsonObject.get("id").toString();
                         final String body = postJsonObject.toString();
                         new AsyncTask<Void, Void, JSONObject>() {
                             @Override
@@ -425,28 +421,27 @@ public class Utility {
                                             // streams are instance fields. findBT must run before openBT,
                                             // which connects to the device findBT selected.
                                             Utility utility = new Utility();
-                                            utility.findBT(parent);
-                                            utility.openBT(parent);
+                                            utility.findBT(activity);
+                                            utility.openBT(activity);
 
                                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                                             Date date = new Date();
 
                                             String receipt = Constants.RECEIPT.replace("#date", dateFormat.format(date));
-                                            receipt = receipt.replace("#invoice", jsonObjectFinal.get("order_id").toString());
-                                            receipt = receipt.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
-                                            receipt = receipt.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
-                                            receipt = receipt.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
+                                            receipt = receipt.replace("#invoice", jsonObject.get("order_id").toString());
+                                            receipt = receipt.replace("#agent_code", jsonObject.get("bdaNo").toString());
+                                            receipt = receipt.replace("#shop_name", jsonObject.get("shop_name").toString());
+                                            receipt = receipt.replace("#tamt", jsonObject.get("grand_total").toString());
                                             receipt = receipt.replace("#tpaid", postJsonObject.get("dep_amount").toString());
 
                                             // What is left after the previous deposits and the amount paid now.
                                             // With grand_total 5000, dep_amount 3000 and 500 paid this prints
                                             // "1500.0", because string concatenation of a double keeps one
                                             // decimal.
-                                            double currentBalance =  Double.parseDouble(jsonObjectFinal.get("grand_total").toString()) - Double.parseDouble(jsonObjectFinal.get("dep_amount").toString()) - Double.parseDouble(postJsonObject.get("dep_amount").toString());
+                                            double currentBalance =  Double.parseDouble(jsonObject.get("grand_total").toString()) - Double.parseDouble(jsonObject.get("dep_amount").toString()) - Double.parseDouble(postJsonObject.get("dep_amount").toString());
                                             receipt = receipt.replace("#tcur", ""+currentBalance);
 
-                                            utility.sendData(receipt, parent);
-                                            Bda_OrderList intent = new Bda_OrderList();
+                                            utility.sendData(receipt, activity);
 
                                         } catch (Exception e) {
                                             Log.e("Error:: ", e.toString());
@@ -830,7 +825,6 @@ public class Utility {
         } else {
             btn_views_sorting.setBackgroundResource(R.mipmap.floatingicon);
             txt_sorting1.setText("Gridview");
-            LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layout2);
             txt_sorting1.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -863,9 +857,9 @@ public class Utility {
 
     public static void addToCart(HomeActivity activity, JSONArray cartProductList) {
         try {
-            for (int arr = 0; arr < cartProductList.length(); arr++) {
+            for (int index = 0; index < cartProductList.length(); index++) {
                 CartItem item = new CartItem();
-                JSONObject currentProduct = cartProductList.getJSONObject(arr);
+                JSONObject currentProduct = cartProductList.getJSONObject(index);
                 // getInt already yields an int; the string round trip does not change the value.
                 item.qty = Integer.parseInt(currentProduct.getInt("qty") + "");
                 item.productId = Integer.parseInt(currentProduct.getString("entity_id"));
@@ -921,7 +915,7 @@ public class Utility {
                 }
 
                 CartList cartlist = new CartList();
-                if (arr == cartProductList.length() - 1)
+                if (index == cartProductList.length() - 1)
                     replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
             }
         } catch (JSONException e) {
@@ -1166,8 +1160,8 @@ public class Utility {
     public static String getErrorMsg(String result) {
         String s = "";
         try {
-            JSONObject mObject = new JSONObject(result);
-            String message = (String) mObject.getString("messages");
+            JSONObject response = new JSONObject(result);
+            String message = response.getString("messages");
             JSONObject orderObject = new JSONObject(message);
             JSONArray resultArray = orderObject.getJSONArray("error");
 
@@ -1189,10 +1183,10 @@ public class Utility {
         return s;
     }
 
-    public static JSONObject getAddressParam(String id11, JSONObject retailerDetails, Activity parent) {
+    public static JSONObject getAddressParam(String customerId, JSONObject retailerDetails, Activity parent) {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("customer_id", id11);
+            jsonObj.put("customer_id", customerId);
             jsonObj.put("first_name", retailerDetails.get("first_name"));
             jsonObj.put("last_name", retailerDetails.get("last_name"));
             jsonObj.put("telephone", retailerDetails.get("telephone"));
@@ -1229,9 +1223,9 @@ public class Utility {
     }
 
 
-    private static void sort(final HomeActivity parent2, final boolean flag) {
+    private static void sort(final HomeActivity parent, final boolean flag) {
         try {
-            final Dialog dialog = new Dialog(parent2);
+            final Dialog dialog = new Dialog(parent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.sort_by);
@@ -1246,11 +1240,11 @@ public class Utility {
                     public void onClick(View v) {
                         // get selected radio button from radioGroup
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        int selectedId2 = radioGroupSortBy.getCheckedRadioButtonId();
+                        int sortById = radioGroupSortBy.getCheckedRadioButtonId();
 
                         // find the radiobutton by returned id
                         RadioButton radioButton = dialog.findViewById(selectedId);
-                        RadioButton radioButton2 = dialog.findViewById(selectedId2);
+                        RadioButton sortByButton = dialog.findViewById(sortById);
 
                         Bundle args = new Bundle();
                         String sortType;
@@ -1264,7 +1258,7 @@ public class Utility {
 
 
                         String category;
-                        if (radioButton2.getText().toString().equals("Sort_by_Name"))
+                        if (sortByButton.getText().toString().equals("Sort_by_Name"))
                             category = "name";
                         else category = "name";
                         try {
@@ -1276,12 +1270,12 @@ public class Utility {
                         if (!flag) {
                             ProductListView productListView = new ProductListView();
                             productListView.setArguments(args);
-                            replaceFragment(productListView, R.id.flContent, parent2.fragmentManager, true);
+                            replaceFragment(productListView, R.id.flContent, parent.fragmentManager, true);
                             dialog.dismiss();
                         } else {
                             ProductGridView productGridView = new ProductGridView();
                             productGridView.setArguments(args);
-                            replaceFragment(productGridView, R.id.flContent, parent2.fragmentManager, true);
+                            replaceFragment(productGridView, R.id.flContent, parent.fragmentManager, true);
                             dialog.dismiss();
                         }
 
