@@ -166,7 +166,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             holder.txtaddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.showDialogaddresses1(activity, streeJsonArray);
+                    Utility.showDialogaddresses(activity, streeJsonArray);
                 }
             });
 

@@ -468,7 +468,7 @@ public class Utility {
      * Reads the second entry of the array. With fewer than two addresses this throws, the catch
      * swallows it, and the dialog shows the layout's own text.
      */
-    public static void showDialogaddresses1(Activity activity, JSONArray jsonarray) {
+    public static void showDialogaddresses(Activity activity, JSONArray jsonarray) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
