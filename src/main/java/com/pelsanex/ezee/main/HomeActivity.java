@@ -125,7 +125,6 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	public boolean isLoggedin;
 	
 	
-	String id11, str_id, str_json_name;
 	JSONObject jsonobject;
 	public JSONArray addressArray,jsonarray;
 	SharedPreferences sharedpreferences;

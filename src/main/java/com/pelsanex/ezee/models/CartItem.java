@@ -6,12 +6,12 @@ public class CartItem {
     public int productId, qty, margin;
     public double price,ezeePrice,  total,totalMRP;
     public JSONObject productJSON;
-    public double txtweight;
+    public double weight;
     public CartItem(){}
     /**
      * int arguments widen to the double fields without loss of value.
      */
-    public CartItem(int productId, int qty, int price,int ezeePrice, int margin, int total,int txtweight, JSONObject productJSON){
+    public CartItem(int productId, int qty, int price,int ezeePrice, int margin, int total,int weight, JSONObject productJSON){
         this.productId=productId;
         this.qty=qty;
         this.price=price;
@@ -21,7 +21,7 @@ public class CartItem {
         this.productJSON=productJSON;
         // totalMRP has no parameter and always starts at zero here.
         this.totalMRP=0;
-        this.txtweight=txtweight;
+        this.weight=weight;
     }
 
 }

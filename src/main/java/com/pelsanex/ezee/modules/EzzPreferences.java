@@ -74,12 +74,12 @@ public class EzzPreferences {
 		return mpref.getBoolean(key, false);
 	}
 
-	public static int getIntValue0(String key){
+	public static int getNonNegativeIntValue(String key){
 		SharedPreferences mpref = context.getSharedPreferences(datastore, Context.MODE_PRIVATE);
-		int cc = mpref.getInt(key, 0);
+		int value = mpref.getInt(key, 0);
 		// Negative stored values come back as 0, e.g. -3 returns 0.
-		if (cc <= 0) cc = 0;
-		return cc;
+		if (value <= 0) value = 0;
+		return value;
 	}
 
 	public static float getFloatValue(String key){
