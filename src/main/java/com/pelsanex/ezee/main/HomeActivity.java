@@ -821,13 +821,13 @@ public void onDismiss(DialogInterface dialog) {
 			    notify_text.setText(""+((EzeeApp) getApplication()).arrCart.size());
 			    llNotifications.setVisibility(View.GONE);
 			    isDialogShown=false;
-			    SharedPreferences remember = getApplicationContext().getSharedPreferences("SIGNINRETAILER", 0);
+			    SharedPreferences remember = getApplicationContext().getSharedPreferences("SIGNINRETAILER", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor_remember = remember.edit();
 				editor_remember.putString("Checkbox", "notchecked");
 				editor_remember.putString("username", "");
 				editor_remember.putString("password", "");
 				editor_remember.commit();
-			    SharedPreferences rememberbda = getApplicationContext().getSharedPreferences("SIGNIN", 0);
+			    SharedPreferences rememberbda = getApplicationContext().getSharedPreferences("SIGNIN", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor_rememberbda = rememberbda.edit();
 				editor_rememberbda.putString("Checkbox", "notchecked");
 				editor_rememberbda.putString("username", "");
