@@ -500,9 +500,9 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			else{
 				if(((EzeeApp) getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
 				{
-				My_Orders fragment1 = new My_Orders();
+				My_Orders fragment = new My_Orders();
 
-				Utility.replaceFragment(fragment1, R.id.flContent,
+				Utility.replaceFragment(fragment, R.id.flContent,
 						fragmentManager, true);
 				}else{
 					Bda_reporter retailer_wise_report = new Bda_reporter();
@@ -705,7 +705,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	private void getBillingAddress() {
 		try {
 			String url = Config.billingAddress + 
-					((EzeeApp) getApplicationContext().getApplicationContext()).session.getUserid() + "/addresses";
+					((EzeeApp) getApplicationContext()).session.getUserid() + "/addresses";
 			new getAddressAsync(this, url) {
 
 				ProgressDialog progressDialog;

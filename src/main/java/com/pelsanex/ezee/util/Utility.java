@@ -599,8 +599,8 @@ public class Utility {
     public static String weight(double weight) {
 
         // The result always starts with one space, e.g. 2.0 gives " 2.00".
-        String weight1 = " " + String.format("%.2f", weight);
-        return weight1;
+        String formatted = " " + String.format("%.2f", weight);
+        return formatted;
 
     }
 
