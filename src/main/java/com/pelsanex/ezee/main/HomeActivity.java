@@ -111,8 +111,8 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	public RadioGroup radioGroup,radioGroupSortBy;
 	public RadioButton radioButton,radioButton2;
 	public ImageView search_voice_btn;
-	ArrayList<String> coursecategory,coursecategory1;
-	ArrayAdapter<String> adapter1;
+	ArrayList<String> searchSuggestions;
+	ArrayAdapter<String> searchAdapter;
 	public TextView  notify_text,txtusername,txtHeading;
 	public String SESSION_BILLINGADDRESS;
 	public JSONObject SESSION_CURRENT_CHILD_CATEGORY;
@@ -125,13 +125,12 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	public boolean isLoggedin;
 	
 	
-	String id11, str_id, str_json_name;
 	JSONObject jsonobject;
 	public JSONArray addressArray,jsonarray;
 	SharedPreferences sharedpreferences;
-	private String value;
-	private String value1;
-	private String value_logintype;
+	private String savedUsername;
+	private String savedPassword;
+	private String savedLoginType;
 	public String bda_name="";
 	public String bda_email="";
 	public String bda_mobile_no="";
@@ -173,14 +172,14 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		
 		getSupportActionBar().show();
 
-		searchBar = (AutoCompleteTextView) toolbar.findViewById(R.id.txtSearch);
+		searchBar = toolbar.findViewById(R.id.txtSearch);
 		
-		search_voice_btn = (ImageView) toolbar.findViewById(R.id.search_voice_btn);
-		notify_text = (TextView) toolbar.findViewById(R.id.notify_text);
-		llNotifications = (LinearLayout) toolbar.findViewById(R.id.llNotifications);
-		orderframelayout = (FrameLayout) toolbar.findViewById(R.id.flNotications);
+		search_voice_btn = toolbar.findViewById(R.id.search_voice_btn);
+		notify_text = toolbar.findViewById(R.id.notify_text);
+		llNotifications = toolbar.findViewById(R.id.llNotifications);
+		orderframelayout = toolbar.findViewById(R.id.flNotications);
 		llNotifications.setVisibility(View.GONE);
-		txtHeading = (TextView) toolbar.findViewById(R.id.txtHeading);
+		txtHeading = toolbar.findViewById(R.id.txtHeading);
 		mainframe_lay = (FrameLayout) findViewById(R.id.mainframe_lay);
 		list_menu = (ListView) findViewById(R.id.list_menu);
 		imageNameLayout = (LinearLayout) findViewById(R.id.imagell);
@@ -233,11 +232,10 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		// to display the circular button
 		circularButtonMenu();
 
-		coursecategory = new ArrayList<String>();
-		coursecategory1 = new ArrayList<String>();
+		searchSuggestions = new ArrayList<String>();
 		// The search bar offers the names of the products the server finds for the typed text;
 		// picking one opens it in SearchDetails.
-		adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, coursecategory) {
+		searchAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, searchSuggestions) {
 			@Override
 			public Filter getFilter() {
 				return new Filter() {
@@ -253,16 +251,16 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 					@Override
 					protected void publishResults(CharSequence text, FilterResults results) {
 						tempArray = results.values == null ? new JSONArray() : (JSONArray) results.values;
-						coursecategory.clear();
+						searchSuggestions.clear();
 						for (int i = 0; i < tempArray.length(); i++) {
-							coursecategory.add(tempArray.optJSONObject(i).optString("name"));
+							searchSuggestions.add(tempArray.optJSONObject(i).optString("name"));
 						}
 						notifyDataSetChanged();
 					}
 				};
 			}
 		};
-		searchBar.setAdapter(adapter1);
+		searchBar.setAdapter(searchAdapter);
 		searchBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -287,17 +285,17 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		
 		sharedpreferences = getApplicationContext().getSharedPreferences( "encrypt_details", Context.MODE_PRIVATE);
 		try {
-			value = sharedpreferences.getString("encrypt_username", "");
-			value1 = Utility.decrypt(sharedpreferences.getString("encrypt_password", ""));
-			value_logintype = sharedpreferences.getString("encrypt_logintype", "");
-			if (value_logintype.equals("") || value_logintype.equals("null") || value_logintype.equals(null)) {
+			savedUsername = sharedpreferences.getString("encrypt_username", "");
+			savedPassword = Utility.decrypt(sharedpreferences.getString("encrypt_password", ""));
+			savedLoginType = sharedpreferences.getString("encrypt_logintype", "");
+			if (savedLoginType.equals("") || savedLoginType.equals("null") || savedLoginType.equals(null)) {
 
 			} else {
-				if (value_logintype.equals("retailer") && (value!=null && !value.equals(""))) {
+				if (savedLoginType.equals("retailer") && (savedUsername!=null && !savedUsername.equals(""))) {
 					login();
-				} else if (value_logintype.equals("bda") && (value!=null && !value.equals(""))) {
+				} else if (savedLoginType.equals("bda") && (savedUsername!=null && !savedUsername.equals(""))) {
 					((EzeeApp) getApplicationContext()).session.setLoggedin(true);
-					login1();
+					loginBda();
 				}
 			}
 		} catch (NullPointerException e) {
@@ -399,7 +397,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		case KeyEvent.KEYCODE_BACK:
 			if (mDrawer.isDrawerOpen(nvDrawer)) {
 				mDrawer.closeDrawer(nvDrawer);
-			} else if (checkVisibleFRag()) {
+			} else if (isHomeShown()) {
 				Utility.showDialogexit(HomeActivity.this);
 
 			} else if (fragmentManager.getBackStackEntryCount() == 0) {
@@ -419,7 +417,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	
 	
 
-	private boolean checkVisibleFRag() {
+	private boolean isHomeShown() {
 		Fragment f =	fragmentManager.findFragmentById(R.id.flContent);
 		if (f instanceof HomeCategory) {
 			return true;
@@ -437,7 +435,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 		CartList cart = new CartList();
 
 		
-		boolean flagfragment=checkVisibleFRag();
+		boolean flagfragment=isHomeShown();
 		if(flagfragment)
 		{
 			
@@ -502,9 +500,9 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 			else{
 				if(((EzeeApp) getApplicationContext()).session.getLogin_type().equals("reatiler_login"))
 				{
-				My_Orders fragment1 = new My_Orders();
+				My_Orders fragment = new My_Orders();
 
-				Utility.replaceFragment(fragment1, R.id.flContent,
+				Utility.replaceFragment(fragment, R.id.flContent,
 						fragmentManager, true);
 				}else{
 					Bda_reporter retailer_wise_report = new Bda_reporter();
@@ -707,7 +705,7 @@ public class HomeActivity extends ActionBarActivity implements View.OnClickListe
 	private void getBillingAddress() {
 		try {
 			String url = Config.billingAddress + 
-					((EzeeApp) getApplicationContext().getApplicationContext()).session.getUserid() + "/addresses";
+					((EzeeApp) getApplicationContext()).session.getUserid() + "/addresses";
 			new getAddressAsync(this, url) {
 
 				ProgressDialog progressDialog;
@@ -797,18 +795,18 @@ public void onDismiss(DialogInterface dialog) {
 	}
 	
 	public void showDialoglogout(Activity activity, String msg){
-		final Dialog dialog1= new Dialog(activity);
-		dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		dialog1.setContentView(R.layout.dialog_alert_logout);
-		dialog1.setCanceledOnTouchOutside(true);
-		TextView text =  (TextView) dialog1.findViewById(R.id.txt_dailog_message);
+		final Dialog dialog= new Dialog(activity);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+		dialog.setContentView(R.layout.dialog_alert_logout);
+		dialog.setCanceledOnTouchOutside(true);
+		TextView text = dialog.findViewById(R.id.txt_dailog_message);
 		text.setText(msg);
-		dialog1.show();
+		dialog.show();
 		
-		Button declineButton = (Button) dialog1.findViewById(R.id.btn_yes);
+		Button yesButton = dialog.findViewById(R.id.btn_yes);
 		// if the yes button is clicked, log out and clear the stored credentials
-		declineButton.setOnClickListener(new View.OnClickListener() {
+		yesButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((EzeeApp) getApplicationContext()).session.setLoggedin(false);
@@ -823,15 +821,13 @@ public void onDismiss(DialogInterface dialog) {
 			    notify_text.setText(""+((EzeeApp) getApplication()).arrCart.size());
 			    llNotifications.setVisibility(View.GONE);
 			    isDialogShown=false;
-			    Context c3 = getApplicationContext();
-			    SharedPreferences remember = c3.getSharedPreferences("SIGNINRETAILER", 0);
+			    SharedPreferences remember = getApplicationContext().getSharedPreferences("SIGNINRETAILER", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor_remember = remember.edit();
 				editor_remember.putString("Checkbox", "notchecked");
 				editor_remember.putString("username", "");
 				editor_remember.putString("password", "");
 				editor_remember.commit();
-			    Context c4 = getApplicationContext();
-			    SharedPreferences rememberbda = c4.getSharedPreferences("SIGNIN", 0);
+			    SharedPreferences rememberbda = getApplicationContext().getSharedPreferences("SIGNIN", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor_rememberbda = rememberbda.edit();
 				editor_rememberbda.putString("Checkbox", "notchecked");
 				editor_rememberbda.putString("username", "");
@@ -846,16 +842,16 @@ public void onDismiss(DialogInterface dialog) {
 				e.commit();
 			    HomeCategory homelist = new HomeCategory();
 				Utility.replaceFragment(homelist, R.id.flContent, fragmentManager, true);
-				dialog1.dismiss();
+				dialog.dismiss();
 			}
 		});
-		Button declineButton1 = (Button) dialog1.findViewById(R.id.btn_no);
-		// if decline button is clicked, close the custom dialog
-		declineButton1.setOnClickListener(new View.OnClickListener() {
+		Button noButton = dialog.findViewById(R.id.btn_no);
+		// if the no button is clicked, close the custom dialog
+		noButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Close dialog
-				dialog1.dismiss();				
+				dialog.dismiss();				
 			}
 		});
 		
@@ -910,8 +906,8 @@ public void onDismiss(DialogInterface dialog) {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("username",""+value);
-			jsonObject.put("password"	, ""+value1);
+			jsonObject.put("username",""+savedUsername);
+			jsonObject.put("password"	, ""+savedPassword);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -919,12 +915,12 @@ public void onDismiss(DialogInterface dialog) {
 		return jsonObject;
 	}
 	
-	private JSONObject getAPrams1() {
+	private JSONObject getBdaLoginParams() {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
-			jsonObject.put("username",value);
-			jsonObject.put("password", value1);
+			jsonObject.put("username",savedUsername);
+			jsonObject.put("password", savedPassword);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1019,9 +1015,9 @@ public void onDismiss(DialogInterface dialog) {
 		}.execute();
 	}
 
-	private void login1() {
+	private void loginBda() {
 
-		new OauthAsyncTask1().execute();
+		new BdaLoginTask().execute();
 	}  
 	
     
@@ -1137,7 +1133,7 @@ public void onDismiss(DialogInterface dialog) {
 	}
 	
 
-	public class OauthAsyncTask1 extends AsyncTask<Void, Void, JSONObject> {
+	public class BdaLoginTask extends AsyncTask<Void, Void, JSONObject> {
 		private JSONObject responseObj;
 
 		@Override
@@ -1149,7 +1145,7 @@ public void onDismiss(DialogInterface dialog) {
 		protected JSONObject doInBackground(Void... params) {
 			
 			try {
-				JSONObject obj = getAPrams1();
+				JSONObject obj = getBdaLoginParams();
 				
 				responseObj =(JSONObject) new JSONTask(Config.bda_login, obj, getApplicationContext()).postData();
 				
@@ -1160,23 +1156,23 @@ public void onDismiss(DialogInterface dialog) {
 		}
 
 		@Override
-		protected void onPostExecute(JSONObject jsonObjct) {
-			super.onPostExecute(jsonObjct);
+		protected void onPostExecute(JSONObject response) {
+			super.onPostExecute(response);
 			// The start marked the session logged in for this login; only its success below keeps it so.
 			((EzeeApp) getApplicationContext()).session.setLoggedin(false);
 			try {
-				if(jsonObjct!=null )
+				if(response!=null )
 				{
-					if(jsonObjct.length()>0)
+					if(response.length()>0)
 					{
-								String message = jsonObjct.getString("error");
+								String message = response.getString("error");
 						if (message.contains("1")) {
-							Utility.showDialogwelcome(HomeActivity.this, jsonObjct.getString("message"));
+							Utility.showDialogwelcome(HomeActivity.this, response.getString("message"));
 						} else {
-							if (message.contains("0") && jsonObjct.getString("message").equals("")) {
+							if (message.contains("0") && response.getString("message").equals("")) {
 								Utility.showDialogwelcome(HomeActivity.this,"Incorrect userID and password");
 							} else {
-								 dataobj = jsonObjct.getJSONObject("data");
+								 dataobj = response.getJSONObject("data");
 								if(dataobj!=null){
 									((EzeeApp) getApplicationContext()).session.setUserName(dataobj.getString("firstname"));
 									((EzeeApp) getApplicationContext()).session.setLastname(dataobj.getString("lastname"));
@@ -1217,7 +1213,7 @@ public void onDismiss(DialogInterface dialog) {
 			}
 
 				
-				Log.d(":RES::", "res::" + jsonObjct);
+				Log.d(":RES::", "res::" + response);
 
 		}
 
@@ -1245,16 +1241,16 @@ public void onDismiss(DialogInterface dialog) {
 		}
 
 		@Override
-		protected void onPostExecute(JSONArray jsonObjct) {
-			super.onPostExecute(jsonObjct);
+		protected void onPostExecute(JSONArray response) {
+			super.onPostExecute(response);
 			try {
 				
-				if(jsonObjct!=null)
+				if(response!=null)
 				{
-					if (!jsonObjct.get(0).toString().contains("verifier_invalid")) {
+					if (!response.get(0).toString().contains("verifier_invalid")) {
 						
-						String oauth_token = (String) jsonObjct.get(0);
-						String oauth_token_secret = (String) jsonObjct.get(1);
+						String oauth_token = (String) response.get(0);
+						String oauth_token_secret = (String) response.get(1);
 
 						((EzeeApp) getApplicationContext()).session.setOauth_token(oauth_token.split("=")[1]);
 						((EzeeApp) getApplicationContext()).session.setOauth_token_secret(oauth_token_secret.split("=")[1] );
@@ -1304,13 +1300,13 @@ public void onDismiss(DialogInterface dialog) {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View view=getLayoutInflater().inflate(R.layout.row_leftmenu, null);
-			ImageView image=(ImageView) view.findViewById(R.id.ivLMItem);
-			TextView name=(TextView) view.findViewById(R.id.tvLMItem);
+			ImageView image=view.findViewById(R.id.ivLMItem);
+			TextView name=view.findViewById(R.id.tvLMItem);
 			
-			LeftMenu LeftMenuData = leftMenuListItems.get(position);
+			LeftMenu menuItem = leftMenuListItems.get(position);
 			
-			name.setText(LeftMenuData.getItemName());
-			image.setImageResource(LeftMenuData.getImage());
+			name.setText(menuItem.getItemName());
+			image.setImageResource(menuItem.getImage());
 			
 			return view;
 		}

@@ -34,7 +34,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
@@ -58,7 +57,6 @@ import com.pelsanex.ezee.modules.ProductGridView;
 import com.pelsanex.ezee.modules.ProductListView;
 import com.pelsanex.ezee.modules.Product_Image_Zoom;
 import com.pelsanex.ezee.modules.bda_print_app.AdapterForViewProduct;
-import com.pelsanex.ezee.modules.bda_print_app.Bda_OrderList;
 import com.pelsanex.ezee.pojo.Item;
 import com.theappguruz.imagezoom.ImageViewTouch;
 
@@ -118,11 +116,11 @@ public class Utility {
     }
 
     public static double getCartMrpTotal(ArrayList<CartItem> arr) {
-        double Mrp_price = 0;
+        double mrpTotal = 0;
         for (int i = 0; i < arr.size(); i++) {
-            Mrp_price += arr.get(i).totalMRP;
+            mrpTotal += arr.get(i).totalMRP;
         }
-        return Mrp_price;
+        return mrpTotal;
     }
 
     /**
@@ -196,39 +194,39 @@ public class Utility {
      * Both buttons only close the dialog; neither one logs out.
      */
     public static void showDialogbacklogout(final Activity activity) {
-        final Dialog dialog1 = new Dialog(activity);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.dialog_alert_logout);
-        dialog1.setCanceledOnTouchOutside(true);
-        TextView txt = (TextView) dialog1.findViewById(R.id.txt_dailog_message);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_alert_logout);
+        dialog.setCanceledOnTouchOutside(true);
+        TextView txt = dialog.findViewById(R.id.txt_dailog_message);
         txt.setText("Sure You Want To Exit?");
-        dialog1.show();
-        Button declineButton = (Button) dialog1.findViewById(R.id.btn_yes);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        dialog.show();
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        Button declineButton1 = (Button) dialog1.findViewById(R.id.btn_no);
-        declineButton1.setOnClickListener(new View.OnClickListener() {
+        Button noButton = dialog.findViewById(R.id.btn_no);
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }
 
 
     public static void showDialogexit(final Activity activity) {
-        final Dialog dialog1 = new Dialog(activity);
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialog1.setContentView(R.layout.dialog_alert_logout);
-        dialog1.setCanceledOnTouchOutside(true);
-        TextView txt = (TextView) dialog1.findViewById(R.id.txt_dailog_message);
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        dialog.setContentView(R.layout.dialog_alert_logout);
+        dialog.setCanceledOnTouchOutside(true);
+        TextView txt = dialog.findViewById(R.id.txt_dailog_message);
         txt.setText("Sure You Want To Exit?");
-        dialog1.show();
-        Button declineButton = (Button) dialog1.findViewById(R.id.btn_yes);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        dialog.show();
+        Button yesButton = dialog.findViewById(R.id.btn_yes);
+        yesButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 // Same whole-process exit as in displayAlert; the dialog exists only while the
@@ -236,13 +234,13 @@ public class Utility {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(1);
                 activity.finish();
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        Button declineButton1 = (Button) dialog1.findViewById(R.id.btn_no);
-        declineButton1.setOnClickListener(new View.OnClickListener() {
+        Button noButton = dialog.findViewById(R.id.btn_no);
+        noButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
     }
@@ -256,8 +254,8 @@ public class Utility {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.magazinezoomimage);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        ImageViewTouch magazine = (ImageViewTouch) dialog.findViewById(R.id.magazine);
-        ImageButton btncancel = (ImageButton) dialog.findViewById(R.id.btncancel);
+        ImageViewTouch magazine = dialog.findViewById(R.id.magazine);
+        ImageButton btncancel = dialog.findViewById(R.id.btncancel);
         btncancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -284,14 +282,14 @@ public class Utility {
         dialog.setContentView(R.layout.dialog_alert);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView text = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+            TextView text = dialog.findViewById(R.id.txt_dailog_message);
             text.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.btn_address_submit);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.btn_address_submit);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 dialog.dismiss();
@@ -312,12 +310,12 @@ public class Utility {
         dialog.setContentView(R.layout.show_loading);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView text = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+            TextView text = dialog.findViewById(R.id.txt_dailog_message);
             text.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar);
+        ProgressBar progressBar = dialog.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
         dialog.show();
         return dialog;
@@ -332,7 +330,7 @@ public class Utility {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.list_view_product);
-            ListView listView = (ListView) dialog.findViewById(R.id.list_view_product);
+            ListView listView = dialog.findViewById(R.id.list_view_product);
 
             ArrayList<Item> itemList = new ArrayList<Item>();
 
@@ -362,24 +360,22 @@ public class Utility {
     }
 
     public static void showDialogboxforprint(final Activity activity, JSONObject jsonObject, String bdaNo) {
-        final Activity parent = activity;
 
         try {
             // This writes bdaNo into the caller's JSONObject, so the caller sees the added key
             // after this returns.
             jsonObject.put("bdaNo", bdaNo);
-            final JSONObject jsonObjectFinal = jsonObject;
 
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.list_view_due_sample);
             dialog.show();
 
-            final EditText editText_orderid = (EditText) dialog.findViewById(R.id.editText_orderid);
-            final EditText editText_grandtotal = (EditText) dialog.findViewById(R.id.editText_grandtotal);
-            final EditText editText_dueamount = (EditText) dialog.findViewById(R.id.editText_dueamount);
-            final EditText editText_paidamount = (EditText) dialog.findViewById(R.id.editText_paidamount);
-            Button printbtn = (Button) dialog.findViewById(R.id.printbtn);
+            final EditText editText_orderid = dialog.findViewById(R.id.editText_orderid);
+            final EditText editText_grandtotal = dialog.findViewById(R.id.editText_grandtotal);
+            final EditText editText_dueamount = dialog.findViewById(R.id.editText_dueamount);
+            final EditText editText_paidamount = dialog.findViewById(R.id.editText_paidamount);
+            Button printbtn = dialog.findViewById(R.id.printbtn);
 
 
             editText_orderid.setText(jsonObject.get("order_id").toString());
@@ -403,7 +399,7 @@ public class Utility {
                         // dep_amount is read from the paid-amount field at click time, so every
                         // tap of print posts whatever is typed then. The order id comes from the
                         // "id" key, not "order_id".
-                        final String url = Config.bdacollectionUpdate + jsonObjectFinal.get("id").toString();
+                        final String url = Config.bdacollectionUpdate + jsonObject.get("id").toString();
                         final String body = postJsonObject.toString();
                         new AsyncTask<Void, Void, JSONObject>() {
                             @Override
@@ -425,28 +421,27 @@ public class Utility {
                                             // streams are instance fields. findBT must run before openBT,
                                             // which connects to the device findBT selected.
                                             Utility utility = new Utility();
-                                            utility.findBT(parent);
-                                            utility.openBT(parent);
+                                            utility.findBT(activity);
+                                            utility.openBT(activity);
 
                                             SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
                                             Date date = new Date();
 
                                             String receipt = Constants.RECEIPT.replace("#date", dateFormat.format(date));
-                                            receipt = receipt.replace("#invoice", jsonObjectFinal.get("order_id").toString());
-                                            receipt = receipt.replace("#agent_code", jsonObjectFinal.get("bdaNo").toString());
-                                            receipt = receipt.replace("#shop_name", jsonObjectFinal.get("shop_name").toString());
-                                            receipt = receipt.replace("#tamt", jsonObjectFinal.get("grand_total").toString());
+                                            receipt = receipt.replace("#invoice", jsonObject.get("order_id").toString());
+                                            receipt = receipt.replace("#agent_code", jsonObject.get("bdaNo").toString());
+                                            receipt = receipt.replace("#shop_name", jsonObject.get("shop_name").toString());
+                                            receipt = receipt.replace("#tamt", jsonObject.get("grand_total").toString());
                                             receipt = receipt.replace("#tpaid", postJsonObject.get("dep_amount").toString());
 
                                             // What is left after the previous deposits and the amount paid now.
                                             // With grand_total 5000, dep_amount 3000 and 500 paid this prints
                                             // "1500.0", because string concatenation of a double keeps one
                                             // decimal.
-                                            double currentBalance =  Double.parseDouble(jsonObjectFinal.get("grand_total").toString()) - Double.parseDouble(jsonObjectFinal.get("dep_amount").toString()) - Double.parseDouble(postJsonObject.get("dep_amount").toString());
+                                            double currentBalance =  Double.parseDouble(jsonObject.get("grand_total").toString()) - Double.parseDouble(jsonObject.get("dep_amount").toString()) - Double.parseDouble(postJsonObject.get("dep_amount").toString());
                                             receipt = receipt.replace("#tcur", ""+currentBalance);
 
-                                            utility.sendData(receipt, parent);
-                                            Bda_OrderList intent = new Bda_OrderList();
+                                            utility.sendData(receipt, activity);
 
                                         } catch (Exception e) {
                                             Log.e("Error:: ", e.toString());
@@ -473,21 +468,21 @@ public class Utility {
      * Reads the second entry of the array. With fewer than two addresses this throws, the catch
      * swallows it, and the dialog shows the layout's own text.
      */
-    public static void showDialogaddresses1(Activity activity, JSONArray jsonarray) {
+    public static void showDialogaddresses(Activity activity, JSONArray jsonarray) {
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_address);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView text = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+            TextView text = dialog.findViewById(R.id.txt_dailog_message);
             text.setText(jsonarray.getJSONObject(1).getString("firstname").toString()+" "+jsonarray.getJSONObject(1).getString("lastname").toString()+"\n"+jsonarray.getJSONObject(1).getString("telephone").toString()+"\n"+jsonarray.getJSONObject(1).getString("street").toString()+"\n"+jsonarray.getJSONObject(1).getString("region").toString()+"\n"+jsonarray.getJSONObject(1).getString("city").toString()+"\n"+jsonarray.getJSONObject(1).getString("postcode").toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.btn_address_submit);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button okButton = dialog.findViewById(R.id.btn_address_submit);
+        okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
@@ -504,17 +499,17 @@ public class Utility {
         dialog.setContentView(R.layout.forgot_password_dailog);
         try {
             dialog.setCanceledOnTouchOutside(false);
-            TextView textforgot = (TextView) dialog.findViewById(R.id.txt_mobileid);
+            TextView textforgot = dialog.findViewById(R.id.txt_mobileid);
             textforgot.setText(msg);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
         dialog.show();
-        Button declineButton = (Button) dialog.findViewById(R.id.btnSubmit);
-        declineButton.setOnClickListener(new View.OnClickListener() {
+        Button submitButton = dialog.findViewById(R.id.btnSubmit);
+        submitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                TextView textforgot = (TextView) dialog.findViewById(R.id.txt_mobileid);
+                TextView textforgot = dialog.findViewById(R.id.txt_mobileid);
                 // Only a non-empty entry of exactly 10 characters closes the dialog; the entered
                 // text is not passed anywhere from here.
                 if (textforgot.getText().length() == 0) {
@@ -535,9 +530,9 @@ public class Utility {
     public static Dialog showorderDialog(String header, String message, final HomeActivity context) {
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dialog_alert);
-        TextView tvDHeader = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+        TextView tvDHeader = dialog.findViewById(R.id.txt_dailog_message);
         tvDHeader.setText(message);
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btn_address_submit);
+        TextView btnOK = dialog.findViewById(R.id.btn_address_submit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -558,9 +553,9 @@ public class Utility {
     public static Dialog showorderDialogforplaceorder(String header, String message, final HomeActivity context) {
         final Dialog dialog = new Dialog(context, R.style.FullHeightDialog);
         dialog.setContentView(R.layout.dielogforplaceorder);
-        TextView tvDHeader = (TextView) dialog.findViewById(R.id.txt_dailog_message);
+        TextView tvDHeader = dialog.findViewById(R.id.txt_dailog_message);
         tvDHeader.setText(message);
-        TextView btnOK = (TextView) dialog.findViewById(R.id.btn_address_submit);
+        TextView btnOK = dialog.findViewById(R.id.btn_address_submit);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.cancel();
@@ -604,8 +599,8 @@ public class Utility {
     public static String weight(double weight) {
 
         // The result always starts with one space, e.g. 2.0 gives " 2.00".
-        String weight1 = " " + String.format("%.2f", weight);
-        return weight1;
+        String formatted = " " + String.format("%.2f", weight);
+        return formatted;
 
     }
 
@@ -799,9 +794,9 @@ public class Utility {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.zbutton_dialog);
-        final Button btn_views_sorting = (Button) dialog.findViewById(R.id.btn_views_sorting);
-        TextView txt_sorting1 = (TextView) dialog.findViewById(R.id.txt_sorting1);
-        TextView txt_sorting = (TextView) dialog.findViewById(R.id.txt_sorting);
+        final Button btn_views_sorting = dialog.findViewById(R.id.btn_views_sorting);
+        TextView txt_sorting1 = dialog.findViewById(R.id.txt_sorting1);
+        TextView txt_sorting = dialog.findViewById(R.id.txt_sorting);
         txt_sorting.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -830,7 +825,6 @@ public class Utility {
         } else {
             btn_views_sorting.setBackgroundResource(R.mipmap.floatingicon);
             txt_sorting1.setText("Gridview");
-            LinearLayout layout = (LinearLayout) dialog.findViewById(R.id.layout2);
             txt_sorting1.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -863,9 +857,9 @@ public class Utility {
 
     public static void addToCart(HomeActivity activity, JSONArray cartProductList) {
         try {
-            for (int arr = 0; arr < cartProductList.length(); arr++) {
+            for (int index = 0; index < cartProductList.length(); index++) {
                 CartItem item = new CartItem();
-                JSONObject currentProduct = cartProductList.getJSONObject(arr);
+                JSONObject currentProduct = cartProductList.getJSONObject(index);
                 // getInt already yields an int; the string round trip does not change the value.
                 item.qty = Integer.parseInt(currentProduct.getInt("qty") + "");
                 item.productId = Integer.parseInt(currentProduct.getString("entity_id"));
@@ -921,7 +915,7 @@ public class Utility {
                 }
 
                 CartList cartlist = new CartList();
-                if (arr == cartProductList.length() - 1)
+                if (index == cartProductList.length() - 1)
                     replaceFragment(cartlist, R.id.flContent, activity.fragmentManager, true);
             }
         } catch (JSONException e) {
@@ -1166,8 +1160,8 @@ public class Utility {
     public static String getErrorMsg(String result) {
         String s = "";
         try {
-            JSONObject mObject = new JSONObject(result);
-            String message = (String) mObject.getString("messages");
+            JSONObject response = new JSONObject(result);
+            String message = response.getString("messages");
             JSONObject orderObject = new JSONObject(message);
             JSONArray resultArray = orderObject.getJSONArray("error");
 
@@ -1189,10 +1183,10 @@ public class Utility {
         return s;
     }
 
-    public static JSONObject getAddressParam(String id11, JSONObject retailerDetails, Activity parent) {
+    public static JSONObject getAddressParam(String customerId, JSONObject retailerDetails, Activity parent) {
         JSONObject jsonObj = new JSONObject();
         try {
-            jsonObj.put("customer_id", id11);
+            jsonObj.put("customer_id", customerId);
             jsonObj.put("first_name", retailerDetails.get("first_name"));
             jsonObj.put("last_name", retailerDetails.get("last_name"));
             jsonObj.put("telephone", retailerDetails.get("telephone"));
@@ -1229,28 +1223,28 @@ public class Utility {
     }
 
 
-    private static void sort(final HomeActivity parent2, final boolean flag) {
+    private static void sort(final HomeActivity parent, final boolean flag) {
         try {
-            final Dialog dialog = new Dialog(parent2);
+            final Dialog dialog = new Dialog(parent);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.sort_by);
             try {
                 dialog.setCanceledOnTouchOutside(false);
-                final RadioGroup radioGroup = (RadioGroup) dialog.findViewById(R.id.radioascdsc);
-                final RadioGroup radioGroupSortBy = (RadioGroup) dialog.findViewById(R.id.sortby);
-                Button btnsubmit = (Button) dialog.findViewById(R.id.btnSubmit);
+                final RadioGroup radioGroup = dialog.findViewById(R.id.radioascdsc);
+                final RadioGroup radioGroupSortBy = dialog.findViewById(R.id.sortby);
+                Button btnsubmit = dialog.findViewById(R.id.btnSubmit);
                 btnsubmit.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         // get selected radio button from radioGroup
                         int selectedId = radioGroup.getCheckedRadioButtonId();
-                        int selectedId2 = radioGroupSortBy.getCheckedRadioButtonId();
+                        int sortById = radioGroupSortBy.getCheckedRadioButtonId();
 
                         // find the radiobutton by returned id
-                        RadioButton radioButton = (RadioButton) dialog.findViewById(selectedId);
-                        RadioButton radioButton2 = (RadioButton) dialog.findViewById(selectedId2);
+                        RadioButton radioButton = dialog.findViewById(selectedId);
+                        RadioButton sortByButton = dialog.findViewById(sortById);
 
                         Bundle args = new Bundle();
                         String sortType;
@@ -1264,7 +1258,7 @@ public class Utility {
 
 
                         String category;
-                        if (radioButton2.getText().toString().equals("Sort_by_Name"))
+                        if (sortByButton.getText().toString().equals("Sort_by_Name"))
                             category = "name";
                         else category = "name";
                         try {
@@ -1276,12 +1270,12 @@ public class Utility {
                         if (!flag) {
                             ProductListView productListView = new ProductListView();
                             productListView.setArguments(args);
-                            replaceFragment(productListView, R.id.flContent, parent2.fragmentManager, true);
+                            replaceFragment(productListView, R.id.flContent, parent.fragmentManager, true);
                             dialog.dismiss();
                         } else {
                             ProductGridView productGridView = new ProductGridView();
                             productGridView.setArguments(args);
-                            replaceFragment(productGridView, R.id.flContent, parent2.fragmentManager, true);
+                            replaceFragment(productGridView, R.id.flContent, parent.fragmentManager, true);
                             dialog.dismiss();
                         }
 
@@ -1470,10 +1464,10 @@ public class Utility {
             dialog.setCancelable(false);
             dialog.setContentView(R.layout.new_dailog);
 
-            TextView text = (TextView) dialog.findViewById(R.id.text_dialog);
+            TextView text = dialog.findViewById(R.id.text_dialog);
             text.setText(msg);
 
-            Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog);
+            Button dialogButton = dialog.findViewById(R.id.btn_dialog);
             dialogButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     dialog.dismiss();
