@@ -97,10 +97,10 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
 
     @Override
     protected void initViews(View view) {
-        TextView txtTitle = (TextView) view.findViewById(R.id.txt_search_dialog_title);
-        EditText searchBox = (EditText) view.findViewById(R.id.edt_search_dialog_query);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progress_search_dialog);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_search_dialog_items);
+        TextView txtTitle = view.findViewById(R.id.txt_search_dialog_title);
+        EditText searchBox = view.findViewById(R.id.edt_search_dialog_query);
+        mProgressBar = view.findViewById(R.id.progress_search_dialog);
+        RecyclerView recyclerView = view.findViewById(R.id.rv_search_dialog_items);
 
         txtTitle.setText(mTitle);
         searchBox.setHint(mSearchHint);
@@ -126,7 +126,7 @@ public class SimpleSearchDialogCompat<T extends Searchable> extends BaseSearchDi
 
         SearchItemHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_search_dialog_item);
+            txtTitle = itemView.findViewById(R.id.txt_search_dialog_item);
         }
     }
 

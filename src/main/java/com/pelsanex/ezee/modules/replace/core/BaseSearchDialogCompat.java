@@ -40,7 +40,7 @@ public abstract class BaseSearchDialogCompat<T extends Searchable> extends AppCo
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         initViews(view);
 
-        EditText searchBox = (EditText) view.findViewById(getSearchBoxId());
+        EditText searchBox = view.findViewById(getSearchBoxId());
         searchBox.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
