@@ -80,9 +80,9 @@ public class Returnfragment extends Fragment {
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
 
-        Search_and_replace  = (TextView) view.findViewById(R.id.Search_and_replace);
-        returnButton = (TextView) view.findViewById(R.id.txtTolAmount);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.replace_item_list);
+        Search_and_replace  = view.findViewById(R.id.Search_and_replace);
+        returnButton = view.findViewById(R.id.txtTolAmount);
+        mRecyclerView = view.findViewById(R.id.replace_item_list);
         mRecyclerView.setHasFixedSize(true);     // use a linear layout manager
         layoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(layoutManager);
@@ -164,7 +164,7 @@ public class Returnfragment extends Fragment {
      * The filter writes this list and onSelected reads it. The position given to onSelected
      * indexes the most recently fetched list, so it assumes the dialog still shows those results.
      */
-    ArrayList<SearchModel> users;
+    ArrayList<SearchModel> suggestions;
     void provideSimpleDialogWithApiCalls() {
         SimpleSearchDialogCompat<UserModel> searchDialog = new SimpleSearchDialogCompat<>(getActivity(),
                 "Search...", "What are you looking for...?", null, new ArrayList(),
@@ -175,7 +175,7 @@ public class Returnfragment extends Fragment {
                             // Fetches the full product for the selected id. A product whose
                             // entity_id is already listed is not added again, so each product
                             // appears once.
-                            final String productUrl = Config.getProductDetails + users.get(position).getmId();
+                            final String productUrl = Config.getProductDetails + suggestions.get(position).getmId();
                             new AsyncTask<Void, Void, JSONObject>() {
                                 @Override
                                 protected JSONObject doInBackground(Void... params) {
@@ -230,10 +230,10 @@ public class Returnfragment extends Fragment {
                 filteredResult.values = filteredUsers;
                 filteredResult.count = 0;
                 try {
-                    users = (ArrayList) mUsersService.getFakeUsersBasedOnASearchTag2(constraint.toString()).execute().body();
-                    if(users != null) {
-                        filteredResult.values = users;
-                        filteredResult.count = users.size();
+                    suggestions = (ArrayList) mUsersService.searchProducts(constraint.toString()).execute().body();
+                    if(suggestions != null) {
+                        filteredResult.values = suggestions;
+                        filteredResult.count = suggestions.size();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -15,5 +15,5 @@ public interface UsersService {
 
     /** Products whose name matches the typed text: a JSON array of {"mId", "mTitle"}. */
     @GET("api/search/suggest")
-    Call<List<SearchModel>> getFakeUsersBasedOnASearchTag2(@Query("q") String tag);
+    Call<List<SearchModel>> searchProducts(@Query("q") String tag);
 }
