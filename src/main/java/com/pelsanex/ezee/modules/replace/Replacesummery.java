@@ -77,10 +77,10 @@ public class Replacesummery extends DialogFragment {
         // requestFeature has to run before the dialog's content view is set, and that happens only
         // after onCreateView returns.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        btnOrder = (Button) view.findViewById(R.id.btnOrder);
-        totalProduct = (TextView)view.findViewById(R.id.totalProduct);
-        totalQty = (TextView)view.findViewById(R.id.totalQty);
-        remark = (EditText)view.findViewById(R.id.editText_remark);
+        btnOrder = view.findViewById(R.id.btnOrder);
+        totalProduct = view.findViewById(R.id.totalProduct);
+        totalQty = view.findViewById(R.id.totalQty);
+        remark = view.findViewById(R.id.editText_remark);
         customer_id = ((EzeeApp) parent.getApplicationContext()).session.getUserid();
         totalProduct.setText(""+ cartPro.size());
         int totalItem = 0;
@@ -132,8 +132,8 @@ public class Replacesummery extends DialogFragment {
                                                     return;
                                                 }
                                                 Utility.showDialogwelcome(parent, "Return Sucessfully");
-                                                HomeCategory cart = new HomeCategory();
-                                                Utility.replaceFragment(cart, R.id.flContent, parent.fragmentManager, true);
+                                                HomeCategory homeCategory = new HomeCategory();
+                                                Utility.replaceFragment(homeCategory, R.id.flContent, parent.fragmentManager, true);
                                             }
                                         }.execute();
                                     } catch (Exception e) {
