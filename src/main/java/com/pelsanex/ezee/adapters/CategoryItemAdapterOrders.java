@@ -65,20 +65,20 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
     @Override
     public void onBindViewHolder(CategoryItemHolder holder, final int listPosition) {
         try {
-            holder.info_text.setText(getDateFormat(dataSet.getJSONObject(listPosition).getString("created_at")));
-            holder.info_text1.setText("Scheduled for " + getDateFormat(dataSet.getJSONObject(listPosition).getString("created_at")));
+            holder.txtOrderDate.setText(getDateFormat(dataSet.getJSONObject(listPosition).getString("created_at")));
+            holder.txtScheduled.setText("Scheduled for " + getDateFormat(dataSet.getJSONObject(listPosition).getString("created_at")));
 
-            holder.info_text3.setText("OrderID: " + dataSet.getJSONObject(listPosition).getString("increment_id"));
-            holder.info_text4.setText("OrderBY: " + dataSet.getJSONObject(listPosition).getString("order_by"));
+            holder.txtOrderId.setText("OrderID: " + dataSet.getJSONObject(listPosition).getString("increment_id"));
+            holder.txtOrderBy.setText("OrderBY: " + dataSet.getJSONObject(listPosition).getString("order_by"));
             // Any status other than exactly "pending" gets the green icon.
             if (dataSet.getJSONObject(listPosition).getString("status").equals("pending")) {
-                holder.stausImg.setBackgroundResource(R.mipmap.icon_que);
+                holder.imgStatus.setBackgroundResource(R.mipmap.icon_que);
             } else {
-                holder.stausImg.setBackgroundResource(R.mipmap.greensign);
+                holder.imgStatus.setBackgroundResource(R.mipmap.greensign);
             }
-            holder.info_statud.setText(dataSet.getJSONObject(listPosition).getString("status"));
+            holder.txtStatus.setText(dataSet.getJSONObject(listPosition).getString("status"));
 
-             final JSONArray streeJsonArray=dataSet.getJSONObject(listPosition).getJSONArray("addresses");
+             final JSONArray addressJsonArray=dataSet.getJSONObject(listPosition).getJSONArray("addresses");
 
             holder.txtView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -92,8 +92,8 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
                         dialog.setContentView(R.layout.order_details);
                         dialog.setCanceledOnTouchOutside(true);
                         dialog.show();
-                        ListView lv = (ListView) dialog.findViewById(R.id.list);
-                        Button printbtn = (Button) dialog.findViewById(R.id.printbtn);
+                        ListView lv = dialog.findViewById(R.id.list);
+                        Button printbtn = dialog.findViewById(R.id.printbtn);
                         // order_items is read as a string and parsed again. getString returns the
                         // array's JSON text, so this works whether the field holds an array or an
                         // encoded string.
@@ -166,7 +166,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             holder.txtaddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utility.showDialogaddresses1(activity, streeJsonArray);
+                    Utility.showDialogaddresses1(activity, addressJsonArray);
                 }
             });
 
@@ -183,26 +183,26 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
 
     public static class CategoryItemHolder extends RecyclerView.ViewHolder {
 
-        TextView info_text, info_text1, info_text2, info_text3, info_text4, info_statud, txtView, txtaddress;
+        TextView txtOrderDate, txtScheduled, txtDetailsTitle, txtOrderId, txtOrderBy, txtStatus, txtView, txtaddress;
         Context context;
         JSONObject objCategory;
-        ImageView stausImg;
+        ImageView imgStatus;
 
         public CategoryItemHolder(View itemView, Context context) {
             super(itemView);
-            info_text = (TextView) itemView.findViewById(R.id.txt_myoder_header);
-            info_text1 = (TextView) itemView.findViewById(R.id.txt_myoder_txt);
-            info_text2 = (TextView) itemView.findViewById(R.id.txt_myoder_txt1);
-            info_text2.setTypeface(Typeface.DEFAULT_BOLD);
+            txtOrderDate = itemView.findViewById(R.id.txt_myoder_header);
+            txtScheduled = itemView.findViewById(R.id.txt_myoder_txt);
+            txtDetailsTitle = itemView.findViewById(R.id.txt_myoder_txt1);
+            txtDetailsTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
-            info_text3 = (TextView) itemView.findViewById(R.id.txt_myoder_txt2);
-            info_text4 = (TextView) itemView.findViewById(R.id.txt_myoder_txt3);
+            txtOrderId = itemView.findViewById(R.id.txt_myoder_txt2);
+            txtOrderBy = itemView.findViewById(R.id.txt_myoder_txt3);
 
-            stausImg = (ImageView) itemView.findViewById(R.id.imageView);
+            imgStatus = itemView.findViewById(R.id.imageView);
 
-            info_statud = (TextView) itemView.findViewById(R.id.txt_order_status);
-            txtView = (TextView) itemView.findViewById(R.id.txtView);
-            txtaddress = (TextView) itemView.findViewById(R.id.txtaddress);
+            txtStatus = itemView.findViewById(R.id.txt_order_status);
+            txtView = itemView.findViewById(R.id.txtView);
+            txtaddress = itemView.findViewById(R.id.txtaddress);
         }
     }
 
@@ -235,7 +235,7 @@ public class CategoryItemAdapterOrders extends RecyclerView.Adapter<CategoryItem
             CartItem item = new CartItem();
             JSONObject currentProduct = (JSONObject) map.get("object");
 
-            String qty = currentProduct.getString("qty_ordered").toString();
+            String qty = currentProduct.getString("qty_ordered");
             // qty_ordered must contain a '.' and only the integer part is kept, so "3.0000" gives
             // 3. A value with no '.' makes substring throw.
             item.qty = Integer.parseInt(qty.substring(0, qty.indexOf(".")));
