@@ -81,8 +81,8 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
 
     @Override
     public void onBindViewHolder(final CategoryItemHolder holder, final int listPosition) {
-        final TextView textViewName = holder.info_text;
-        final TextView textViewName1 = holder.info_text1;
+        final TextView txtName = holder.txtName;
+        final TextView txtAddress = holder.txtAddress;
         final RadioButton radiobutton1 = holder.radiobutton1;
         final Button deliver_address = holder.deliver_address;
         final Button btnEdit= holder.btnEdit;
@@ -94,7 +94,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
 
         // The "address" preference picks the screen mode. Only "cartlist" shows the deliver
         // button. INVISIBLE keeps its space in the layout.
-        SharedPreferences pref = activity.getSharedPreferences("Addressbutton", 0);
+        SharedPreferences pref = activity.getSharedPreferences("Addressbutton", Context.MODE_PRIVATE);
         addressAction = pref.getString("address", null);
         System.out.println("shared:::"+addressAction);
 
@@ -162,16 +162,16 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                             // The address is made default before the order is placed. A failure
                             // here is swallowed, so the order still goes out.
                             markDefaultAddress(dataSet, listPosition);
-                            ObjectField responseder = new JSONTaskField(Config.orderApI, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).postRetailerData();
+                            ObjectField orderResponse = new JSONTaskField(Config.orderApI, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).postRetailerData();
 
                             // Any response whose JSON text contains "error" anywhere counts as
                             // failure. messages.error becomes numbered lines, e.g. "1. first\n2.
                             // second\n".
-                            if (responseder.getJSONObject().toString().contains("error")) {
-                                JSONArray errorJSONArray = (JSONArray) ((JSONObject) responseder.getJSONObject().get("messages")).getJSONArray("error");
+                            if (orderResponse.getJSONObject().toString().contains("error")) {
+                                JSONArray errorJSONArray = ((JSONObject) orderResponse.getJSONObject().get("messages")).getJSONArray("error");
                                 error = "";
                                 for (int x = 0; x < errorJSONArray.length(); x++) {
-                                    error = error + (x + 1) + ". " + ((JSONObject) errorJSONArray.getJSONObject(x)).get("message") + "\n";
+                                    error = error + (x + 1) + ". " + errorJSONArray.getJSONObject(x).get("message") + "\n";
                                 }
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -181,15 +181,15 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                                 });
 
                             } else {
-                                String pathURL = responseder.getLocation();
+                                String pathURL = orderResponse.getLocation();
                                 // The order number is the last path segment of the returned
                                 // location, e.g. ".../orders/123" gives "123".
                                 String orderNo = pathURL.substring(pathURL.lastIndexOf("/") + 1, pathURL.length());
 
                                 // A second request reads the created order to get increment_id,
                                 // which is shown as the reference.
-                                ObjectField responseder2 = new JSONTaskField(Config.orderApI + "/" + orderNo, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).getOrderNoData();
-                                JSONObject obj = responseder2.getJSONObject();
+                                ObjectField createdOrderResponse = new JSONTaskField(Config.orderApI + "/" + orderNo, getitemDetails(dataSet.getJSONObject(listPosition).getString("entity_id")), activity.getApplicationContext()).getOrderNoData();
+                                JSONObject obj = createdOrderResponse.getJSONObject();
                                 ref = obj.getString("increment_id");
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
@@ -251,7 +251,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                         String addressId = dataSet.getJSONObject(listPosition).getString("entity_id");
                         // Any non-null response counts as success. Rebinding every row keeps the
                         // listPosition captured by each listener in step with the shorter array.
-                        new DeleteRetailer(addressId, listPosition).execute();
+                        new DeleteAddress(addressId, listPosition).execute();
                     }else{
                         Utility.showDialogwelcome(activity, "You are not allowed to delete default billing address.");
                     }
@@ -279,13 +279,13 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                 }
             }
 
-            textViewName.setText(dataSet.getJSONObject(listPosition).getString("firstname")+" "+dataSet.getJSONObject(listPosition).getString("lastname"));
+            txtName.setText(dataSet.getJSONObject(listPosition).getString("firstname")+" "+dataSet.getJSONObject(listPosition).getString("lastname"));
             strreStr += "\n" +  dataSet.getJSONObject(listPosition).getString("company").toString()  + "\n" + dataSet.getJSONObject(listPosition).getString("city").toString() + " " + dataSet.getJSONObject(listPosition).getString("region").toString();
             strreStr += "\n" + dataSet.getJSONObject(listPosition).getString("telephone").toString() + " " + dataSet.getJSONObject(listPosition).getString("postcode").toString();
 
 
 
-           textViewName1.setText(strreStr);
+           txtAddress.setText(strreStr);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -300,10 +300,10 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
     }
 
     public static class CategoryItemHolder extends RecyclerView.ViewHolder {
-        TextView info_text;
+        TextView txtName;
         Context context;
         ImageView imageViewIcon;
-        TextView info_text1;
+        TextView txtAddress;
         RadioButton radiobutton1;
         Button deliver_address;
         Button btnEdit;
@@ -311,14 +311,14 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
         RelativeLayout contLay1;
         public CategoryItemHolder(View itemView, Context context) {
             super(itemView);
-            this.info_text = (TextView) itemView.findViewById(R.id.info_text);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.info_text1 = (TextView) itemView.findViewById(R.id.info_text11);
-            this.radiobutton1 = (RadioButton) itemView.findViewById(R.id.radiobutton);
-            this.deliver_address = (Button) itemView.findViewById(R.id.deliveryAdd);
-            this.btnEdit = (Button) itemView.findViewById(R.id.btnEdit);
-            this.btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
-            this.contLay1 = (RelativeLayout)itemView.findViewById(R.id.contLay1);
+            this.txtName = itemView.findViewById(R.id.info_text);
+            this.imageViewIcon = itemView.findViewById(R.id.imageView1);
+            this.txtAddress = itemView.findViewById(R.id.info_text11);
+            this.radiobutton1 = itemView.findViewById(R.id.radiobutton);
+            this.deliver_address = itemView.findViewById(R.id.deliveryAdd);
+            this.btnEdit = itemView.findViewById(R.id.btnEdit);
+            this.btnDelete = itemView.findViewById(R.id.btnDelete);
+            this.contLay1 = itemView.findViewById(R.id.contLay1);
         }
     }
 
@@ -384,13 +384,13 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
      * exception shows the connection message. Success removes the entry at position and redraws
      * the list.
      */
-    class DeleteRetailer extends AsyncTask<Void, Void, JSONObject> {
+    class DeleteAddress extends AsyncTask<Void, Void, JSONObject> {
 
         String addressId;
         int position;
         ProgressDialog progressBar;
 
-        DeleteRetailer(String addressId, int position) {
+        DeleteAddress(String addressId, int position) {
             this.addressId = addressId;
             this.position = position;
             progressBar = new ProgressDialog(activity);
@@ -419,7 +419,7 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
                     progressBar.dismiss();
                 if (result != null) {
                     Log.d(":::", ":::" + result);
-                    dataSet = (JSONArray) remove(position, dataSet);
+                    dataSet = remove(position, dataSet);
                     // Only the checked card shows its delete button, so no address is checked now.
                     if (position == checkedPosition) {
                         checkedPosition = -1;
