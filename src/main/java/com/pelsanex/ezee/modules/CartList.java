@@ -74,17 +74,17 @@ public class CartList extends Fragment {
 
         view = inflater.inflate(R.layout.cartlist, null);
         Utility.toolbar(parent,this);
-        btnSummary = (Button) view.findViewById(R.id.btnSummary);
+        btnSummary = view.findViewById(R.id.btnSummary);
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
 
-        cartPressed = (ImageView) view.findViewById(R.id.cartPressed);
-        txtcheck = (TextView) view.findViewById(R.id.txtcheck);
-        btnBack = (ImageView) view.findViewById(R.id.btnBack);
-        txtOrder = (TextView) view.findViewById(R.id.txtOrder);
-        txtTolPrice = (TextView) view.findViewById(R.id.txtAmount);
-        linear_footer_checkout = (LinearLayout) view.findViewById(R.id.linear_footer_checkout);
+        cartPressed = view.findViewById(R.id.cartPressed);
+        txtcheck = view.findViewById(R.id.txtcheck);
+        btnBack = view.findViewById(R.id.btnBack);
+        txtOrder = view.findViewById(R.id.txtOrder);
+        txtTolPrice = view.findViewById(R.id.txtAmount);
+        linear_footer_checkout = view.findViewById(R.id.linear_footer_checkout);
 
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
@@ -131,13 +131,13 @@ public class CartList extends Fragment {
             public void onClick(View v) {
                 // Checkout total is ezeePrice times qty over all lines. Each line with qty 0 shows
                 // its own dialog and blocks checkout.
-                boolean isChecked = false;
+                boolean hasZeroQty = false;
                 double price = 0;
                 ArrayList<CartItem> cartItems = ((EzeeApp) getActivity().getApplication()).arrCart;
                 for (CartItem cart : cartItems) {
                     price = price + (cart.ezeePrice * cart.qty);
                     if (cart.qty == 0) {
-                        isChecked = true;
+                        hasZeroQty = true;
                         try {
                             Utility.showDialogwelcome(parent, cart.productJSON.get("name") + " qty cannot be 0");
                         } catch (Exception e) {
@@ -148,7 +148,7 @@ public class CartList extends Fragment {
 
                 // The limit is strict, so a total of exactly 100 goes to the toast branch. For
                 // example, 30 x 2 plus 25 x 1 gives 85, which is rejected.
-                if (price > 100 && isChecked == false) {
+                if (price > 100 && hasZeroQty == false) {
                     // A retailer session goes to the billing address flow and a "bda_login"
                     // session to OnBehalfOff. A signed-out user is sent to the retailer login.
                     if (((EzeeApp) parent.getApplicationContext()).session.isLoggedin()) {
@@ -404,14 +404,14 @@ public class CartList extends Fragment {
     }
 
     private void postData() {
-        PostAsync registerAsync = new PostAsync();
-        registerAsync.execute();
+        PostAsync postAsync = new PostAsync();
+        postAsync.execute();
     }
 
     /**
      * Minimal address body: an empty street array, and not the default for billing or shipping.
      */
-    private JSONObject getAPrams() {
+    private JSONObject getEmptyAddressParams() {
         JSONObject jsonObj = new JSONObject();
 
         try {
@@ -448,7 +448,7 @@ public class CartList extends Fragment {
         @Override
         protected JSONObject doInBackground(Void... params) {
 
-            JSONObject requestObj = getAPrams();
+            JSONObject requestObj = getEmptyAddressParams();
             Log.d(":::", "OBJ::" + requestObj);
             ObjectField responseObj = new JSONTaskField(Config.billingAddress + ((EzeeApp) parent.getApplicationContext()).session.getUserid() + "/addresses",
                     requestObj, parent.getApplicationContext()).postRetailerData();
