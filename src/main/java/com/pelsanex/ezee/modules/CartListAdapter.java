@@ -52,30 +52,30 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
     public class CartListItemHolder extends RecyclerView.ViewHolder {
         Button btn_increase, btn_decrease; final TextView txt_integer_number1;
         TextView txtProduct, txtWeight, txtQty, txtMrpValue, txtPriceValue, txtMarValue, txtTotalValue;
-        ImageView imgProduct, imageVieweric; public  Context context; ImageButton crossImg;
-        NumberPicker np; FrameLayout frameLayout; TextView textView; ImageView express;
+        ImageView imgProduct; public  Context context; ImageButton crossImg;
+        NumberPicker np; FrameLayout frameLayout; TextView txtOffer; ImageView express;
 
 
 
         public CartListItemHolder(View itemView, HomeActivity context) {
 
             super(itemView);
-            btn_increase = (Button) itemView.findViewById(R.id.increase);
-            btn_decrease = (Button) itemView.findViewById(R.id.decrease);
-            txt_integer_number1 = (TextView) itemView.findViewById(R.id.integer_number1);
-            txtProduct = (TextView) itemView.findViewById(R.id.txtProduct);
-            txtWeight = (TextView) itemView.findViewById(R.id.txtWeight);
-            txtQty = (TextView) itemView.findViewById(R.id.txtQlt);
-            imgProduct = (ImageView) itemView.findViewById(R.id.imageView1);
-            txtMrpValue = (TextView) itemView.findViewById(R.id.txtMrpValue);
-            txtPriceValue = (TextView) itemView.findViewById(R.id.txtPriceValue);
-            txtMarValue = (TextView) itemView.findViewById(R.id.txtMarValue);
-            txtTotalValue = (TextView) itemView.findViewById(R.id.txtTotalValue);
-            crossImg = (ImageButton) itemView.findViewById(R.id.crossImg);
-            np = (NumberPicker) itemView.findViewById(R.id.numberPicker1);
-            frameLayout = (FrameLayout) itemView.findViewById(R.id.flLeftMenu);
-            textView = (TextView) itemView.findViewById(R.id.offertext);
-            express = (ImageView) itemView.findViewById(R.id.expressdelivery);
+            btn_increase = itemView.findViewById(R.id.increase);
+            btn_decrease = itemView.findViewById(R.id.decrease);
+            txt_integer_number1 = itemView.findViewById(R.id.integer_number1);
+            txtProduct = itemView.findViewById(R.id.txtProduct);
+            txtWeight = itemView.findViewById(R.id.txtWeight);
+            txtQty = itemView.findViewById(R.id.txtQlt);
+            imgProduct = itemView.findViewById(R.id.imageView1);
+            txtMrpValue = itemView.findViewById(R.id.txtMrpValue);
+            txtPriceValue = itemView.findViewById(R.id.txtPriceValue);
+            txtMarValue = itemView.findViewById(R.id.txtMarValue);
+            txtTotalValue = itemView.findViewById(R.id.txtTotalValue);
+            crossImg = itemView.findViewById(R.id.crossImg);
+            np = itemView.findViewById(R.id.numberPicker1);
+            frameLayout = itemView.findViewById(R.id.flLeftMenu);
+            txtOffer = itemView.findViewById(R.id.offertext);
+            express = itemView.findViewById(R.id.expressdelivery);
             // The divider colour is applied once per holder when it is created, not on every bind.
             CartListAdapter.this.setNumberPickerDividerColour(np);
             this.context = context;
@@ -136,14 +136,14 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
         try {
             // A JSON null read through getString arrives as the text "null", so it is treated like
             // an empty offer and the label is hidden.
-            if(dataSet.get(listPosition).productJSON.getString("offer_type").toString().length() >0 && !dataSet.get(listPosition).productJSON.getString("offer_type").toString().equals("null") )
+            if(dataSet.get(listPosition).productJSON.getString("offer_type").length() >0 && !dataSet.get(listPosition).productJSON.getString("offer_type").equals("null") )
             {
-                holder.textView.setVisibility(View.VISIBLE);
-                 holder.textView.setText(dataSet.get(listPosition).productJSON.getString("offer_type").toString());
+                holder.txtOffer.setVisibility(View.VISIBLE);
+                 holder.txtOffer.setText(dataSet.get(listPosition).productJSON.getString("offer_type"));
                 }
             else{
-                holder.textView.setVisibility(View.GONE);
-                holder.textView.setText("");
+                holder.txtOffer.setVisibility(View.GONE);
+                holder.txtOffer.setText("");
             }
         } catch (Exception e) {
             Log.d("Tag", "Error***" + e);
@@ -188,7 +188,7 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
                         double inStockQty = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("qty"));
                         double d = Double.parseDouble(holder.txt_integer_number1.getText().toString());
                         d++;
-                        if ( (inStockQty < 1) || ((1) > inStockQty) )
+                        if (inStockQty < 1)
                         {
                             Toast.makeText(context, "Stock not available", Toast.LENGTH_LONG).show();
                         }
@@ -272,8 +272,8 @@ class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.CartListItemH
             double price = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("final_price_with_tax").toString());
             double quantity = Double.parseDouble(String.valueOf(dataSet.get(listPosition).qty));
             double total = price * quantity;
-            String total1 = new DecimalFormat("#.00").format(total);
-            holder.txtTotalValue.setText("\u20B9 " + total1);
+            String totalText = new DecimalFormat("#.00").format(total);
+            holder.txtTotalValue.setText("\u20B9 " + totalText);
 
 
             // The cart total is rounded to 3 decimals HALF_UP. BigDecimal(double) works on the
