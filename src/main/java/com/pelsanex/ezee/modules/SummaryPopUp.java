@@ -86,21 +86,21 @@ public class SummaryPopUp   extends DialogFragment {
 
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.myCart));
-        notify_text = (TextView) view.findViewById(R.id.notify_text);
+        notify_text = view.findViewById(R.id.notify_text);
         parent. searchBar.setVisibility(View.INVISIBLE);
-        spinner = (ProgressBar)view.findViewById(R.id.spinner);
+        spinner = view.findViewById(R.id.spinner);
         Utility.hideCircularMenu(parent,view);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogStyle);
-        (getDialog().getWindow()).requestFeature(Window.FEATURE_NO_TITLE);
-        btnOrder = (Button) view.findViewById(R.id.btnOrder);
-        txtSubTotalValue = (TextView) view.findViewById(R.id.txtSubTotalValue);
-        txtSave = (TextView) view.findViewById(R.id.txtSave);
-        txtTAmount = (TextView) view.findViewById(R.id.txtTAmount);
-        txtTolPrice = (TextView) view.findViewById(R.id.txtTolPrice);
-        txtcheck= (TextView) view.findViewById(R.id.txtcheck);
-        txtCashOnDelivery = (TextView) view.findViewById(R.id.txtCashOndelivery);
-        txtCreditCard = (TextView) view.findViewById(R.id.txtCreditCard);
-        txtEzeePay = (TextView) view.findViewById(R.id.txtEzeePay);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        btnOrder = view.findViewById(R.id.btnOrder);
+        txtSubTotalValue = view.findViewById(R.id.txtSubTotalValue);
+        txtSave = view.findViewById(R.id.txtSave);
+        txtTAmount = view.findViewById(R.id.txtTAmount);
+        txtTolPrice = view.findViewById(R.id.txtTolPrice);
+        txtcheck= view.findViewById(R.id.txtcheck);
+        txtCashOnDelivery = view.findViewById(R.id.txtCashOndelivery);
+        txtCreditCard = view.findViewById(R.id.txtCreditCard);
+        txtEzeePay = view.findViewById(R.id.txtEzeePay);
         // Each time the view is built, a stored "address" that is neither empty nor the literal
         // "null" is reset to "". commit() writes it synchronously before the totals are computed.
         sharedpreferences = getActivity().getSharedPreferences("Addressbutton", Context.MODE_PRIVATE);
@@ -146,8 +146,8 @@ public class SummaryPopUp   extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        summeryPressed = (ImageView) view.findViewById(R.id.summeryPressed);
-        iv_summary_cart = (ImageView)view.findViewById(R.id.ivCart);
+        summeryPressed = view.findViewById(R.id.summeryPressed);
+        iv_summary_cart = view.findViewById(R.id.ivCart);
 
         iv_summary_cart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,10 +188,10 @@ public class SummaryPopUp   extends DialogFragment {
                     if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
                         getBillingAddress();
                     } else if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
-                        OnBehalfOff onbehalloff = new OnBehalfOff();
+                        OnBehalfOff onBehalfOff = new OnBehalfOff();
 
                         // Insert the fragment by replacing any existing fragment
-                        Utility.replaceFragment(onbehalloff, R.id.flContent,
+                        Utility.replaceFragment(onBehalfOff, R.id.flContent,
                                 parent.fragmentManager, true);
                     }
                 }
@@ -223,10 +223,10 @@ public class SummaryPopUp   extends DialogFragment {
                     if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
                         getBillingAddress();
                     } else if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
-                        OnBehalfOff onbehalloff = new OnBehalfOff();
+                        OnBehalfOff onBehalfOff = new OnBehalfOff();
 
                         // Insert the fragment by replacing any existing fragment
-                        Utility.replaceFragment(onbehalloff, R.id.flContent,
+                        Utility.replaceFragment(onBehalfOff, R.id.flContent,
                                 parent.fragmentManager, true);
                     }
                 }
@@ -256,10 +256,10 @@ public class SummaryPopUp   extends DialogFragment {
                         if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("reatiler_login")) {
                             getBillingAddress();
                         } else if (((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
-                            OnBehalfOff onbehalloff = new OnBehalfOff();
+                            OnBehalfOff onBehalfOff = new OnBehalfOff();
 
                             // Insert the fragment by replacing any existing fragment
-                            Utility.replaceFragment(onbehalloff, R.id.flContent,
+                            Utility.replaceFragment(onBehalfOff, R.id.flContent,
                                     parent.fragmentManager, true);
                         }
                     }
@@ -292,7 +292,7 @@ public class SummaryPopUp   extends DialogFragment {
 
         }
         paymentMode = new Bundle();
-        final order_summary order_summ = new order_summary();
+        final order_summary orderSummary = new order_summary();
         // Cash on delivery toggles its selected state. Both branches still store its label as
         // Payment_Mode, so deselecting does not clear the mode.
         txtCashOnDelivery.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +304,7 @@ public class SummaryPopUp   extends DialogFragment {
                     txtCreditCard.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     txtEzeePay.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
                     paymentMode.putString("Payment_Mode",String.valueOf(txtCashOnDelivery.getText()));
-                    order_summ.show(getActivity().getFragmentManager(), "order_summary");
+                    orderSummary.show(getActivity().getFragmentManager(), "order_summary");
 
                 }else{
                     txtCashOnDelivery.setSelected(false);
@@ -338,7 +338,7 @@ public class SummaryPopUp   extends DialogFragment {
             }
         });
 
-        order_summ.setArguments(paymentMode);
+        orderSummary.setArguments(paymentMode);
 
     return view;
     }
@@ -399,8 +399,8 @@ public class SummaryPopUp   extends DialogFragment {
     }
 
     private void postData() {
-        PostAsync registerAsync = new PostAsync();
-        registerAsync.execute();
+        PostAsync postAsync = new PostAsync();
+        postAsync.execute();
 
     }
 
@@ -423,7 +423,7 @@ public class SummaryPopUp   extends DialogFragment {
         @Override
         protected JSONObject doInBackground(Void... params) {
             // The request body is built on the background thread from the current cart contents.
-            JSONObject requestObj = getAPrams();
+            JSONObject requestObj = getOrderParams();
             Log.d(":::", "OBJ::" + requestObj);
             responseObj = (JSONObject) new JSONTask(Config.orderApI, requestObj,parent.getApplicationContext()).postRetailerData();
             return responseObj;
@@ -464,7 +464,7 @@ public class SummaryPopUp   extends DialogFragment {
      * {"item_id":"42","quantity_ordered":"3"}. On JSONException the partly filled object is still
      * returned.
      */
-    private JSONObject getAPrams() {
+    private JSONObject getOrderParams() {
         JSONObject mainObj = new JSONObject();
         JSONObject jsonObj = new JSONObject();
         try {
