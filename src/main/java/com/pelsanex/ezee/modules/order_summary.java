@@ -28,7 +28,7 @@ import java.util.Date;
 public class order_summary extends DialogFragment {
     HomeActivity parent;
     View view;
-    TextView txtOrderId,txtStatus, txtDate, txtPaymentInfo, txtShoppingMethod,txtShippingAddress,txtBillingAddress;
+    TextView txtOrderId,txtStatus, txtDate, txtPaymentInfo, txtShippingMethod,txtShippingAddress,txtBillingAddress;
     private static RecyclerView rcylrOrderSummary;
     private static RecyclerView.Adapter adapter;
     private ArrayList<DataObject> dataSet = new ArrayList<DataObject>();
@@ -55,15 +55,15 @@ public class order_summary extends DialogFragment {
         parent.searchBar.setVisibility(View.VISIBLE);
         parent.search_voice_btn.setVisibility(View.VISIBLE);
         parent.txtHeading.setVisibility(View.GONE);
-        txtOrderId=(TextView)view.findViewById(R.id.txtOrderIdNo);
-        txtStatus=(TextView)view.findViewById(R.id.txtStatus);
-        txtDate=(TextView)view.findViewById(R.id.txtDate);
-        txtShippingAddress=(TextView)view.findViewById(R.id.txtShippingAddress);
-        txtBillingAddress=(TextView)view.findViewById(R.id.txtBillingAddress);
-        txtPaymentInfo=(TextView)view.findViewById(R.id.txtPaymentinfo);
-        txtShoppingMethod=(TextView)view.findViewById(R.id.txtShoppingMethod);
+        txtOrderId=view.findViewById(R.id.txtOrderIdNo);
+        txtStatus=view.findViewById(R.id.txtStatus);
+        txtDate=view.findViewById(R.id.txtDate);
+        txtShippingAddress=view.findViewById(R.id.txtShippingAddress);
+        txtBillingAddress=view.findViewById(R.id.txtBillingAddress);
+        txtPaymentInfo=view.findViewById(R.id.txtPaymentinfo);
+        txtShippingMethod=view.findViewById(R.id.txtShoppingMethod);
         Utility.hideCircularMenu(parent, view);
-        rcylrOrderSummary =(RecyclerView) view.findViewById(R.id.rcylrOderSummary);
+        rcylrOrderSummary = view.findViewById(R.id.rcylrOderSummary);
         Order_SummaryAdapter adapter=new Order_SummaryAdapter(((EzeeApp)getActivity().getApplication()).arrCart);
         rcylrOrderSummary.setAdapter(adapter);
         rcylrOrderSummary.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -75,12 +75,12 @@ public class order_summary extends DialogFragment {
 
         setStyle(STYLE_NO_TITLE, R.style.DialogStyle);
         String Shipping_Address="id pellentesque urna fringilla. Nulla et felis et lacus lobortis elementum in ac orci. Sed tempor volutpat felis, ac dignissim tortor convallis vehicula.";
-        String ordeId="100222000";
+        String orderId="100222000";
         String status="in progress";
         // Shows the time the view was built, in the default locale's format, not the order's time.
         String ShoppingDate= DateFormat.getDateTimeInstance().format(new Date());
         String paymentInfo="Cash on Delivery";
-        String shoppingMethod="Free shipping -Free";
+        String shippingMethod="Free shipping -Free";
         // mode is only shown in the toast and does not change paymentInfo.
         String mode=getArguments().getString("Payment_Mode");
         Toast.makeText(getActivity().getApplicationContext(),"mode"+mode,Toast.LENGTH_SHORT).show();
@@ -103,11 +103,11 @@ public class order_summary extends DialogFragment {
             txtShippingAddress.setText(Shipping_Address);
         }
         txtBillingAddress.setText(Address);
-        txtOrderId.setText(ordeId);
+        txtOrderId.setText(orderId);
         txtStatus.setText(status);
         txtDate.setText(ShoppingDate);
         txtPaymentInfo.setText(paymentInfo);
-        txtShoppingMethod.setText(shoppingMethod);
+        txtShippingMethod.setText(shippingMethod);
         return view;
     }
 
