@@ -30,7 +30,7 @@ class Order_SummaryAdapter extends RecyclerView.Adapter<Order_SummaryAdapter.MyV
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            this.txtProduct = (TextView) itemView.findViewById(R.id.txtProduct);
+            this.txtProduct = itemView.findViewById(R.id.txtProduct);
             this.imgProd = itemView.findViewById(R.id.imgProd);
             this.txtWeight = itemView.findViewById(R.id.txtWeight);
             this.txtQlt = itemView.findViewById(R.id.txtQlt);
@@ -79,15 +79,15 @@ class Order_SummaryAdapter extends RecyclerView.Adapter<Order_SummaryAdapter.MyV
         // failure show the new item, and later ones keep whatever the recycled holder last showed.
         try
         {
-            txtProduct.setText(dataSet.get(listPosition).productJSON.getString("name").toString());
-            txtWeight.setText(dataSet.get(listPosition).productJSON.getString("weight").toString()  +" gm");
-            txtPriceValue.setText("\u20b9" +" " + dataSet.get(listPosition).productJSON.getString("final_price_with_tax").toString());
+            txtProduct.setText(dataSet.get(listPosition).productJSON.getString("name"));
+            txtWeight.setText(dataSet.get(listPosition).productJSON.getString("weight")  +" gm");
+            txtPriceValue.setText("\u20b9" +" " + dataSet.get(listPosition).productJSON.getString("final_price_with_tax"));
             txtQlt.setText(String.valueOf(dataSet.get(listPosition).qty)  +" Items");
             // Example: a price of "49.5" and a qty of 3 give 148.5, displayed as "₹ 148.5".
             // The double is concatenated without formatting.
-            double a = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("final_price_with_tax").toString());
-            int b = Integer.parseInt(String.valueOf(dataSet.get(listPosition).qty));
-            double total = a * b;
+            double price = Double.parseDouble(dataSet.get(listPosition).productJSON.getString("final_price_with_tax"));
+            int qty = Integer.parseInt(String.valueOf(dataSet.get(listPosition).qty));
+            double total = price * qty;
             txtTotalValue.setText("\u20b9" +" " + total);
             // The defaults drawable shows while the image loads and topbg1 shows if it fails.
             // fit() scales the image to the measured ImageView.
