@@ -64,12 +64,12 @@ public class My_Orders extends Fragment {
         parent.mainframe_lay.setBackgroundColor(android.graphics.Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.GONE);
         parent.txtHeading.setVisibility(View.VISIBLE);
-        parent.search_voice_btn.setVisibility(view.INVISIBLE);
+        parent.search_voice_btn.setVisibility(View.INVISIBLE);
         parent.txtHeading.setText("My Orders");
-        start_shoping = (Button)view.findViewById(R.id.start_shoping) ;
-        recyclerView = (RecyclerView)view.findViewById(R.id.my_recycler_view);
+        start_shoping = view.findViewById(R.id.start_shoping) ;
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
-        linearLayout = (LinearLayout) view.findViewById(R.id.empty);
+        linearLayout = view.findViewById(R.id.empty);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -124,9 +124,9 @@ public class My_Orders extends Fragment {
                         linearLayout.setVisibility(View.GONE);
                         JSONArray jsonArray=new JSONArray();
 
-                        Iterator<String> x=mjsonObject.getJSONObject().keys();
-                        while(x.hasNext()) {
-                            String key = (String) x.next();
+                        Iterator<String> keys=mjsonObject.getJSONObject().keys();
+                        while(keys.hasNext()) {
+                            String key = keys.next();
                             jsonArray.put(mjsonObject.getJSONObject().get(key));
                             Log.d("jsonArray", "****jsonArray"+ jsonArray);
                         }
