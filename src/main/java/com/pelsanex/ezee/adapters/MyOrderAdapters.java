@@ -60,8 +60,8 @@ public class MyOrderAdapters extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.order_item_check_row, parent, false);
             holder = new ViewHolder();
-            holder.txtName = (TextView) convertView.findViewById(R.id.txt_order_item_name);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.chk_order_item);
+            holder.txtName = convertView.findViewById(R.id.txt_order_item_name);
+            holder.checkBox = convertView.findViewById(R.id.chk_order_item);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
