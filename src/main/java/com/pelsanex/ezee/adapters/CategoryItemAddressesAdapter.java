@@ -267,25 +267,25 @@ public class CategoryItemAddressesAdapter extends RecyclerView.Adapter<CategoryI
             // St Apt 4". Company, city and region, and phone and postcode follow on their own
             // lines. A missing key throws. The exception is logged, and this row's text is left
             // unchanged.
-            JSONArray streeJsonArray = dataSet.getJSONObject(listPosition).getJSONArray("street");
+            JSONArray streetJsonArray = dataSet.getJSONObject(listPosition).getJSONArray("street");
 
-            String strreStr = "";
+            String addressText = "";
 
-            for (int i = 0; i < streeJsonArray.length(); i++) {
+            for (int i = 0; i < streetJsonArray.length(); i++) {
                 if(i==0) {
-                    strreStr = strreStr + streeJsonArray.get(i);
+                    addressText = addressText + streetJsonArray.get(i);
                 }else{
-                    strreStr = strreStr + " " + streeJsonArray.get(i);
+                    addressText = addressText + " " + streetJsonArray.get(i);
                 }
             }
 
             txtName.setText(dataSet.getJSONObject(listPosition).getString("firstname")+" "+dataSet.getJSONObject(listPosition).getString("lastname"));
-            strreStr += "\n" +  dataSet.getJSONObject(listPosition).getString("company").toString()  + "\n" + dataSet.getJSONObject(listPosition).getString("city").toString() + " " + dataSet.getJSONObject(listPosition).getString("region").toString();
-            strreStr += "\n" + dataSet.getJSONObject(listPosition).getString("telephone").toString() + " " + dataSet.getJSONObject(listPosition).getString("postcode").toString();
+            addressText += "\n" +  dataSet.getJSONObject(listPosition).getString("company")  + "\n" + dataSet.getJSONObject(listPosition).getString("city") + " " + dataSet.getJSONObject(listPosition).getString("region");
+            addressText += "\n" + dataSet.getJSONObject(listPosition).getString("telephone") + " " + dataSet.getJSONObject(listPosition).getString("postcode");
 
 
 
-           txtAddress.setText(strreStr);
+           txtAddress.setText(addressText);
 
         } catch (JSONException e) {
             e.printStackTrace();
