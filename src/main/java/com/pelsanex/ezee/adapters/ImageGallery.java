@@ -59,7 +59,7 @@ public class ImageGallery extends BaseAdapter {
         } else {
             grid = (View) convertView;
         }
-        final ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
+        final ImageView imageView = grid.findViewById(R.id.grid_image);
 
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         try{
@@ -91,7 +91,7 @@ public class ImageGallery extends BaseAdapter {
                     try {
                         // A touch outside the dialog does not close it.
                         dialog.setCanceledOnTouchOutside(false);
-                        ImageView imageView_zoom=(ImageView)dialog.findViewById(R.id.zoom_image);
+                        ImageView imageView_zoom=dialog.findViewById(R.id.zoom_image);
                         // Read again here because url holds whichever row was bound last.
                         url=homeView.get(position);
                         Picasso.with(ImageGallery.this.parent)

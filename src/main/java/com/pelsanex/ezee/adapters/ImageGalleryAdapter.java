@@ -42,7 +42,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View page = LayoutInflater.from(parent).inflate(R.layout.image_gallery_page, container, false);
-        ImageView imageView = (ImageView) page.findViewById(R.id.img_gallery_page);
+        ImageView imageView = page.findViewById(R.id.img_gallery_page);
         try {
             Picasso.with(parent)
                     .load(imageUrls.get(position))
@@ -73,7 +73,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.image_viewer);
         dialog.setCanceledOnTouchOutside(true);
-        ImageView imageViewZoom = (ImageView) dialog.findViewById(R.id.zoom_image);
+        ImageView imageViewZoom = dialog.findViewById(R.id.zoom_image);
         try {
             Picasso.with(parent)
                     .load(url)

@@ -55,8 +55,8 @@ public class Image_Slider extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.image_slider, null);
         parent.toolbar.setVisibility(View.GONE);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        grid = (GridView) view.findViewById(R.id.grid);
+        viewPager = view.findViewById(R.id.viewPager);
+        grid = view.findViewById(R.id.grid);
         // Arguments must be set, and "ProdId" is substituted into the gallery URL.
         ProdId = getArguments().getString("ProdId");
         Utility.hideCircularMenu(parent,view);

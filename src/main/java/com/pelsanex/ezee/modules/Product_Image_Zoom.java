@@ -48,7 +48,7 @@ public class Product_Image_Zoom extends Fragment {
         parent.txtHeading.setVisibility(View.GONE);
         Utility.toolbar(parent, this);
 
-        imageView = (ImageView) view.findViewById(R.id.imageView);
+        imageView = view.findViewById(R.id.imageView);
         ProdId = getArguments().getString("ProdId");
 
         // The fetcher starts only while attached, because it reads the host through getContext().

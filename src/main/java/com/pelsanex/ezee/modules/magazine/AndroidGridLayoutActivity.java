@@ -28,8 +28,8 @@ public class AndroidGridLayoutActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magazine_grid);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.magazine_grid_list);
-        TextView txtEmpty = (TextView) findViewById(R.id.magazine_grid_empty);
+        RecyclerView recyclerView = findViewById(R.id.magazine_grid_list);
+        TextView txtEmpty = findViewById(R.id.magazine_grid_empty);
 
         List<ItemObject> pages = new ArrayList<ItemObject>();
         HashMap<String, Bitmap> mapBitmap = ImageLoader.retrivesharedPreferencesBitmapParent(this);

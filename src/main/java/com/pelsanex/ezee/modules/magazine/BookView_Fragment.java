@@ -26,8 +26,8 @@ public class BookView_Fragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bookview_page, container, false);
-        ImageView imgPage = (ImageView) view.findViewById(R.id.img_bookview_page);
-        TextView txtPageNo = (TextView) view.findViewById(R.id.txt_bookview_page_no);
+        ImageView imgPage = view.findViewById(R.id.img_bookview_page);
+        TextView txtPageNo = view.findViewById(R.id.txt_bookview_page_no);
 
         Bundle data = getArguments();
         int currentPage = data != null ? data.getInt("current_page", 0) : 0;

@@ -18,7 +18,7 @@ public class BookView_Main extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookview_main);
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
 
         FragmentManager fm = getSupportFragmentManager();
         // The adapter receives the application context, not this activity.

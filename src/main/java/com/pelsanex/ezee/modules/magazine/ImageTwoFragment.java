@@ -24,7 +24,7 @@ public class ImageTwoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_two, container, false);
-        btnview = (Button) view.findViewById(R.id.btnview1);
+        btnview = view.findViewById(R.id.btnview1);
         btnview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class Magazine extends Fragment {
         HashMap<String, Bitmap> mapBitmap = ImageLoader.retrivesharedPreferencesBitmapParent(parent);
         ImageLoader.retrivesharedPreferencesJSON(parent);
 
-        imageViewTag = (ImageView) view.findViewById(R.id.imageViewTag);
+        imageViewTag = view.findViewById(R.id.imageViewTag);
 
         // Show the first stored bitmap
         String key="";

@@ -27,9 +27,9 @@ public class Magazine_MainActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.magazine_main);
-        pager = (ViewPager) findViewById(R.id.magazine_pager);
-        progressBar = (ProgressBar) findViewById(R.id.magazine_progress);
-        txtEmpty = (TextView) findViewById(R.id.magazine_empty);
+        pager = findViewById(R.id.magazine_pager);
+        progressBar = findViewById(R.id.magazine_progress);
+        txtEmpty = findViewById(R.id.magazine_empty);
         new PageFetcher().execute();
     }
 

@@ -27,7 +27,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
         this.itemList = itemList;
         itemView.setOnClickListener(this);
         this.context = context;
-        countryPhoto = (ImageView) itemView.findViewById(R.id.country_photo);
+        countryPhoto = itemView.findViewById(R.id.country_photo);
     }
 
     @Override
