@@ -109,20 +109,20 @@ public class ProductDetails extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.product_desc_border);
 
         //Initializing expandable listview
-        expListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        addBtn = (Button) view.findViewById(R.id.btnAdd);
-        np = (NumberPicker) view.findViewById(R.id.numberPicker1);
-        img = (ImageView) view.findViewById(R.id.imgSnacks);
-        express = (ImageView) view.findViewById(R.id.expressdelivery);
-        product_out_of_stock_text_color = (Button)view.findViewById(R.id.product_out_of_stock_text_color);
-        descriptionDetails = (TextView) view.findViewById(R.id.productDesc);
-        tv1 = (TextView) view.findViewById(R.id.textView2);
-        tv2 = (TextView) view.findViewById(R.id.textView3);
-        txtProdName = (TextView) view.findViewById(R.id.txtProductName);
-        txtProdWeight = (TextView) view.findViewById(R.id.txtProductWeight);
-        textView5 = (TextView) view.findViewById(R.id.TextView5);
-        textView6 = (TextView) view.findViewById(R.id.TextView6);
-        textView7 = (TextView) view.findViewById(R.id.TextView7);
+        expListView = view.findViewById(R.id.expandableListView);
+        addBtn = view.findViewById(R.id.btnAdd);
+        np = view.findViewById(R.id.numberPicker1);
+        img = view.findViewById(R.id.imgSnacks);
+        express = view.findViewById(R.id.expressdelivery);
+        product_out_of_stock_text_color = view.findViewById(R.id.product_out_of_stock_text_color);
+        descriptionDetails = view.findViewById(R.id.productDesc);
+        tv1 = view.findViewById(R.id.textView2);
+        tv2 = view.findViewById(R.id.textView3);
+        txtProdName = view.findViewById(R.id.txtProductName);
+        txtProdWeight = view.findViewById(R.id.txtProductWeight);
+        textView5 = view.findViewById(R.id.TextView5);
+        textView6 = view.findViewById(R.id.TextView6);
+        textView7 = view.findViewById(R.id.TextView7);
 
         //Get values from products screen fragment
         Bundle bundle = getArguments();
@@ -189,13 +189,13 @@ public class ProductDetails extends DialogFragment {
             }
         });
 
-        Button button = (Button) view.findViewById(R.id.btnAdd);
-        Button btn_increase = (Button) view.findViewById(R.id.increase);
-        Button btn_decrease = (Button) view.findViewById(R.id.decrease);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.flLeftMenu);
-        final TextView textView = (TextView) view.findViewById(R.id.notify_text);
+        Button button = view.findViewById(R.id.btnAdd);
+        Button btn_increase = view.findViewById(R.id.increase);
+        Button btn_decrease = view.findViewById(R.id.decrease);
+        RelativeLayout layout = view.findViewById(R.id.flLeftMenu);
+        final TextView textView = view.findViewById(R.id.notify_text);
 
-        final EditText txt_integer_number1 = (EditText) view.findViewById(R.id.integer_number1);
+        final EditText txt_integer_number1 = view.findViewById(R.id.integer_number1);
         // Keeps counter equal to the typed number, and counter is what goes into the cart. Text
         // that is not an integer, such as an empty field, leaves counter at its last parsed value.
         txt_integer_number1.addTextChangedListener(new TextWatcher() {

@@ -87,13 +87,13 @@ public class SearchDetails extends Fragment {
         parent.search_voice_btn.setVisibility(View.VISIBLE);
         parent.searchBar.setText("");
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
-        descriptionDetails = (TextView) view.findViewById(R.id.productDesc);
-        expListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        addBtn = (Button) view.findViewById(R.id.btnAdd);
-        np = (NumberPicker) view.findViewById(R.id.numberPicker1);
-        img = (ImageView) view.findViewById(R.id.imgSnacks);
-        express = (ImageView) view.findViewById(R.id.expressdelivery);
-        product_out_of_stock_text_color = (Button) view.findViewById(R.id.product_out_of_stock_text_color);
+        descriptionDetails = view.findViewById(R.id.productDesc);
+        expListView = view.findViewById(R.id.expandableListView);
+        addBtn = view.findViewById(R.id.btnAdd);
+        np = view.findViewById(R.id.numberPicker1);
+        img = view.findViewById(R.id.imgSnacks);
+        express = view.findViewById(R.id.expressdelivery);
+        product_out_of_stock_text_color = view.findViewById(R.id.product_out_of_stock_text_color);
         // getCurrentFocus() can return null when nothing has focus. The catch lets view creation
         // go on with the keyboard left as it was.
         try {
@@ -103,15 +103,15 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
 
-        tv1 = (TextView) view.findViewById(R.id.textView2);
-        tv2 = (TextView) view.findViewById(R.id.textView3);
-        txtProdName = (TextView) view.findViewById(R.id.txtProductName);
-        txtProdWeight = (TextView) view.findViewById(R.id.txtProductWeight);
-        textView5 = (TextView) view.findViewById(R.id.TextView5);
-        textView6 = (TextView) view.findViewById(R.id.TextView6);
-        textView7 = (TextView) view.findViewById(R.id.TextView7);
-        final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.flLeftMenu);
-        final TextView textView = (TextView) view.findViewById(R.id.notify_text);
+        tv1 = view.findViewById(R.id.textView2);
+        tv2 = view.findViewById(R.id.textView3);
+        txtProdName = view.findViewById(R.id.txtProductName);
+        txtProdWeight = view.findViewById(R.id.txtProductWeight);
+        textView5 = view.findViewById(R.id.TextView5);
+        textView6 = view.findViewById(R.id.TextView6);
+        textView7 = view.findViewById(R.id.TextView7);
+        final RelativeLayout layout = view.findViewById(R.id.flLeftMenu);
+        final TextView textView = view.findViewById(R.id.notify_text);
 
         // The arguments must be present and hold "mrp" and "price" as numeric strings. These
         // parses sit outside any try, so bad or missing values end view creation with an
@@ -169,10 +169,10 @@ public class SearchDetails extends Fragment {
         });
 
 
-        final Button button = (Button) view.findViewById(R.id.btnAdd);
-        final Button btn_increase = (Button) view.findViewById(R.id.increase);
-        final Button btn_decrease = (Button) view.findViewById(R.id.decrease);
-        final EditText txt_integer_number1 = (EditText) view.findViewById(R.id.integer_number1);
+        final Button button = view.findViewById(R.id.btnAdd);
+        final Button btn_increase = view.findViewById(R.id.increase);
+        final Button btn_decrease = view.findViewById(R.id.decrease);
+        final EditText txt_integer_number1 = view.findViewById(R.id.integer_number1);
         txt_integer_number1.getText().toString();
 
         txt_integer_number1.addTextChangedListener(new TextWatcher() {
