@@ -51,7 +51,7 @@ public class ProductDetails extends DialogFragment {
 
     Button addBtn;
     NumberPicker np;
-    TextView textView5, textView6, textView7;
+    TextView txtMrpValue, txtPriceValue, txtMarValue;
     TextView txtProdName, txtProdWeight;
     TextView descriptionDetails;
     ImageView img;
@@ -60,8 +60,8 @@ public class ProductDetails extends DialogFragment {
     //Adapter for ExpandableListView
     ExpandableListAdapter mAdapter;
 
-    //Current TextView Id
-    TextView tv1, tv2;
+    //The "MRP: " and "Price: " labels
+    TextView txtMrpLabel, txtPriceLabel;
 
     JSONObject productJSON = null;
 
@@ -116,13 +116,13 @@ public class ProductDetails extends DialogFragment {
         express = view.findViewById(R.id.expressdelivery);
         product_out_of_stock_text_color = view.findViewById(R.id.product_out_of_stock_text_color);
         descriptionDetails = view.findViewById(R.id.productDesc);
-        tv1 = view.findViewById(R.id.textView2);
-        tv2 = view.findViewById(R.id.textView3);
+        txtMrpLabel = view.findViewById(R.id.textView2);
+        txtPriceLabel = view.findViewById(R.id.textView3);
         txtProdName = view.findViewById(R.id.txtProductName);
         txtProdWeight = view.findViewById(R.id.txtProductWeight);
-        textView5 = view.findViewById(R.id.TextView5);
-        textView6 = view.findViewById(R.id.TextView6);
-        textView7 = view.findViewById(R.id.TextView7);
+        txtMrpValue = view.findViewById(R.id.TextView5);
+        txtPriceValue = view.findViewById(R.id.TextView6);
+        txtMarValue = view.findViewById(R.id.TextView7);
 
         //Get values from products screen fragment
         Bundle bundle = getArguments();
@@ -253,9 +253,9 @@ public class ProductDetails extends DialogFragment {
 
         txtProdName.setText(ProdName);
         txtProdWeight.setText(ProdWeight);
-        textView5.setText(ProdMrp);
-        textView6.setText(ProdPrice);
-        textView7.setText(ProdMar);
+        txtMrpValue.setText(ProdMrp);
+        txtPriceValue.setText(ProdPrice);
+        txtMarValue.setText(ProdMar);
 
         try {
             // Both an empty string and the literal text "null" mean no offer. A null offer throws

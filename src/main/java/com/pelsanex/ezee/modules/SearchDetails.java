@@ -56,9 +56,9 @@ public class SearchDetails extends Fragment {
     ExpandableListView expListView;
     ImageView img;
     ImageView express;
-    TextView txtProdName, textView5,
-            textView6, textView7, txtProdWeight;
-    TextView tv1, tv2;
+    TextView txtProdName, txtMrpValue,
+            txtPriceValue, txtMarValue, txtProdWeight;
+    TextView txtMrpLabel, txtPriceLabel;
     Button product_out_of_stock_text_color;
     JSONObject productJSON = null;
     String imgUrl = null;
@@ -103,13 +103,13 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
 
-        tv1 = view.findViewById(R.id.textView2);
-        tv2 = view.findViewById(R.id.textView3);
+        txtMrpLabel = view.findViewById(R.id.textView2);
+        txtPriceLabel = view.findViewById(R.id.textView3);
         txtProdName = view.findViewById(R.id.txtProductName);
         txtProdWeight = view.findViewById(R.id.txtProductWeight);
-        textView5 = view.findViewById(R.id.TextView5);
-        textView6 = view.findViewById(R.id.TextView6);
-        textView7 = view.findViewById(R.id.TextView7);
+        txtMrpValue = view.findViewById(R.id.TextView5);
+        txtPriceValue = view.findViewById(R.id.TextView6);
+        txtMarValue = view.findViewById(R.id.TextView7);
         final RelativeLayout layout = view.findViewById(R.id.flLeftMenu);
         final TextView textView = view.findViewById(R.id.notify_text);
 
@@ -133,9 +133,9 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
         txtProdName.setText(ProdName);
-        textView5.setText(ProdMrp);
-        textView6.setText(ProdPrice);
-        textView7.setText(ProdMar + "%");
+        txtMrpValue.setText(ProdMrp);
+        txtPriceValue.setText(ProdPrice);
+        txtMarValue.setText(ProdMar + "%");
 
         try {
             this.productJSON = new JSONObject(bundle.getString("ProductJson"));
