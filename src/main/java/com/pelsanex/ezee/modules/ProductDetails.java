@@ -458,9 +458,8 @@ public class ProductDetails extends DialogFragment {
                 getMetrics(displayMetrics);
 
         int displayWidth = displayMetrics.widthPixels;
-        // GetDipsFromPixel takes dp and returns pixels, so the indicator spans from 50 dp to 10 dp
-        // before the right edge.
-        expListView.setIndicatorBounds(displayWidth - GetDipsFromPixel(50), displayWidth - GetDipsFromPixel(10));
+        // The indicator spans from 50 dp to 10 dp before the right edge.
+        expListView.setIndicatorBounds(displayWidth - getPixelsFromDips(50), displayWidth - getPixelsFromDips(10));
         expListView.setSelected(true);
 
         //Setting child onClick
@@ -480,12 +479,12 @@ public class ProductDetails extends DialogFragment {
     }
 
     //Converts dp to pixels
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
 
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
 

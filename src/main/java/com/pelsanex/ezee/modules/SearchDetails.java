@@ -409,8 +409,7 @@ public class SearchDetails extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
 
-        // The arguments are dp values, and GetDipsFromPixel returns pixels.
-        expListView.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+        expListView.setIndicatorBounds(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
         expListView.setSelected(true);
 
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -428,11 +427,11 @@ public class SearchDetails extends Fragment {
      * Converts a dp value to pixels at the screen density, rounded to the nearest integer. For
      * example, 3 dp at density 1.5 gives 4.5 + 0.5, which is 5 px.
      */
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
