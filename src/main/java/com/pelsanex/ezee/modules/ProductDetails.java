@@ -354,8 +354,8 @@ public class ProductDetails extends DialogFragment {
                             // leaves qty 5.
                             if (!checkCartItemQty(false, selectedQty)) {
                                 Double actualQty = Double.parseDouble(productJSON.getString("actualQty"));
-                                Double selectedItemQty  = ((actualQty - selectedQty));
-                                productJSON.put("qty", selectedItemQty + "");
+                                Double remainingQty = actualQty - selectedQty;
+                                productJSON.put("qty", remainingQty + "");
                             }
                             ProductGridView productList = new ProductGridView();
                             Bundle bundle1 = new Bundle();
@@ -635,29 +635,29 @@ public class ProductDetails extends DialogFragment {
     }
 
     /**
-     * When Level is true, first copies "qty" into "actualQty". Every cart line whose productId, as
+     * When level is true, first copies "qty" into "actualQty". Every cart line whose productId, as
      * text, equals ProdId then gets qty set to actualQty − (itemQty + line qty). That value is
      * stored as text in productJSON and as a double in the line's JSON. For example, with 10 in
      * stock, 3 in the cart and itemQty 0, qty becomes "7.0". Returns true if any line matched. On
      * an exception it logs and returns the result found so far.
      */
-    public boolean checkCartItemQty(boolean Level, double itemQty) {
+    public boolean checkCartItemQty(boolean level, double itemQty) {
         boolean check = false;
         try {
 
-            if (Level) {
+            if (level) {
                 actualQty = productJSON.getString("qty");
                 productJSON.put("actualQty", actualQty + "");
             }
 
             for (int i = 0; i < ((EzeeApp) parent.getApplication()).arrCart.size(); i++) {
                 if ((((EzeeApp) parent.getApplication()).arrCart.get(i).productId + "").equals(ProdId)) {
-                    Double actualQtyMethod = Double.parseDouble(actualQty);
+                    Double stockQty = Double.parseDouble(actualQty);
                     double qty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
-                    productJSON.put("qty", (actualQtyMethod - (itemQty + qty)) + "");
+                    productJSON.put("qty", (stockQty - (itemQty + qty)) + "");
 
                     check = true;
-                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", actualQtyMethod - (itemQty + qty));
+                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", stockQty - (itemQty + qty));
                 }
             }
         } catch (Exception e) {

@@ -288,9 +288,9 @@ public class SearchDetails extends Fragment {
                     // "qty" is 6, so 7 is refused.
                     JSONObject currentProductDetails = productJSON;
                     double ProdQty = Double.parseDouble(currentProductDetails.getString("qty"));
-                    double cartQty = Double.parseDouble(txt_integer_number1.getText().toString());
+                    double selectedQty = Double.parseDouble(txt_integer_number1.getText().toString());
 
-                    if (((ProdQty < 1) || (cartQty > ProdQty))) {
+                    if (((ProdQty < 1) || (selectedQty > ProdQty))) {
                         Toast.makeText(getActivity(), "Stock not available", Toast.LENGTH_LONG).show();
                     } else {
                         if (counter == 0) {
@@ -300,14 +300,14 @@ public class SearchDetails extends Fragment {
                             // The formatted prices must look like "₹ <number>" and the margin must
                             // be an integer before "%". Otherwise indexing [1] or parseInt throws,
                             // the catch below skips the add, and the field is still reset to "0".
-                            String[] ezzePrice = ProdPrice.split("₹ ");
+                            String[] ezeePrice = ProdPrice.split("₹ ");
                             String[] margin = ProdMar.split("%");
                             String[] price = ProdMrp.split("₹ ");
 
                             CartItem item = new CartItem();
                             try {
                                 item.productId = Integer.parseInt(ProdId);
-                                item.ezeePrice = Double.parseDouble(ezzePrice[1].toString());
+                                item.ezeePrice = Double.parseDouble(ezeePrice[1].toString());
                                 item.qty = Integer.parseInt(String.valueOf(counter));
                                 item.margin = Integer.parseInt(margin[0].toString());
                                 item.price = Double.parseDouble(price[1].toString());
@@ -318,8 +318,8 @@ public class SearchDetails extends Fragment {
                                 // cart, checkCartItemQty recomputes "qty" including this amount.
                                 // Otherwise "qty" becomes actualQty minus this amount, for
                                 // example 10 − 3 = 7.
-                                if (!checkCartItemQty(false, cartQty))
-                                    productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - cartQty));
+                                if (!checkCartItemQty(false, selectedQty))
+                                    productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - selectedQty));
 
                                 ProductGridView productList = new ProductGridView();
                                 Bundle bundle = new Bundle();
@@ -572,7 +572,7 @@ public class SearchDetails extends Fragment {
      */
     public boolean checkCartItemQty(boolean level, double itemQty) {
         boolean check = false;
-        double productCartQty;
+        double stockQty;
         double cartQty;
 
         try {
@@ -583,11 +583,11 @@ public class SearchDetails extends Fragment {
 
             for (int i = 0; i < ((EzeeApp) parent.getApplication()).arrCart.size(); i++) {
                 if (("" + ((EzeeApp) parent.getApplication()).arrCart.get(i).productId).equals(this.ProdId)) {
-                    productCartQty = Double.parseDouble(productJSON.getString("actualQty"));
+                    stockQty = Double.parseDouble(productJSON.getString("actualQty"));
                     cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
-                    productJSON.put("qty", "" + (productCartQty - (itemQty + cartQty)));
+                    productJSON.put("qty", "" + (stockQty - (itemQty + cartQty)));
                     check = true;
-                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", productCartQty - (itemQty + cartQty));
+                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", stockQty - (itemQty + cartQty));
                 }
             }
         } catch (Exception e) {
