@@ -22,20 +22,20 @@ import java.util.ArrayList;
 public class ImageGallery extends BaseAdapter {
     HomeActivity parent;
     String url;
-    ArrayList<String> homeView;
-    public ImageGallery(ArrayList<String> obj,  HomeActivity parent) {
-        this.homeView = obj;
+    ArrayList<String> imageUrls;
+    public ImageGallery(ArrayList<String> imageUrls,  HomeActivity parent) {
+        this.imageUrls = imageUrls;
         this.parent = parent;
 
     }
 
     @Override
     public int getCount() {
-        return homeView.size();
+        return imageUrls.size();
     }
 
     /**
-     * Always null, and getItemId always returns 0. Rows read their URL from homeView by position
+     * Always null, and getItemId always returns 0. Rows read their URL from imageUrls by position
      * instead.
      */
     @Override
@@ -54,16 +54,15 @@ public class ImageGallery extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View grid;
         if (convertView == null) {
-            grid = new View(this.parent);
             grid = inflater.inflate(R.layout.image_gallery, null);
         } else {
-            grid = (View) convertView;
+            grid = convertView;
         }
         final ImageView imageView = grid.findViewById(R.id.grid_image);
 
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         try{
-            url= homeView.get(position);
+            url= imageUrls.get(position);
             // fit() scales the image to the ImageView's measured size. The placeholder shows until
             // the load finishes. A load error is logged and the row is still returned.
             Picasso.with(this.parent)
@@ -91,15 +90,15 @@ public class ImageGallery extends BaseAdapter {
                     try {
                         // A touch outside the dialog does not close it.
                         dialog.setCanceledOnTouchOutside(false);
-                        ImageView imageView_zoom=dialog.findViewById(R.id.zoom_image);
+                        ImageView imageViewZoom=dialog.findViewById(R.id.zoom_image);
                         // Read again here because url holds whichever row was bound last.
-                        url=homeView.get(position);
+                        url=imageUrls.get(position);
                         Picasso.with(ImageGallery.this.parent)
                                 .load(url)
                                 .placeholder(R.drawable.card_view_image1)
                                 .fit()
                                 .centerCrop()
-                                .into(imageView_zoom);
+                                .into(imageViewZoom);
 
                     } catch (Exception e) {
                         e.printStackTrace();
