@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class Product_Image_Zoom extends Fragment {
     ImageView imageView;
-    String ProdId = "";
+    String imgUrl = "";
     HomeActivity parent;
     View view;
 
@@ -49,11 +49,11 @@ public class Product_Image_Zoom extends Fragment {
         Utility.toolbar(parent, this);
 
         imageView = view.findViewById(R.id.imageView);
-        ProdId = getArguments().getString("ProdId");
+        imgUrl = getArguments().getString("ProdId");
 
         // The fetcher starts only while attached, because it reads the host through getContext().
         if (getActivity() != null) {
-            new ImageUrlFetcher().execute();
+            new ImageLoadTask().execute();
         }
 
         return view;
@@ -71,14 +71,14 @@ public class Product_Image_Zoom extends Fragment {
     };
 
     /**
-     * The background step only records ProdId. onPostExecute runs on the UI thread and has Picasso
-     * load ProdId into imageView, showing the placeholder until the image arrives.
+     * The background step only records imgUrl. onPostExecute runs on the UI thread and has Picasso
+     * load imgUrl into imageView, showing the placeholder until the image arrives.
      */
-    public class ImageUrlFetcher extends AsyncTask<Void, Void, Void> {
+    public class ImageLoadTask extends AsyncTask<Void, Void, Void> {
         ArrayList<String> loadImageUrl = new ArrayList<>();
         HomeActivity parent;
 
-        public ImageUrlFetcher() {
+        public ImageLoadTask() {
             parent = (HomeActivity) getContext();
         }
 
@@ -89,14 +89,14 @@ public class Product_Image_Zoom extends Fragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            loadImageUrl.add(ProdId);
+            loadImageUrl.add(imgUrl);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            Picasso.with(parent).load(ProdId).fit().placeholder(R.drawable.card_view_image1).into(imageView);
+            Picasso.with(parent).load(imgUrl).fit().placeholder(R.drawable.card_view_image1).into(imageView);
         }
     }
 }
