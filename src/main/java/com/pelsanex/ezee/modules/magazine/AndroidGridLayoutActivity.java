@@ -61,7 +61,7 @@ public class AndroidGridLayoutActivity extends Activity {
 
         @Override
         public void onBindViewHolder(RecyclerViewHolders holder, int position) {
-            holder.countryPhoto.setImageBitmap(itemList.get(position).getPic());
+            holder.pagePhoto.setImageBitmap(itemList.get(position).getPic());
         }
 
         @Override

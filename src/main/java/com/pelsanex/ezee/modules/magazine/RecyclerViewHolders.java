@@ -17,7 +17,7 @@ import java.util.List;
 public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     public TextView countryName;
-    public ImageView countryPhoto;
+    public ImageView pagePhoto;
     private List<ItemObject> itemList;
     private Context context;
 
@@ -27,7 +27,7 @@ public class RecyclerViewHolders extends RecyclerView.ViewHolder implements View
         this.itemList = itemList;
         itemView.setOnClickListener(this);
         this.context = context;
-        countryPhoto = itemView.findViewById(R.id.country_photo);
+        pagePhoto = itemView.findViewById(R.id.country_photo);
     }
 
     @Override
