@@ -33,15 +33,15 @@ public class BookViewPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         BookView_Fragment myFragment = new BookView_Fragment();
         Bundle data = new Bundle();
         // The fragment gets a 1-based page number, so position 0 becomes page 1.
-        data.putInt("current_page", arg0+1);
+        data.putInt("current_page", position+1);
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Each call re-encodes the bitmap as PNG so it can travel in the Bundle as bytes. PNG is
         // lossless and ignores the quality value.
-        allItems.get(arg0).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        allItems.get(position).compress(Bitmap.CompressFormat.PNG, 100, stream);
         byte[] byteArray = stream.toByteArray();
         data.putByteArray("bitmap",byteArray );
         myFragment.setArguments(data);
