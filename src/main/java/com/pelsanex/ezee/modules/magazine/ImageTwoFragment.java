@@ -12,13 +12,12 @@ import com.pelsanex.R;
 
 /**
  * Image Two fragment to set second page
+ *
+ * This is a framework Fragment from android.app, not the support library one used by the other
+ * screens.
  */
 public class ImageTwoFragment extends Fragment {
 
-    /**
-     * This is a framework Fragment from android.app, not the support library one used by the other
-     * screens.
-     */
     Button btnview;
 
     @Override
