@@ -389,10 +389,9 @@ public class ProductDetails extends DialogFragment {
                             }
                             //Total Amount
                             Double total = Double.valueOf(Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart) + "");
-                            Double d = new Double(total);
                             // Rounds half-up to 3 decimals for display. For example, 62.49951
                             // becomes 62.5, printed without trailing zeros.
-                            Double truncatedDouble = new BigDecimal(d).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            Double truncatedDouble = new BigDecimal(total).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                             parent.txtAmount.setText("\u20b9 "+truncatedDouble);
                             parent.notify_text.setText("" + ((EzeeApp) getActivity().getApplication()).arrCart.size());
 

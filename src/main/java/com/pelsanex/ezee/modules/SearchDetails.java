@@ -347,9 +347,8 @@ public class SearchDetails extends Fragment {
 
 
                                 Double dCartTotal = Double.valueOf(Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart) + "");
-                                Double dCartTotal2decima = new Double(dCartTotal);
 
-                                BigDecimal bigDecimal = new BigDecimal(dCartTotal2decima);
+                                BigDecimal bigDecimal = new BigDecimal(dCartTotal);
                                 bigDecimal = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP);
                                 dCartTotal = bigDecimal.doubleValue();
                                 // The badge counts cart entries, not units, so adding more of the
