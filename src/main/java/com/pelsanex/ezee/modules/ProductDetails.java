@@ -94,7 +94,6 @@ public class ProductDetails extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getDialog();
     }
 
     @Override
@@ -156,8 +155,6 @@ public class ProductDetails extends DialogFragment {
         }
         imgUrl = ProdImg;
         ProdId = bundle.getString("id");
-
-        bundle.getInt("position");
 
         try {
             productJSON = new JSONObject(bundle.getString("ProductJson"));

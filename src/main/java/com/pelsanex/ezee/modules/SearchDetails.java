@@ -122,7 +122,6 @@ public class SearchDetails extends Fragment {
         final String ProdMrp = Utility.DecimalFormat(Double.parseDouble(bundle.getString("mrp")));
         final String ProdPrice = Utility.DecimalFormat(Double.parseDouble(bundle.getString("price")));
         final String ProdImg = bundle.getString("url");
-        bundle.getString("des");
         imgUrl = ProdImg;
 
         // If getMargin throws, ProdMar stays null. The margin label then shows "null%", and the
@@ -173,7 +172,6 @@ public class SearchDetails extends Fragment {
         final Button btn_increase = view.findViewById(R.id.increase);
         final Button btn_decrease = view.findViewById(R.id.decrease);
         final EditText txt_integer_number1 = view.findViewById(R.id.integer_number1);
-        txt_integer_number1.getText().toString();
 
         txt_integer_number1.addTextChangedListener(new TextWatcher() {
             @Override
