@@ -336,10 +336,10 @@ public class ProductDetails extends DialogFragment {
                             item.productId = Integer.parseInt(ProdId);
 
 
-                            item.ezeePrice = Double.parseDouble(ezeePrice[1].toString());
-                            item.qty = Integer.parseInt(counter + "");
-                            item.margin = Integer.parseInt(margin[0].toString());
-                            item.price = Double.parseDouble(price[1].toString());
+                            item.ezeePrice = Double.parseDouble(ezeePrice[1]);
+                            item.qty = counter;
+                            item.margin = Integer.parseInt(margin[0]);
+                            item.price = Double.parseDouble(price[1]);
                             // Line totals are quantity times unit price, e.g. 3 × 12.5 = 37.5.
                             item.total = item.qty * item.ezeePrice;
                             item.totalMRP = item.qty * item.price;
@@ -409,7 +409,7 @@ public class ProductDetails extends DialogFragment {
                             if (((EzeeApp) getActivity().getApplication()).session.isLoggedin() && !((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
                                 JSONObject requestObj = new JSONObject();
                                 requestObj.put("product_id", ProdId);
-                                requestObj.put("quantity", "" + Integer.parseInt(counter + ""));
+                                requestObj.put("quantity", "" + counter);
                                 requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
                                 // Sent in the background, so the dialog closes below whatever the reply.
                                 new JSONTask(Config.addToCartItems, requestObj, getContext()).postDataInBackground();

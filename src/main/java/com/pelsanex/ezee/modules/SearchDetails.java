@@ -305,10 +305,10 @@ public class SearchDetails extends Fragment {
                             CartItem item = new CartItem();
                             try {
                                 item.productId = Integer.parseInt(ProdId);
-                                item.ezeePrice = Double.parseDouble(ezeePrice[1].toString());
-                                item.qty = Integer.parseInt(String.valueOf(counter));
-                                item.margin = Integer.parseInt(margin[0].toString());
-                                item.price = Double.parseDouble(price[1].toString());
+                                item.ezeePrice = Double.parseDouble(ezeePrice[1]);
+                                item.qty = counter;
+                                item.margin = Integer.parseInt(margin[0]);
+                                item.price = Double.parseDouble(price[1]);
                                 item.total = item.qty * item.ezeePrice;
                                 item.totalMRP = item.qty * item.price;
                                 item.productJSON = finalProductJSON;
@@ -363,7 +363,7 @@ public class SearchDetails extends Fragment {
                                     //AddTocartItems to server
                                     JSONObject requestObj = new JSONObject();
                                     requestObj.put("product_id", ProdId);
-                                    requestObj.put("quantity", "" + Integer.parseInt(String.valueOf(counter)));
+                                    requestObj.put("quantity", "" + counter);
                                     requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
 
                                     // Sent in the background; the local cart above does not wait for the reply.
