@@ -51,7 +51,7 @@ public class ProductDetails extends DialogFragment {
 
     Button addBtn;
     NumberPicker np;
-    TextView textView5, textView6, textView7;
+    TextView txtMrpValue, txtPriceValue, txtMarValue;
     TextView txtProdName, txtProdWeight;
     TextView descriptionDetails;
     ImageView img;
@@ -60,8 +60,8 @@ public class ProductDetails extends DialogFragment {
     //Adapter for ExpandableListView
     ExpandableListAdapter mAdapter;
 
-    //Current TextView Id
-    TextView tv1, tv2;
+    //The "MRP: " and "Price: " labels
+    TextView txtMrpLabel, txtPriceLabel;
 
     JSONObject productJSON = null;
 
@@ -94,7 +94,6 @@ public class ProductDetails extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        getDialog();
     }
 
     @Override
@@ -109,20 +108,20 @@ public class ProductDetails extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(R.drawable.product_desc_border);
 
         //Initializing expandable listview
-        expListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        addBtn = (Button) view.findViewById(R.id.btnAdd);
-        np = (NumberPicker) view.findViewById(R.id.numberPicker1);
-        img = (ImageView) view.findViewById(R.id.imgSnacks);
-        express = (ImageView) view.findViewById(R.id.expressdelivery);
-        product_out_of_stock_text_color = (Button)view.findViewById(R.id.product_out_of_stock_text_color);
-        descriptionDetails = (TextView) view.findViewById(R.id.productDesc);
-        tv1 = (TextView) view.findViewById(R.id.textView2);
-        tv2 = (TextView) view.findViewById(R.id.textView3);
-        txtProdName = (TextView) view.findViewById(R.id.txtProductName);
-        txtProdWeight = (TextView) view.findViewById(R.id.txtProductWeight);
-        textView5 = (TextView) view.findViewById(R.id.TextView5);
-        textView6 = (TextView) view.findViewById(R.id.TextView6);
-        textView7 = (TextView) view.findViewById(R.id.TextView7);
+        expListView = view.findViewById(R.id.expandableListView);
+        addBtn = view.findViewById(R.id.btnAdd);
+        np = view.findViewById(R.id.numberPicker1);
+        img = view.findViewById(R.id.imgSnacks);
+        express = view.findViewById(R.id.expressdelivery);
+        product_out_of_stock_text_color = view.findViewById(R.id.product_out_of_stock_text_color);
+        descriptionDetails = view.findViewById(R.id.productDesc);
+        txtMrpLabel = view.findViewById(R.id.textView2);
+        txtPriceLabel = view.findViewById(R.id.textView3);
+        txtProdName = view.findViewById(R.id.txtProductName);
+        txtProdWeight = view.findViewById(R.id.txtProductWeight);
+        txtMrpValue = view.findViewById(R.id.TextView5);
+        txtPriceValue = view.findViewById(R.id.TextView6);
+        txtMarValue = view.findViewById(R.id.TextView7);
 
         //Get values from products screen fragment
         Bundle bundle = getArguments();
@@ -157,8 +156,6 @@ public class ProductDetails extends DialogFragment {
         imgUrl = ProdImg;
         ProdId = bundle.getString("id");
 
-        bundle.getInt("position");
-
         try {
             productJSON = new JSONObject(bundle.getString("ProductJson"));
             // Sets "qty" to the stock passed as "actualQty" less what the cart already holds for
@@ -189,13 +186,13 @@ public class ProductDetails extends DialogFragment {
             }
         });
 
-        Button button = (Button) view.findViewById(R.id.btnAdd);
-        Button btn_increase = (Button) view.findViewById(R.id.increase);
-        Button btn_decrease = (Button) view.findViewById(R.id.decrease);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.flLeftMenu);
-        final TextView textView = (TextView) view.findViewById(R.id.notify_text);
+        Button button = view.findViewById(R.id.btnAdd);
+        Button btn_increase = view.findViewById(R.id.increase);
+        Button btn_decrease = view.findViewById(R.id.decrease);
+        RelativeLayout layout = view.findViewById(R.id.flLeftMenu);
+        final TextView textView = view.findViewById(R.id.notify_text);
 
-        final EditText txt_integer_number1 = (EditText) view.findViewById(R.id.integer_number1);
+        final EditText txt_integer_number1 = view.findViewById(R.id.integer_number1);
         // Keeps counter equal to the typed number, and counter is what goes into the cart. Text
         // that is not an integer, such as an empty field, leaves counter at its last parsed value.
         txt_integer_number1.addTextChangedListener(new TextWatcher() {
@@ -253,9 +250,9 @@ public class ProductDetails extends DialogFragment {
 
         txtProdName.setText(ProdName);
         txtProdWeight.setText(ProdWeight);
-        textView5.setText(ProdMrp);
-        textView6.setText(ProdPrice);
-        textView7.setText(ProdMar);
+        txtMrpValue.setText(ProdMrp);
+        txtPriceValue.setText(ProdPrice);
+        txtMarValue.setText(ProdMar);
 
         try {
             // Both an empty string and the literal text "null" mean no offer. A null offer throws
@@ -339,10 +336,10 @@ public class ProductDetails extends DialogFragment {
                             item.productId = Integer.parseInt(ProdId);
 
 
-                            item.ezeePrice = Double.parseDouble(ezeePrice[1].toString());
-                            item.qty = Integer.parseInt(counter + "");
-                            item.margin = Integer.parseInt(margin[0].toString());
-                            item.price = Double.parseDouble(price[1].toString());
+                            item.ezeePrice = Double.parseDouble(ezeePrice[1]);
+                            item.qty = counter;
+                            item.margin = Integer.parseInt(margin[0]);
+                            item.price = Double.parseDouble(price[1]);
                             // Line totals are quantity times unit price, e.g. 3 × 12.5 = 37.5.
                             item.total = item.qty * item.ezeePrice;
                             item.totalMRP = item.qty * item.price;
@@ -354,8 +351,8 @@ public class ProductDetails extends DialogFragment {
                             // leaves qty 5.
                             if (!checkCartItemQty(false, selectedQty)) {
                                 Double actualQty = Double.parseDouble(productJSON.getString("actualQty"));
-                                Double selectedItemQty  = ((actualQty - selectedQty));
-                                productJSON.put("qty", selectedItemQty + "");
+                                Double remainingQty = actualQty - selectedQty;
+                                productJSON.put("qty", remainingQty + "");
                             }
                             ProductGridView productList = new ProductGridView();
                             Bundle bundle1 = new Bundle();
@@ -389,10 +386,9 @@ public class ProductDetails extends DialogFragment {
                             }
                             //Total Amount
                             Double total = Double.valueOf(Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart) + "");
-                            Double d = new Double(total);
                             // Rounds half-up to 3 decimals for display. For example, 62.49951
                             // becomes 62.5, printed without trailing zeros.
-                            Double truncatedDouble = new BigDecimal(d).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                            Double truncatedDouble = new BigDecimal(total).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
                             parent.txtAmount.setText("\u20b9 "+truncatedDouble);
                             parent.notify_text.setText("" + ((EzeeApp) getActivity().getApplication()).arrCart.size());
 
@@ -413,7 +409,7 @@ public class ProductDetails extends DialogFragment {
                             if (((EzeeApp) getActivity().getApplication()).session.isLoggedin() && !((EzeeApp) parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
                                 JSONObject requestObj = new JSONObject();
                                 requestObj.put("product_id", ProdId);
-                                requestObj.put("quantity", "" + Integer.parseInt(counter + ""));
+                                requestObj.put("quantity", "" + counter);
                                 requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
                                 // Sent in the background, so the dialog closes below whatever the reply.
                                 new JSONTask(Config.addToCartItems, requestObj, getContext()).postDataInBackground();
@@ -458,9 +454,8 @@ public class ProductDetails extends DialogFragment {
                 getMetrics(displayMetrics);
 
         int displayWidth = displayMetrics.widthPixels;
-        // GetDipsFromPixel takes dp and returns pixels, so the indicator spans from 50 dp to 10 dp
-        // before the right edge.
-        expListView.setIndicatorBounds(displayWidth - GetDipsFromPixel(50), displayWidth - GetDipsFromPixel(10));
+        // The indicator spans from 50 dp to 10 dp before the right edge.
+        expListView.setIndicatorBounds(displayWidth - getPixelsFromDips(50), displayWidth - getPixelsFromDips(10));
         expListView.setSelected(true);
 
         //Setting child onClick
@@ -480,12 +475,12 @@ public class ProductDetails extends DialogFragment {
     }
 
     //Converts dp to pixels
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
 
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
 
@@ -636,29 +631,29 @@ public class ProductDetails extends DialogFragment {
     }
 
     /**
-     * When Level is true, first copies "qty" into "actualQty". Every cart line whose productId, as
+     * When level is true, first copies "qty" into "actualQty". Every cart line whose productId, as
      * text, equals ProdId then gets qty set to actualQty − (itemQty + line qty). That value is
      * stored as text in productJSON and as a double in the line's JSON. For example, with 10 in
      * stock, 3 in the cart and itemQty 0, qty becomes "7.0". Returns true if any line matched. On
      * an exception it logs and returns the result found so far.
      */
-    public boolean checkCartItemQty(boolean Level, double itemQty) {
+    public boolean checkCartItemQty(boolean level, double itemQty) {
         boolean check = false;
         try {
 
-            if (Level) {
+            if (level) {
                 actualQty = productJSON.getString("qty");
                 productJSON.put("actualQty", actualQty + "");
             }
 
             for (int i = 0; i < ((EzeeApp) parent.getApplication()).arrCart.size(); i++) {
                 if ((((EzeeApp) parent.getApplication()).arrCart.get(i).productId + "").equals(ProdId)) {
-                    Double actualQtyMethod = Double.parseDouble(actualQty);
+                    Double stockQty = Double.parseDouble(actualQty);
                     double qty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
-                    productJSON.put("qty", (actualQtyMethod - (itemQty + qty)) + "");
+                    productJSON.put("qty", (stockQty - (itemQty + qty)) + "");
 
                     check = true;
-                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", actualQtyMethod - (itemQty + qty));
+                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", stockQty - (itemQty + qty));
                 }
             }
         } catch (Exception e) {

@@ -56,9 +56,9 @@ public class SearchDetails extends Fragment {
     ExpandableListView expListView;
     ImageView img;
     ImageView express;
-    TextView txtProdName, textView5,
-            textView6, textView7, txtProdWeight;
-    TextView tv1, tv2;
+    TextView txtProdName, txtMrpValue,
+            txtPriceValue, txtMarValue, txtProdWeight;
+    TextView txtMrpLabel, txtPriceLabel;
     Button product_out_of_stock_text_color;
     JSONObject productJSON = null;
     String imgUrl = null;
@@ -87,13 +87,13 @@ public class SearchDetails extends Fragment {
         parent.search_voice_btn.setVisibility(View.VISIBLE);
         parent.searchBar.setText("");
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
-        descriptionDetails = (TextView) view.findViewById(R.id.productDesc);
-        expListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
-        addBtn = (Button) view.findViewById(R.id.btnAdd);
-        np = (NumberPicker) view.findViewById(R.id.numberPicker1);
-        img = (ImageView) view.findViewById(R.id.imgSnacks);
-        express = (ImageView) view.findViewById(R.id.expressdelivery);
-        product_out_of_stock_text_color = (Button) view.findViewById(R.id.product_out_of_stock_text_color);
+        descriptionDetails = view.findViewById(R.id.productDesc);
+        expListView = view.findViewById(R.id.expandableListView);
+        addBtn = view.findViewById(R.id.btnAdd);
+        np = view.findViewById(R.id.numberPicker1);
+        img = view.findViewById(R.id.imgSnacks);
+        express = view.findViewById(R.id.expressdelivery);
+        product_out_of_stock_text_color = view.findViewById(R.id.product_out_of_stock_text_color);
         // getCurrentFocus() can return null when nothing has focus. The catch lets view creation
         // go on with the keyboard left as it was.
         try {
@@ -103,15 +103,15 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
 
-        tv1 = (TextView) view.findViewById(R.id.textView2);
-        tv2 = (TextView) view.findViewById(R.id.textView3);
-        txtProdName = (TextView) view.findViewById(R.id.txtProductName);
-        txtProdWeight = (TextView) view.findViewById(R.id.txtProductWeight);
-        textView5 = (TextView) view.findViewById(R.id.TextView5);
-        textView6 = (TextView) view.findViewById(R.id.TextView6);
-        textView7 = (TextView) view.findViewById(R.id.TextView7);
-        final RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.flLeftMenu);
-        final TextView textView = (TextView) view.findViewById(R.id.notify_text);
+        txtMrpLabel = view.findViewById(R.id.textView2);
+        txtPriceLabel = view.findViewById(R.id.textView3);
+        txtProdName = view.findViewById(R.id.txtProductName);
+        txtProdWeight = view.findViewById(R.id.txtProductWeight);
+        txtMrpValue = view.findViewById(R.id.TextView5);
+        txtPriceValue = view.findViewById(R.id.TextView6);
+        txtMarValue = view.findViewById(R.id.TextView7);
+        final RelativeLayout layout = view.findViewById(R.id.flLeftMenu);
+        final TextView textView = view.findViewById(R.id.notify_text);
 
         // The arguments must be present and hold "mrp" and "price" as numeric strings. These
         // parses sit outside any try, so bad or missing values end view creation with an
@@ -122,7 +122,6 @@ public class SearchDetails extends Fragment {
         final String ProdMrp = Utility.DecimalFormat(Double.parseDouble(bundle.getString("mrp")));
         final String ProdPrice = Utility.DecimalFormat(Double.parseDouble(bundle.getString("price")));
         final String ProdImg = bundle.getString("url");
-        bundle.getString("des");
         imgUrl = ProdImg;
 
         // If getMargin throws, ProdMar stays null. The margin label then shows "null%", and the
@@ -133,9 +132,9 @@ public class SearchDetails extends Fragment {
             e.printStackTrace();
         }
         txtProdName.setText(ProdName);
-        textView5.setText(ProdMrp);
-        textView6.setText(ProdPrice);
-        textView7.setText(ProdMar + "%");
+        txtMrpValue.setText(ProdMrp);
+        txtPriceValue.setText(ProdPrice);
+        txtMarValue.setText(ProdMar + "%");
 
         try {
             this.productJSON = new JSONObject(bundle.getString("ProductJson"));
@@ -169,11 +168,10 @@ public class SearchDetails extends Fragment {
         });
 
 
-        final Button button = (Button) view.findViewById(R.id.btnAdd);
-        final Button btn_increase = (Button) view.findViewById(R.id.increase);
-        final Button btn_decrease = (Button) view.findViewById(R.id.decrease);
-        final EditText txt_integer_number1 = (EditText) view.findViewById(R.id.integer_number1);
-        txt_integer_number1.getText().toString();
+        final Button button = view.findViewById(R.id.btnAdd);
+        final Button btn_increase = view.findViewById(R.id.increase);
+        final Button btn_decrease = view.findViewById(R.id.decrease);
+        final EditText txt_integer_number1 = view.findViewById(R.id.integer_number1);
 
         txt_integer_number1.addTextChangedListener(new TextWatcher() {
             @Override
@@ -288,9 +286,9 @@ public class SearchDetails extends Fragment {
                     // "qty" is 6, so 7 is refused.
                     JSONObject currentProductDetails = productJSON;
                     double ProdQty = Double.parseDouble(currentProductDetails.getString("qty"));
-                    double cartQty = Double.parseDouble(txt_integer_number1.getText().toString());
+                    double selectedQty = Double.parseDouble(txt_integer_number1.getText().toString());
 
-                    if (((ProdQty < 1) || (cartQty > ProdQty))) {
+                    if (((ProdQty < 1) || (selectedQty > ProdQty))) {
                         Toast.makeText(getActivity(), "Stock not available", Toast.LENGTH_LONG).show();
                     } else {
                         if (counter == 0) {
@@ -300,17 +298,17 @@ public class SearchDetails extends Fragment {
                             // The formatted prices must look like "₹ <number>" and the margin must
                             // be an integer before "%". Otherwise indexing [1] or parseInt throws,
                             // the catch below skips the add, and the field is still reset to "0".
-                            String[] ezzePrice = ProdPrice.split("₹ ");
+                            String[] ezeePrice = ProdPrice.split("₹ ");
                             String[] margin = ProdMar.split("%");
                             String[] price = ProdMrp.split("₹ ");
 
                             CartItem item = new CartItem();
                             try {
                                 item.productId = Integer.parseInt(ProdId);
-                                item.ezeePrice = Double.parseDouble(ezzePrice[1].toString());
-                                item.qty = Integer.parseInt(String.valueOf(counter));
-                                item.margin = Integer.parseInt(margin[0].toString());
-                                item.price = Double.parseDouble(price[1].toString());
+                                item.ezeePrice = Double.parseDouble(ezeePrice[1]);
+                                item.qty = counter;
+                                item.margin = Integer.parseInt(margin[0]);
+                                item.price = Double.parseDouble(price[1]);
                                 item.total = item.qty * item.ezeePrice;
                                 item.totalMRP = item.qty * item.price;
                                 item.productJSON = finalProductJSON;
@@ -318,8 +316,8 @@ public class SearchDetails extends Fragment {
                                 // cart, checkCartItemQty recomputes "qty" including this amount.
                                 // Otherwise "qty" becomes actualQty minus this amount, for
                                 // example 10 − 3 = 7.
-                                if (!checkCartItemQty(false, cartQty))
-                                    productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - cartQty));
+                                if (!checkCartItemQty(false, selectedQty))
+                                    productJSON.put("qty", "" + (Double.parseDouble(productJSON.getString("actualQty")) - selectedQty));
 
                                 ProductGridView productList = new ProductGridView();
                                 Bundle bundle = new Bundle();
@@ -347,9 +345,8 @@ public class SearchDetails extends Fragment {
 
 
                                 Double dCartTotal = Double.valueOf(Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart) + "");
-                                Double dCartTotal2decima = new Double(dCartTotal);
 
-                                BigDecimal bigDecimal = new BigDecimal(dCartTotal2decima);
+                                BigDecimal bigDecimal = new BigDecimal(dCartTotal);
                                 bigDecimal = bigDecimal.setScale(3, BigDecimal.ROUND_HALF_UP);
                                 dCartTotal = bigDecimal.doubleValue();
                                 // The badge counts cart entries, not units, so adding more of the
@@ -366,7 +363,7 @@ public class SearchDetails extends Fragment {
                                     //AddTocartItems to server
                                     JSONObject requestObj = new JSONObject();
                                     requestObj.put("product_id", ProdId);
-                                    requestObj.put("quantity", "" + Integer.parseInt(String.valueOf(counter)));
+                                    requestObj.put("quantity", "" + counter);
                                     requestObj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
 
                                     // Sent in the background; the local cart above does not wait for the reply.
@@ -409,8 +406,7 @@ public class SearchDetails extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
 
-        // The arguments are dp values, and GetDipsFromPixel returns pixels.
-        expListView.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+        expListView.setIndicatorBounds(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
         expListView.setSelected(true);
 
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
@@ -428,11 +424,11 @@ public class SearchDetails extends Fragment {
      * Converts a dp value to pixels at the screen density, rounded to the nearest integer. For
      * example, 3 dp at density 1.5 gives 4.5 + 0.5, which is 5 px.
      */
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
@@ -573,7 +569,7 @@ public class SearchDetails extends Fragment {
      */
     public boolean checkCartItemQty(boolean level, double itemQty) {
         boolean check = false;
-        double productCartQty;
+        double stockQty;
         double cartQty;
 
         try {
@@ -584,11 +580,11 @@ public class SearchDetails extends Fragment {
 
             for (int i = 0; i < ((EzeeApp) parent.getApplication()).arrCart.size(); i++) {
                 if (("" + ((EzeeApp) parent.getApplication()).arrCart.get(i).productId).equals(this.ProdId)) {
-                    productCartQty = Double.parseDouble(productJSON.getString("actualQty"));
+                    stockQty = Double.parseDouble(productJSON.getString("actualQty"));
                     cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
-                    productJSON.put("qty", "" + (productCartQty - (itemQty + cartQty)));
+                    productJSON.put("qty", "" + (stockQty - (itemQty + cartQty)));
                     check = true;
-                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", productCartQty - (itemQty + cartQty));
+                    ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", stockQty - (itemQty + cartQty));
                 }
             }
         } catch (Exception e) {

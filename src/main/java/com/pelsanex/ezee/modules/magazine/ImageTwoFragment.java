@@ -12,19 +12,18 @@ import com.pelsanex.R;
 
 /**
  * Image Two fragment to set second page
+ *
+ * This is a framework Fragment from android.app, not the support library one used by the other
+ * screens.
  */
 public class ImageTwoFragment extends Fragment {
 
-    /**
-     * This is a framework Fragment from android.app, not the support library one used by the other
-     * screens.
-     */
     Button btnview;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_image_two, container, false);
-        btnview = (Button) view.findViewById(R.id.btnview1);
+        btnview = view.findViewById(R.id.btnview1);
         btnview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
