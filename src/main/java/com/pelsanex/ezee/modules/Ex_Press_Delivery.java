@@ -715,8 +715,8 @@ public class Ex_Press_Delivery extends Fragment {
     double i;
 
     // Records the actual stock per product and subtracts quantities already in the cart
-    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
-        // Two passes over the product list. With level true, each product's server "qty" is first
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty, int position) {
+        // Two passes over the product list. With freshLoad true, each product's server "qty" is first
         // copied into "actualQty", so later calls always have the original stock to subtract from.
         // Then every cart line whose productId matches the product's entity_id sets the remaining
         // stock to actualQty - (itemQty + cart qty), itemQty counting for the product at position
@@ -724,10 +724,10 @@ public class Ex_Press_Delivery extends Fragment {
         // of 5. Returns true if the product at position matched a cart line. The first
         // exception is logged and ends the whole scan, so later products keep their earlier
         // values.
-        boolean check = false;
+        boolean inCart = false;
         try {
             for (int key = 0; key < arrProducts.length(); key++) {
-                if (level) {
+                if (freshLoad) {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("qty"));
                         arrProducts.getJSONObject(key).put("actualQty", actualQty + "");
                 }
@@ -744,7 +744,7 @@ public class Ex_Press_Delivery extends Fragment {
                         // "qty" is stored as a string here but as a number in productJSON below.
                         // Readers parse it with Double.parseDouble, which handles either.
                         arrProducts.getJSONObject(key).put("qty", (actualQty - (itemSelectQty + cartQty)) + "");
-                        check |= key == position;
+                        inCart |= key == position;
                         ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty",(actualQty - (itemSelectQty + cartQty)));
                     }
                 }
@@ -753,7 +753,7 @@ public class Ex_Press_Delivery extends Fragment {
         } catch (Exception e) {
             Log.e("Exception :: ", e.getMessage());
         }
-        return check;
+        return inCart;
     }
 
 

@@ -299,7 +299,7 @@ public class Offers extends Fragment {
 
 
     /**
-     * Syncs the offer list with the cart. With level true, each product's current "qty" is first
+     * Syncs the offer list with the cart. With freshLoad true, each product's current "qty" is first
      * saved as "actualQty", the baseline all later stock maths starts from. For every cart entry
      * whose productId matches "entity_id", "qty" becomes actualQty minus (itemQty + cart qty), and
      * the cart entry's productJSON gets the same number; itemQty counts for the product at position
@@ -307,12 +307,12 @@ public class Offers extends Fragment {
      * true if the product at position matched the cart. Any exception is logged and stops the
      * loop, so products after the failing one keep their old values.
      */
-    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
-        boolean check = false;
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty, int position) {
+        boolean inCart = false;
         try {
             for (int key = 0; key < arrProducts.length(); key++) {
 
-                if (level) {
+                if (freshLoad) {
                     double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("qty"));
                     arrProducts.getJSONObject(key).put("actualQty", "" + actualQty);
                 }
@@ -321,7 +321,7 @@ public class Offers extends Fragment {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("actualQty"));
                         double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty, pick = key == position ? itemQty : 0;
                         arrProducts.getJSONObject(key).put("qty", "" + (actualQty - (pick + cartQty)));
-                        check |= key == position;
+                        inCart |= key == position;
                         ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", actualQty - (pick + cartQty));
                     }
                 }
@@ -329,7 +329,7 @@ public class Offers extends Fragment {
         } catch (Exception e) {
             Log.e("Exception :: ", e.getMessage());
         }
-        return check;
+        return inCart;
     }
 
     public class ImageAdapter extends BaseAdapter {

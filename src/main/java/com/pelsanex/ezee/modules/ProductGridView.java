@@ -370,20 +370,20 @@ public class ProductGridView extends Fragment {
 
 
     // Recalculate the remaining stock of listed products from the cart quantities
-    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty, int position) {
         // Recomputes each listed product's remaining "qty" from its stock snapshot "actualQty"
         // minus the cart quantity and, for the product at position only (-1: none), itemQty. Example:
         // actualQty 10, cart 3, itemQty 2 gives qty "5.0". Returns true only if the product at
         // position matched a cart item. Any JSON or parse failure is logged and the flag found so
         // far is returned.
-        boolean check = false;
+        boolean inCart = false;
 
         try {
             for (int key = 0; key < arrProducts.length(); key++) {
-                // Only the first pass after a load (level true) copies the server "qty" into
+                // Only the first pass after a load (freshLoad true) copies the server "qty" into
                 // "actualQty". Later calls subtract from that snapshot, not from the already
                 // reduced qty, so repeated calls do not subtract twice.
-                if (level) {
+                if (freshLoad) {
                     double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("qty"));
                     arrProducts.getJSONObject(key).put("actualQty", actualQty + "");
                 }
@@ -394,7 +394,7 @@ public class ProductGridView extends Fragment {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("actualQty"));
                         double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty, pick = key == position ? itemQty : 0;
                         arrProducts.getJSONObject(key).put("qty", (actualQty - (pick + cartQty)) + "");
-                        check |= key == position;
+                        inCart |= key == position;
                         ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", (actualQty - (pick + cartQty)));
                     }
                 }
@@ -403,7 +403,7 @@ public class ProductGridView extends Fragment {
             Log.e("Exception :: ", e.getMessage());
         }
 
-        return check;
+        return inCart;
     }
 
     // Image Adapter

@@ -813,38 +813,38 @@ public class ProductListView extends Fragment {
 
     /**
      * Sets each listed product's "qty" to its remaining stock, net of what is already in the cart.
-     * With isJson true, the server's "qty" is first copied into "actualQty". That copy must happen
-     * once after every load, because the later add-button calls (isJson false) read "actualQty"
+     * With freshLoad true, the server's "qty" is first copied into "actualQty". That copy must happen
+     * once after every load, because the later add-button calls (freshLoad false) read "actualQty"
      * and never set it. Example: actualQty 10, 3 in the cart, qty 0 gives "qty" = "7.0". The pick
      * qty comes off the product at position only (-1: none). Returns true if that product is in the cart.
      */
-    public boolean checkCartItemQty(boolean isJson, double qty, int position){
-        boolean isAvailble = false;
+    public boolean checkCartItemQty(boolean freshLoad, double qty, int position){
+        boolean inCart = false;
         try {
             for (int i = 0; i < arrProducts.length(); i++){
-                if(isJson) {
-                    // This overwrites "actualQty" on every isJson call, so call it only on fresh
+                if(freshLoad) {
+                    // This overwrites "actualQty" on every freshLoad call, so call it only on fresh
                     // server data, before any deduction.
-                    double qt = Double.parseDouble(arrProducts.getJSONObject(i).getString("qty"));
-                    arrProducts.getJSONObject(i).put("actualQty", "" + qt);
+                    double actualQty = Double.parseDouble(arrProducts.getJSONObject(i).getString("qty"));
+                    arrProducts.getJSONObject(i).put("actualQty", "" + actualQty);
                 }
                 for (int j = 0; j < ((EzeeApp) parent.getApplication()).arrCart.size(); j++){
                     // Products are matched by text, so entity_id must read exactly as the decimal
                     // form of productId, with no leading zeros or spaces.
                     if ((""+((EzeeApp) parent.getApplication()).arrCart.get(j).productId).equals(arrProducts.getJSONObject(i).getString("entity_id"))){
-                        double qt = Double.parseDouble(arrProducts.getJSONObject(i).getString("actualQty"));
-                        double cq = ((EzeeApp) parent.getApplication()).arrCart.get(j).qty, pick = i == position ? qty : 0;
+                        double actualQty = Double.parseDouble(arrProducts.getJSONObject(i).getString("actualQty"));
+                        double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(j).qty, pick = i == position ? qty : 0;
                         // The same remaining amount is also written into the cart item's own
                         // product JSON. Here the value is stored as a number, not text.
-                        arrProducts.getJSONObject(i).put("qty", (qt-(pick + cq))+"");
-                        isAvailble |= i == position;
-                        ((EzeeApp) parent.getApplication()).arrCart.get(j).productJSON.put("qty", (qt-(pick + cq)));
+                        arrProducts.getJSONObject(i).put("qty", (actualQty-(pick + cartQty))+"");
+                        inCart |= i == position;
+                        ((EzeeApp) parent.getApplication()).arrCart.get(j).productJSON.put("qty", (actualQty-(pick + cartQty)));
                     }
                 }
             }
         }catch (Exception e){
             Log.e("Exception :: " , e.getMessage());
         }
-        return isAvailble;
+        return inCart;
     }
 }
