@@ -134,9 +134,9 @@ public class Ex_Press_Delivery extends Fragment {
 
         String total = "" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart);
         parent.txtAmount.setText("₹ " + total);
-        Double per_10gm = Double.parseDouble(total);
+        Double cartTotal = Double.parseDouble(total);
         // Overwrites the raw text just set with the formatted total.
-        parent.txtAmount.setText(Utility.DecimalFormat(per_10gm));
+        parent.txtAmount.setText(Utility.DecimalFormat(cartTotal));
 
         //*START: Bottom Sheet View Setup*//
         final Dialog dialog = new Dialog(getActivity());
@@ -232,8 +232,8 @@ public class Ex_Press_Delivery extends Fragment {
             String amt = String.valueOf(parent.txtAmount.getText());
             amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("₹ " + amt);
-            per_10gm = Double.parseDouble(amt);
-            parent.txtAmount.setText(Utility.DecimalFormat(per_10gm));
+            cartTotal = Double.parseDouble(amt);
+            parent.txtAmount.setText(Utility.DecimalFormat(cartTotal));
         }
 
         Utility.hideCircularMenu(parent, view);
@@ -458,9 +458,9 @@ public class Ex_Press_Delivery extends Fragment {
                             double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                             arrProducts.getJSONObject(position).put("qty", ((actualQty - selectedQty) + ""));
                         }
-                        i = Double.parseDouble(txt_integer_number1.getText().toString());
+                        pickedQty = Double.parseDouble(txt_integer_number1.getText().toString());
 
-                        if (i == 0.0) {
+                        if (pickedQty == 0.0) {
                             Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
                         } else {
                             try {
@@ -509,8 +509,8 @@ public class Ex_Press_Delivery extends Fragment {
                                 if (!isItemDuplicate) {
                                     ((EzeeApp) getActivity().getApplication()).arrCart.add(item);
                                 }
-                                Double per_10gm_DoubleValue = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart));
-                                Double toBeTruncated = new Double(per_10gm_DoubleValue);
+                                Double total = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart));
+                                Double toBeTruncated = new Double(total);
                                 // Rounds the cart total half-up to three decimals before display.
                                 // For example, 12.3456 becomes 12.346.
                                 Double truncatedDouble = new BigDecimal(toBeTruncated).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -712,7 +712,7 @@ public class Ex_Press_Delivery extends Fragment {
     /**
      * Carries the selected quantity from the add handler to its zero check.
      */
-    double i;
+    double pickedQty;
 
     // Records the actual stock per product and subtracts quantities already in the cart
     public boolean checkCartItemQty(boolean freshLoad, double itemQty, int position) {

@@ -84,7 +84,7 @@ public class Offers extends Fragment {
     NumberPicker np;
     String TotalMrpProductDetails = "";
     int counter = 0;
-    double i;
+    double pickedQty;
     String offer = "";
     TextView txtProdName;
     ImageView cartBtn;
@@ -478,8 +478,8 @@ public class Offers extends Fragment {
                                 double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                                 arrProducts.getJSONObject(position).put("qty", (actualQty - selectedQty) + "");
                             }
-                            i = selectedQty;
-                            if (i == 0) {
+                            pickedQty = selectedQty;
+                            if (pickedQty == 0) {
                                 Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
                             } else {
                                 try {

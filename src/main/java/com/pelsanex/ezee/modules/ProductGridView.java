@@ -81,7 +81,7 @@ public class ProductGridView extends Fragment {
     JSONArray arrProducts = null, tempProdcuts = null;
     List<Sort> sortList = new ArrayList<Sort>();
     String TotalMrpProductDetails = "";
-    double i;
+    double pickedQty;
     int counter = 0;
     private ProgressBar spinner;
     String offer = "";
@@ -478,8 +478,8 @@ public class ProductGridView extends Fragment {
 
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                    txt_integer_number1.setText(i1 + "");
+                public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                    txt_integer_number1.setText(newVal + "");
 
 
                 }
@@ -567,9 +567,9 @@ public class ProductGridView extends Fragment {
                                 double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                                 arrProducts.getJSONObject(position).put("qty", (actualQty - selectedQty) + "");
                             }
-                            i = selectedQty;
+                            pickedQty = selectedQty;
 
-                            if (i == 0) {
+                            if (pickedQty == 0) {
                                 Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
 
                             } else {

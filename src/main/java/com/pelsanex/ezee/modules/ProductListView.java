@@ -87,7 +87,7 @@ public class ProductListView extends Fragment {
     String TotalMrpProductDetails = "";
     private ProgressBar spinner;
     int counter = 0;
-    double i;
+    double pickedQty;
 
     FloatingActionButton actionButton;
     SubActionButton button1, button2, button3;
@@ -444,21 +444,21 @@ public class ProductListView extends Fragment {
                         if(stockCount<1 || qty>stockCount){
                             Toast.makeText(getActivity(),"Stock not available",Toast.LENGTH_LONG).show();
                         }else{
-                            String qm=txt_integer_number1.getText().toString();
+                            String qtySend=txt_integer_number1.getText().toString();
                             // Runs before the cart is updated, so the remaining stock is actualQty
                             // minus the old cart quantity minus this pick. Example: actualQty 10,
                             // 3 in the cart, pick 2 gives "5.0".
-                            boolean checkAction = checkCartItemQty(false, qty, position);
-                            if(!checkAction){
+                            boolean inCart = checkCartItemQty(false, qty, position);
+                            if(!inCart){
                                 // Product not yet in the cart, so the remaining stock is actualQty
                                 // minus the pick. Example: 10 - 2 gives "8.0".
-                                double checkStcok = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
-                                arrProducts.getJSONObject(position).put("qty", (checkStcok - qty) + "");
+                                double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
+                                arrProducts.getJSONObject(position).put("qty", (actualQty - qty) + "");
                             }
                             // A pick of 0 passes the stock check and is only rejected here. The
                             // deduction above subtracted 0, so nothing has changed by this point.
-                            i = qty;
-                            if(i == 0)
+                            pickedQty = qty;
+                            if(pickedQty == 0)
                                 Toast.makeText(getActivity(), "Please select atleast 1 Item",Toast.LENGTH_LONG).show();
 
                             else
@@ -477,13 +477,13 @@ public class ProductListView extends Fragment {
                                     } else {
                                         newItem.margin = Integer.parseInt(currentProduct.getString("margin"));
                                     }
-                                    newItem.qty = Integer.parseInt(qm);
+                                    newItem.qty = Integer.parseInt(qtySend);
                                     newItem.productJSON = currentProduct;
                                     newItem.total = newItem.qty * newItem.ezeePrice;
                                     newItem.totalMRP = newItem.qty * newItem.price;
 
                                     // Product already in cart? increase its quantity instead of adding it again
-                                    boolean flag = false;
+                                    boolean isItemDuplicate = false;
                                     // If the product is already in the cart, the picked amount is
                                     // added to that line, and its total is recomputed from the new
                                     // quantity times the current price. A new line is added only
@@ -496,19 +496,19 @@ public class ProductListView extends Fragment {
                                                 prevQty = ((EzeeApp) getActivity().getApplication()).arrCart.get(i).qty;
                                                 ((EzeeApp) getActivity().getApplication()).arrCart.get(i).total = prevQty * newItem.ezeePrice;
                                                 ((EzeeApp) getActivity().getApplication()).arrCart.get(i).totalMRP = prevQty * newItem.price;
-                                                flag = true;
+                                                isItemDuplicate = true;
                                             }
                                         }
                                     }
-                                    if (!flag)
+                                    if (!isItemDuplicate)
                                         ((EzeeApp) getActivity().getApplication()).arrCart.add(newItem);
 
-                                    Double d = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart) + "");
-                                    Double currentd = new Double(d.doubleValue());
+                                    Double total = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart) + "");
+                                    Double toBeTruncated = new Double(total.doubleValue());
                                     // The cart total is rounded to 3 decimals, half up, before
                                     // formatting. Example: 2.0625 becomes 2.063.
-                                    Double newd = new BigDecimal(currentd.doubleValue()).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
-                                    ProductListView.this.parent.txtAmount.setText(Utility.DecimalFormat(newd.doubleValue()));
+                                    Double truncatedDouble = new BigDecimal(toBeTruncated.doubleValue()).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
+                                    ProductListView.this.parent.txtAmount.setText(Utility.DecimalFormat(truncatedDouble.doubleValue()));
 
                                     // Making Toast Message added the product successfully
                                     Toast.makeText(getActivity(), "Product Added to Cart", Toast.LENGTH_SHORT).show();
@@ -523,7 +523,7 @@ public class ProductListView extends Fragment {
                                     if (((EzeeApp) getActivity().getApplication()).session.isLoggedin() && !((EzeeApp) ProductListView.this.parent.getApplicationContext()).session.getLogin_type().equals("bda_login")) {
                                         JSONObject obj = new JSONObject();
                                         obj.put("product_id", currentProduct.getString("entity_id"));
-                                        obj.put("quantity", qm);
+                                        obj.put("quantity", qtySend);
                                         obj.put("customer_id", ((EzeeApp) getActivity().getApplication()).session.getUserid());
                                         // Sent in the background; the local cart above does not wait for the reply.
                                         new JSONTask(Config.addToCartItems, obj, getContext()).postDataInBackground();
