@@ -44,32 +44,31 @@ public class CategoryGrid extends Fragment {
         view = inflater.inflate(R.layout.category_grid, null);
         Utility.toolbar(this.parent, this);
         this.parent.searchBar.setVisibility(View.VISIBLE);this.parent.search_voice_btn.setVisibility(View.VISIBLE);
-        GridView gridView = (GridView) view.findViewById(R.id.grid_view);
+        GridView gridView = view.findViewById(R.id.grid_view);
         Utility.hideCircularMenu(this.parent, view);
         // The adapter reads the session category directly; this snapshot gives the floating button
         // the arguments CategoryList needs.
         this.currentCategory = this.parent.SESSION_CURRENT_PRIMARY_CATEGORY;
         gridView.setAdapter(new ImageAdapter(getActivity().getApplicationContext()));
 
-        img = (ImageView)view.findViewById(R.id.imageView1);
+        img = view.findViewById(R.id.imageView1);
         img.setImageResource(R.drawable.topbg1);
 
-        FloatingActionButton fab = (FloatingActionButton)view.findViewById(R.id.floating_button);
+        FloatingActionButton fab = view.findViewById(R.id.floating_button);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getFragmentManager();
-                CategoryList ex = new CategoryList();
+                CategoryList categoryList = new CategoryList();
                 Bundle args = new Bundle();
                 args.putString("categoryId", currentCategory.optString("entity_id"));
                 args.putString("categoryname", currentCategory.optString("name"));
-                ex.setArguments(args);
+                categoryList.setArguments(args);
                 // The floating button swaps the content area for CategoryList.
-                Utility.replaceFragment(ex, R.id.flContent, parent.fragmentManager, true);
+                Utility.replaceFragment(categoryList, R.id.flContent, parent.fragmentManager, true);
             }
         });
 
-        btn = (Button)view.findViewById(R.id.btn);
+        btn = view.findViewById(R.id.btn);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -125,10 +124,8 @@ public class CategoryGrid extends Fragment {
             // Image and size are set only for newly inflated cells; the texts are set on a
             // recycled convertView too.
             if (convertView == null) {
-                grid = new View(mContext);
-
                 grid = inflater.inflate(R.layout.category_grid_row, null);
-                final ImageView imageView = (ImageView) grid
+                final ImageView imageView = grid
                         .findViewById(R.id.imageView1);
                 imageView.setImageResource(R.drawable.topbg1);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -138,22 +135,22 @@ public class CategoryGrid extends Fragment {
                 // display.
                 grid.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, displaymetrics.widthPixels/2));
             } else {
-                grid = (View) convertView;
+                grid = convertView;
 
             }
 
-            TextView txtTitle = (TextView) grid.findViewById(R.id.info_text);
+            TextView txtCatCount = grid.findViewById(R.id.info_text);
             try {
                 // info_text shows how many nested subcategories this entry has, e.g. "4
                 // Categories". info_text1 below shows the entry's name.
-                txtTitle.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getJSONArray("sub_categories").length() + " Categories");
+                txtCatCount.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getJSONArray("sub_categories").length() + " Categories");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            TextView txtCatCount = (TextView) grid.findViewById(R.id.info_text1);
+            TextView txtTitle = grid.findViewById(R.id.info_text1);
             try {
-                txtCatCount.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getString("name"));
+                txtTitle.setText(CategoryGrid.this.parent.SESSION_CURRENT_PRIMARY_CATEGORY.getJSONArray("sub_categories").getJSONObject(position).getString("name"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
