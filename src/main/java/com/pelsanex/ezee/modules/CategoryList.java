@@ -79,10 +79,10 @@ public class CategoryList extends Fragment {
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#312402"));
 
 
-        cat_Heading = (TextView) view.findViewById(R.id.cat_Heading);
-        cat_SubHeading = (TextView) view.findViewById(R.id.cat_SubHeading);
+        cat_Heading = view.findViewById(R.id.cat_Heading);
+        cat_SubHeading = view.findViewById(R.id.cat_SubHeading);
 
-        spinner = (ProgressBar) view.findViewById(R.id.spinner1);
+        spinner = view.findViewById(R.id.spinner1);
 
 
         Utility.toolbar(parent, this);
@@ -90,7 +90,7 @@ public class CategoryList extends Fragment {
 
         parent.txtHeading.setVisibility(View.GONE);
 
-        expListView = (ExpandableListView) view.findViewById(R.id.expandableListView);
+        expListView = view.findViewById(R.id.expandableListView);
 
         // Animates the spinner's progress property from 0 to 250 over 5000 ms, slowing toward the
         // end.
@@ -154,7 +154,7 @@ public class CategoryList extends Fragment {
         }.execute();
 
 
-        FloatingActionButton fab = (FloatingActionButton) view.findViewById(R.id.floating_button);
+        FloatingActionButton fab = view.findViewById(R.id.floating_button);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -187,10 +187,10 @@ public class CategoryList extends Fragment {
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;
-        // Both bounds pass through GetDipsFromPixel, which multiplies by density. E.g. on a 1080
+        // Both bounds pass through getPixelsFromDips, which multiplies by density. E.g. on a 1080
         // px wide screen at density 3.0, the indicator spans from 1080 - 150 = 930 to 1080 - 30 =
         // 1050 px.
-        expListView.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+        expListView.setIndicatorBounds(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
 //Attach a setOnChildClickListener listener to the listview
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
@@ -239,11 +239,11 @@ public class CategoryList extends Fragment {
     }
 
     //This method will convert dp to pixel : e.g : 24px = 24dp in MDPI & 36px = 24dp in HDPI
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class CategoryList extends Fragment {
             textView.setCompoundDrawablePadding(20);
             // Set the text starting position
             textView.setPadding(34, 5, 5, 5);
-            textView.setTextColor(Color.rgb(255, 255, 255));
+            textView.setTextColor(Color.WHITE);
             textView.setTextSize(19);
 
             return textView;
@@ -398,7 +398,7 @@ public class CategoryList extends Fragment {
         /**
          * Builds a child row. It matches getGenericView except for a left padding of 36.
          */
-        public TextView getGenericView1(String imageUrl) {
+        public TextView getGenericChildView(String imageUrl) {
             // Layout parameters for the ExpandableListView
             AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -427,7 +427,7 @@ public class CategoryList extends Fragment {
             textView.setCompoundDrawablePadding(20);
             // Set the text starting position
             textView.setPadding(36, 5, 5, 5);
-            textView.setTextColor(Color.rgb(255, 255, 255));
+            textView.setTextColor(Color.WHITE);
             textView.setTextSize(19);
 
             return textView;
@@ -437,7 +437,7 @@ public class CategoryList extends Fragment {
         public View getChildView(int groupPosition, int childPosition,
                                  boolean isLastChild, View convertView, ViewGroup parent) {
 
-            // Stays "" when the child has no "image", which sends getGenericView1 down the address
+            // Stays "" when the child has no "image", which sends getGenericChildView down the address
             // branch.
             String imageUrl = "";
             try {
@@ -449,7 +449,7 @@ public class CategoryList extends Fragment {
             }
 
             // A new TextView is built on every call; convertView is not reused.
-            final TextView textView = getGenericView1(imageUrl);
+            final TextView textView = getGenericChildView(imageUrl);
 
 
             String childname = "";
@@ -463,7 +463,7 @@ public class CategoryList extends Fragment {
 
 
             textView.setText(childname);
-            // Child rows show no icon. This clears the drawable set by getGenericView1 and
+            // Child rows show no icon. This clears the drawable set by getGenericChildView and
             // overrides its color, padding and size.
             textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             textView.setTextColor(Color.rgb(255, 102, 0));
@@ -521,7 +521,7 @@ public class CategoryList extends Fragment {
             }
 
             TextView textView = getGenericView(imageUrl);
-            textView.setTextColor(Color.rgb(255, 255, 255));
+            textView.setTextColor(Color.WHITE);
             textView.setTextSize(16);
             textView.setText(groupname);
             return textView;
