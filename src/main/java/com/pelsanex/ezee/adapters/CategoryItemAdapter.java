@@ -36,9 +36,9 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
     public static HomeActivity activity;
     private JSONArray dataSet;
 
-    public CategoryItemAdapter(JSONArray data, HomeActivity d) {
+    public CategoryItemAdapter(JSONArray data, HomeActivity activity) {
         this.dataSet = data;
-        this.activity =d;
+        CategoryItemAdapter.activity = activity;
     }
 
     @Override
@@ -52,10 +52,10 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
     public void onBindViewHolder(CategoryItemHolder holder, int listPosition) {
         ImageView imageView = holder.imageViewIcon;
         TextView textViewName = holder.info_text;
-        TextView textViewName1 = holder.info_text1;
+        TextView textViewCount = holder.info_text1;
         try {
             // For example, a "children_count" of 5 shows "5 categories".
-            textViewName1.setText(dataSet.getJSONObject(listPosition).getString("children_count")+" categories");
+            textViewCount.setText(dataSet.getJSONObject(listPosition).getString("children_count")+" categories");
             textViewName.setText(dataSet.getJSONObject(listPosition).getString("name" ).toString());
             holder.objCategory = dataSet.getJSONObject(listPosition);
             // Image failures are logged here and do not reach the JSON handler. The default
@@ -109,15 +109,15 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
 
         public CategoryItemHolder(View itemView, Context externalContext) {
             super(itemView);
-            this.info_text = (TextView) itemView.findViewById(R.id.info_text);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.info_text1 = (TextView) itemView.findViewById(R.id.info_text1);
+            this.info_text = itemView.findViewById(R.id.info_text);
+            this.imageViewIcon = itemView.findViewById(R.id.imageView1);
+            this.info_text1 = itemView.findViewById(R.id.info_text1);
             // Set once per holder. It reads objCategory when clicked, so it follows whatever the
             // latest bind stored.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CategoryList activityDetail = new CategoryList();
+                    CategoryList categoryList = new CategoryList();
                     Bundle args = new Bundle();
                     try {
                         args.putString("categoryId",objCategory.getString("entity_id"));
@@ -130,9 +130,9 @@ public class CategoryItemAdapter extends RecyclerView.Adapter<CategoryItemAdapte
                     } catch(JSONException e) {
                         e.printStackTrace();
                     }
-                    activityDetail.setArguments(args);
+                    categoryList.setArguments(args);
 
-                    Utility.replaceFragment(activityDetail, R.id.flContent, activity.fragmentManager,true);
+                    Utility.replaceFragment(categoryList, R.id.flContent, activity.fragmentManager,true);
 
 
 
