@@ -41,13 +41,13 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            title =(TextView) view.findViewById(R.id.txtSnackType);
-            linearParent = (LinearLayout) view.findViewById(R.id.linearParent);
+            title = view.findViewById(R.id.txtSnackType);
+            linearParent = view.findViewById(R.id.linearParent);
         }
     }
 
-    public BottomSheetAdapter(List<Sort> moviesList, AdapterView.OnItemClickListener listener,ProductGridView productList,String categoryId) {
-        this.sortList = moviesList;
+    public BottomSheetAdapter(List<Sort> sortList, AdapterView.OnItemClickListener listener,ProductGridView productList,String categoryId) {
+        this.sortList = sortList;
         this.listener = listener;
         this.productList=productList;
         this.categoryId=categoryId;
@@ -55,8 +55,8 @@ public class BottomSheetAdapter extends RecyclerView.Adapter<BottomSheetAdapter.
     /**
      * Only this constructor sets the dialog and the two buttons that the row click uses.
      */
-    public BottomSheetAdapter(List<Sort> moviesList, ProductGridView productList, String categoryId, Dialog dialog,Button btnsort,Button btnsort1) {
-        this.sortList = moviesList;
+    public BottomSheetAdapter(List<Sort> sortList, ProductGridView productList, String categoryId, Dialog dialog,Button btnsort,Button btnsort1) {
+        this.sortList = sortList;
         this.productList=productList;
         this.categoryId=categoryId;
         this.dialog=dialog;

@@ -37,13 +37,13 @@ public class BottomSheetAdapter2 extends RecyclerView.Adapter<BottomSheetAdapter
             super(view);
             // The subtitle goes into the view the other adapter uses for the title. title stays
             // null here.
-            subTitle =(TextView) view.findViewById(R.id.txtSnackType);
-            linearParent = (LinearLayout) view.findViewById(R.id.linearParent);
+            subTitle = view.findViewById(R.id.txtSnackType);
+            linearParent = view.findViewById(R.id.linearParent);
         }
     }
 
-    public BottomSheetAdapter2(List<Sort> moviesList, AdapterView.OnItemClickListener listener,ProductGridView productList,String categoryId) {
-        this.sortList = moviesList;
+    public BottomSheetAdapter2(List<Sort> sortList, AdapterView.OnItemClickListener listener,ProductGridView productList,String categoryId) {
+        this.sortList = sortList;
         this.listener = listener;
         this.productList=productList;
         this.categoryId=categoryId;
@@ -52,8 +52,8 @@ public class BottomSheetAdapter2 extends RecyclerView.Adapter<BottomSheetAdapter
     /**
      * listener, productList and categoryId stay null; binding uses none of them.
      */
-    public BottomSheetAdapter2(List<Sort> moviesList) {
-        this.sortList = moviesList;
+    public BottomSheetAdapter2(List<Sort> sortList) {
+        this.sortList = sortList;
     }
 
     @Override
