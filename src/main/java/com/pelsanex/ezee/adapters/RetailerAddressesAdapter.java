@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Shows the "name" of each object in dataSet, one row per element.
  */
-public class RetailerAddressesAdapter extends RecyclerView.Adapter<RetailerAddressesAdapter.CategoryItemHolder> {
+public class RetailerAddressesAdapter extends RecyclerView.Adapter<RetailerAddressesAdapter.AddressHolder> {
     private JSONArray dataSet;
      /**
       * The activity is static, so each new adapter replaces it for every instance.
@@ -29,17 +29,17 @@ public class RetailerAddressesAdapter extends RecyclerView.Adapter<RetailerAddre
      public static HomeActivity activity;
 
 
-    public static class CategoryItemHolder extends RecyclerView.ViewHolder {
+    public static class AddressHolder extends RecyclerView.ViewHolder {
         // Define elements of a row here
         Context context;
         TextView info_text, info_text1;
         ImageView imageViewIcon;
         JSONObject objCategory;
 
-        public CategoryItemHolder(View itemView, final Context context) {
+        public AddressHolder(View itemView, final Context context) {
             super(itemView);
             // Find the elements of a row here
-            this.info_text = (TextView) itemView.findViewById(R.id.txt_list_addresses);
+            this.info_text = itemView.findViewById(R.id.txt_list_addresses);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -61,18 +61,18 @@ public class RetailerAddressesAdapter extends RecyclerView.Adapter<RetailerAddre
     }
 
     @Override
-    public CategoryItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AddressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.retailer_card_row, parent, false);
         // Return a new holder instance
-        CategoryItemHolder myViewHolder = new CategoryItemHolder(view,parent.getContext());
+        AddressHolder myViewHolder = new AddressHolder(view,parent.getContext());
         return myViewHolder;
     }
 
     @Override
-    public void onBindViewHolder(CategoryItemHolder holder,  int listPosition) {
+    public void onBindViewHolder(AddressHolder holder,  int listPosition) {
 
         TextView textViewName = holder.info_text;
 
