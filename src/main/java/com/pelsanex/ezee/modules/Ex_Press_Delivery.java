@@ -630,11 +630,6 @@ public class Ex_Press_Delivery extends Fragment {
             final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
-
-                String s = arrProducts.getJSONObject(position).getString("name");
-                String output = s.replaceFirst("\\([^\\))+\\)]", "").trim();
-                String name = arrProducts.getJSONObject(position).getString("name");
-
             } catch (JSONException e1) {
             }
 
@@ -643,7 +638,6 @@ public class Ex_Press_Delivery extends Fragment {
 
             final TextView txtMrpValue = (TextView) convertView.findViewById(R.id.txtMrpValue);
             try {
-                String mrp_price = arrProducts.getJSONObject(position).getString("regular_price_with_tax");
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
 
             } catch (JSONException e1) {
@@ -652,7 +646,6 @@ public class Ex_Press_Delivery extends Fragment {
 
             final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
             try {
-                String price = arrProducts.getJSONObject(position).getString("final_price_with_tax");
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e1) {
                 e1.printStackTrace();

@@ -641,9 +641,6 @@ public class Offers extends Fragment {
             final TextView txtProductName = (TextView) grid.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
-                String s = arrProducts.getJSONObject(position).getString("name");
-                String word1 = s.replaceFirst("\\([^\\))+\\)]", "").trim();
-                String productWt = arrProducts.getJSONObject(position).getString("name");
             } catch (JSONException e) {
             }
 
@@ -651,14 +648,12 @@ public class Offers extends Fragment {
 
             TextView txtMrpValue = (TextView) grid.findViewById(R.id.txtMrpValue);
             try {
-                arrProducts.getJSONObject(position).getString("regular_price_with_tax");
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             TextView txtPriceValue = (TextView) grid.findViewById(R.id.txtPriceValue);
             try {
-                arrProducts.getJSONObject(position).getString("final_price_with_tax");
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();

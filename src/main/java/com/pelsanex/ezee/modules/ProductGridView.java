@@ -760,9 +760,6 @@ public class ProductGridView extends Fragment {
             final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
-                String s = arrProducts.getJSONObject(position).getString("name");
-                s.replaceFirst("\\([^\\))+\\)]", "").trim();
-                arrProducts.getJSONObject(position).getString("name");
             } catch (JSONException e) {
             }
             final TextView txtProductWeight = (TextView) convertView.findViewById(R.id.txtProductWeight);
@@ -770,14 +767,12 @@ public class ProductGridView extends Fragment {
             try {
                 arrProducts.getJSONObject(position).getString("weight");
                 txtProductWeight.setText("");
-                arrProducts.getJSONObject(position).getString("regular_price_with_tax");
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
             try {
-                arrProducts.getJSONObject(position).getString("final_price_with_tax");
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -623,9 +623,6 @@ public class ProductListView extends Fragment {
             final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
-                String prodName = arrProducts.getJSONObject(position).getString("name");
-                prodName=prodName.replaceFirst("\\([^\\))+\\)]","").trim();
-                arrProducts.getJSONObject(position).getString("name");
             }
             catch (JSONException e) {
             }
@@ -636,7 +633,6 @@ public class ProductListView extends Fragment {
 
                 String txtProductWeight1=arrProducts.getJSONObject(position).getString("weight");
                 txtProductWeight.setText("");
-                String regular_price_with_tax=arrProducts.getJSONObject(position).getString("regular_price_with_tax");
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble((arrProducts.getJSONObject(position).getString("regular_price_with_tax")))));
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -644,7 +640,6 @@ public class ProductListView extends Fragment {
 
             final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
             try {
-                String final_price_with_tax=arrProducts.getJSONObject(position).getString("final_price_with_tax");
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble((arrProducts.getJSONObject(position).getString("final_price_with_tax")))));
             } catch (JSONException e) {
                 e.printStackTrace();
