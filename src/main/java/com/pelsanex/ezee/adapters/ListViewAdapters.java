@@ -21,7 +21,7 @@ import org.json.JSONArray;
  * Each row is one retailer, with a nested ListView of that retailer's orders.
  */
 public class ListViewAdapters extends BaseAdapter {
-    public ArrayList<HashMap<String, String>> list2;
+    public ArrayList<HashMap<String, String>> orderRows;
     public ArrayList<HashMap<String, Object>> list;
     TextView retailer;
     Activity activity;
@@ -54,13 +54,13 @@ public class ListViewAdapters extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.colmn_row, null);
         }
-        ListView listView = (ListView) convertView.findViewById(R.id.list);
-        retailer= (TextView) convertView.findViewById(R.id.retailer_name);
+        ListView listView = convertView.findViewById(R.id.list);
+        retailer= convertView.findViewById(R.id.retailer_name);
 
         HashMap<String, Object> mapper=list.get(position);
         retailer.setText(mapper.get("RETAILER").toString());
-        list2 = new ArrayList<HashMap<String, String>>();
-        HashMap<String, String> mapper1;
+        orderRows = new ArrayList<HashMap<String, String>>();
+        HashMap<String, String> orderRow;
         // Four parallel arrays indexed together. grand_total's length drives the loop, so the
         // others must be at least that long.
         JSONArray grand_total = (JSONArray) mapper.get("First");
@@ -69,25 +69,25 @@ public class ListViewAdapters extends BaseAdapter {
         JSONArray status = (JSONArray) mapper.get("Fourth");
                        try {
                             for (int x = 0; x < grand_total.length(); x++) {
-                                 mapper1 = new HashMap<String, String>();
-                                 mapper1.put("First", "" + order_date.get(x));
+                                 orderRow = new HashMap<String, String>();
+                                 orderRow.put("First", "" + order_date.get(x));
                                  // Example: grand total 200 and discount 20 give Second
                                  // "200.0", Third "180.0" and Fourth 3% of 180, i.e. 5.4
                                  // passed to Utility.DecimalFormat.
                                  double grand_total_value = Double.parseDouble(grand_total.get(x).toString().trim());
                                  double discount_amount_value =
                                  Double.parseDouble(discount_amount.get(x).toString().trim());
-                                 mapper1.put("Second", "" + (grand_total_value));
-                                 mapper1.put("Third", "" + (grand_total_value - discount_amount_value));
+                                 orderRow.put("Second", "" + (grand_total_value));
+                                 orderRow.put("Third", "" + (grand_total_value - discount_amount_value));
                                  double comm = ((grand_total_value - discount_amount_value) * 3) / 100;
-                                 mapper1.put("Fourth", "" + Utility.DecimalFormat(comm));
-                                 mapper1.put("FIFTH", "" + status.get(x));
-                                 list2.add(mapper1);
+                                 orderRow.put("Fourth", "" + Utility.DecimalFormat(comm));
+                                 orderRow.put("FIFTH", "" + status.get(x));
+                                 orderRows.add(orderRow);
                             }
                         }catch (Exception e){
                         Log.d("Error:::",e.toString() );
                         }
-        ListViewAdaptersRows adapter = new ListViewAdaptersRows(activity, list2);
+        ListViewAdaptersRows adapter = new ListViewAdaptersRows(activity, orderRows);
         listView.setAdapter(adapter);
 
         return convertView;
