@@ -67,9 +67,9 @@ public class HomeCategory extends Fragment {
             parent.searchBar.clearFocus();
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.home_category_list);
-        progressBar = (ProgressBar) view.findViewById(R.id.home_category_progress);
-        txtEmpty = (TextView) view.findViewById(R.id.home_category_empty);
+        recyclerView = view.findViewById(R.id.home_category_list);
+        progressBar = view.findViewById(R.id.home_category_progress);
+        txtEmpty = view.findViewById(R.id.home_category_empty);
         // Two cards a row: each card is a picture over the category name and its count.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

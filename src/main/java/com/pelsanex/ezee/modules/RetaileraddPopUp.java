@@ -77,7 +77,7 @@ public class RetaileraddPopUp extends DialogFragment {
         Utility.hideCircularMenu(parent, view);
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.my_recycler_view);
+        recyclerView = view.findViewById(R.id.my_recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);

@@ -56,9 +56,9 @@ public class SortPopUp extends DialogFragment {
         parent.txtHeading.setText(getResources().getString(R.string.sortpopup));
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         Utility.hideCircularMenu(parent, view);
-        radioGroup = (RadioGroup) view.findViewById(R.id.radioascdsc);
-        radioGroupSortBy = (RadioGroup) view.findViewById(R.id.sortby);
-        btnsubmit = (Button) view.findViewById(R.id.btnSubmit);
+        radioGroup = view.findViewById(R.id.radioascdsc);
+        radioGroupSortBy = view.findViewById(R.id.sortby);
+        btnsubmit = view.findViewById(R.id.btnSubmit);
         addListenerOnButton();
         return view;
     }
@@ -72,8 +72,8 @@ public class SortPopUp extends DialogFragment {
                 int selectedId = radioGroup.getCheckedRadioButtonId();
                 int selectedId2 = radioGroupSortBy.getCheckedRadioButtonId();
 
-                radioButton = (RadioButton) view.findViewById(selectedId);
-                radioButton2 = (RadioButton) view.findViewById(selectedId2);
+                radioButton = view.findViewById(selectedId);
+                radioButton2 = view.findViewById(selectedId2);
                 Toast.makeText(getActivity(), radioButton.getText().toString()+":"+radioButton2.getText().toString(), Toast.LENGTH_SHORT).show();
                 ProductGridView productGridView = new ProductGridView();
                 FragmentManager fragmentManager = getFragmentManager();
