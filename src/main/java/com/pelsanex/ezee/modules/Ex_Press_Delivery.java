@@ -134,9 +134,9 @@ public class Ex_Press_Delivery extends Fragment {
 
         String total = "" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart);
         parent.txtAmount.setText("₹ " + total);
-        Double per_10gm = Double.parseDouble(total);
+        Double cartTotal = Double.parseDouble(total);
         // Overwrites the raw text just set with the formatted total.
-        parent.txtAmount.setText(Utility.DecimalFormat(per_10gm));
+        parent.txtAmount.setText(Utility.DecimalFormat(cartTotal));
 
         //*START: Bottom Sheet View Setup*//
         final Dialog dialog = new Dialog(getActivity());
@@ -232,8 +232,8 @@ public class Ex_Press_Delivery extends Fragment {
             String amt = String.valueOf(parent.txtAmount.getText());
             amt = "" + (Double.parseDouble(amt.replace("₹", "").trim()) + Double.parseDouble(TotalMrpProductDetails));
             parent.txtAmount.setText("₹ " + amt);
-            per_10gm = Double.parseDouble(amt);
-            parent.txtAmount.setText(Utility.DecimalFormat(per_10gm));
+            cartTotal = Double.parseDouble(amt);
+            parent.txtAmount.setText(Utility.DecimalFormat(cartTotal));
         }
 
         Utility.hideCircularMenu(parent, view);
@@ -458,9 +458,9 @@ public class Ex_Press_Delivery extends Fragment {
                             double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                             arrProducts.getJSONObject(position).put("qty", ((actualQty - selectedQty) + ""));
                         }
-                        i = Double.parseDouble(txt_integer_number1.getText().toString());
+                        pickedQty = Double.parseDouble(txt_integer_number1.getText().toString());
 
-                        if (i == 0.0) {
+                        if (pickedQty == 0.0) {
                             Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
                         } else {
                             try {
@@ -509,8 +509,8 @@ public class Ex_Press_Delivery extends Fragment {
                                 if (!isItemDuplicate) {
                                     ((EzeeApp) getActivity().getApplication()).arrCart.add(item);
                                 }
-                                Double per_10gm_DoubleValue = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart));
-                                Double toBeTruncated = new Double(per_10gm_DoubleValue);
+                                Double total = Double.valueOf("" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart));
+                                Double toBeTruncated = new Double(total);
                                 // Rounds the cart total half-up to three decimals before display.
                                 // For example, 12.3456 becomes 12.346.
                                 Double truncatedDouble = new BigDecimal(toBeTruncated).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -630,11 +630,6 @@ public class Ex_Press_Delivery extends Fragment {
             final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
-
-                String s = arrProducts.getJSONObject(position).getString("name");
-                String output = s.replaceFirst("\\([^\\))+\\)]", "").trim();
-                String name = arrProducts.getJSONObject(position).getString("name");
-
             } catch (JSONException e1) {
             }
 
@@ -643,7 +638,6 @@ public class Ex_Press_Delivery extends Fragment {
 
             final TextView txtMrpValue = (TextView) convertView.findViewById(R.id.txtMrpValue);
             try {
-                String mrp_price = arrProducts.getJSONObject(position).getString("regular_price_with_tax");
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
 
             } catch (JSONException e1) {
@@ -652,7 +646,6 @@ public class Ex_Press_Delivery extends Fragment {
 
             final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
             try {
-                String price = arrProducts.getJSONObject(position).getString("final_price_with_tax");
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e1) {
                 e1.printStackTrace();
@@ -712,11 +705,11 @@ public class Ex_Press_Delivery extends Fragment {
     /**
      * Carries the selected quantity from the add handler to its zero check.
      */
-    double i;
+    double pickedQty;
 
     // Records the actual stock per product and subtracts quantities already in the cart
-    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
-        // Two passes over the product list. With level true, each product's server "qty" is first
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty, int position) {
+        // Two passes over the product list. With freshLoad true, each product's server "qty" is first
         // copied into "actualQty", so later calls always have the original stock to subtract from.
         // Then every cart line whose productId matches the product's entity_id sets the remaining
         // stock to actualQty - (itemQty + cart qty), itemQty counting for the product at position
@@ -724,10 +717,10 @@ public class Ex_Press_Delivery extends Fragment {
         // of 5. Returns true if the product at position matched a cart line. The first
         // exception is logged and ends the whole scan, so later products keep their earlier
         // values.
-        boolean check = false;
+        boolean inCart = false;
         try {
             for (int key = 0; key < arrProducts.length(); key++) {
-                if (level) {
+                if (freshLoad) {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("qty"));
                         arrProducts.getJSONObject(key).put("actualQty", actualQty + "");
                 }
@@ -744,7 +737,7 @@ public class Ex_Press_Delivery extends Fragment {
                         // "qty" is stored as a string here but as a number in productJSON below.
                         // Readers parse it with Double.parseDouble, which handles either.
                         arrProducts.getJSONObject(key).put("qty", (actualQty - (itemSelectQty + cartQty)) + "");
-                        check |= key == position;
+                        inCart |= key == position;
                         ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty",(actualQty - (itemSelectQty + cartQty)));
                     }
                 }
@@ -753,7 +746,7 @@ public class Ex_Press_Delivery extends Fragment {
         } catch (Exception e) {
             Log.e("Exception :: ", e.getMessage());
         }
-        return check;
+        return inCart;
     }
 
 

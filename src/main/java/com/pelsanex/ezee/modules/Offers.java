@@ -84,7 +84,7 @@ public class Offers extends Fragment {
     NumberPicker np;
     String TotalMrpProductDetails = "";
     int counter = 0;
-    double i;
+    double pickedQty;
     String offer = "";
     TextView txtProdName;
     ImageView cartBtn;
@@ -299,7 +299,7 @@ public class Offers extends Fragment {
 
 
     /**
-     * Syncs the offer list with the cart. With level true, each product's current "qty" is first
+     * Syncs the offer list with the cart. With freshLoad true, each product's current "qty" is first
      * saved as "actualQty", the baseline all later stock maths starts from. For every cart entry
      * whose productId matches "entity_id", "qty" becomes actualQty minus (itemQty + cart qty), and
      * the cart entry's productJSON gets the same number; itemQty counts for the product at position
@@ -307,12 +307,12 @@ public class Offers extends Fragment {
      * true if the product at position matched the cart. Any exception is logged and stops the
      * loop, so products after the failing one keep their old values.
      */
-    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
-        boolean check = false;
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty, int position) {
+        boolean inCart = false;
         try {
             for (int key = 0; key < arrProducts.length(); key++) {
 
-                if (level) {
+                if (freshLoad) {
                     double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("qty"));
                     arrProducts.getJSONObject(key).put("actualQty", "" + actualQty);
                 }
@@ -321,7 +321,7 @@ public class Offers extends Fragment {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("actualQty"));
                         double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty, pick = key == position ? itemQty : 0;
                         arrProducts.getJSONObject(key).put("qty", "" + (actualQty - (pick + cartQty)));
-                        check |= key == position;
+                        inCart |= key == position;
                         ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", actualQty - (pick + cartQty));
                     }
                 }
@@ -329,7 +329,7 @@ public class Offers extends Fragment {
         } catch (Exception e) {
             Log.e("Exception :: ", e.getMessage());
         }
-        return check;
+        return inCart;
     }
 
     public class ImageAdapter extends BaseAdapter {
@@ -478,8 +478,8 @@ public class Offers extends Fragment {
                                 double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                                 arrProducts.getJSONObject(position).put("qty", (actualQty - selectedQty) + "");
                             }
-                            i = selectedQty;
-                            if (i == 0) {
+                            pickedQty = selectedQty;
+                            if (pickedQty == 0) {
                                 Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
                             } else {
                                 try {
@@ -641,9 +641,6 @@ public class Offers extends Fragment {
             final TextView txtProductName = (TextView) grid.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
-                String s = arrProducts.getJSONObject(position).getString("name");
-                String word1 = s.replaceFirst("\\([^\\))+\\)]", "").trim();
-                String productWt = arrProducts.getJSONObject(position).getString("name");
             } catch (JSONException e) {
             }
 
@@ -651,14 +648,12 @@ public class Offers extends Fragment {
 
             TextView txtMrpValue = (TextView) grid.findViewById(R.id.txtMrpValue);
             try {
-                arrProducts.getJSONObject(position).getString("regular_price_with_tax");
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             TextView txtPriceValue = (TextView) grid.findViewById(R.id.txtPriceValue);
             try {
-                arrProducts.getJSONObject(position).getString("final_price_with_tax");
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();

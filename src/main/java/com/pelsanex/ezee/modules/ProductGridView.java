@@ -81,7 +81,7 @@ public class ProductGridView extends Fragment {
     JSONArray arrProducts = null, tempProdcuts = null;
     List<Sort> sortList = new ArrayList<Sort>();
     String TotalMrpProductDetails = "";
-    double i;
+    double pickedQty;
     int counter = 0;
     private ProgressBar spinner;
     String offer = "";
@@ -370,20 +370,20 @@ public class ProductGridView extends Fragment {
 
 
     // Recalculate the remaining stock of listed products from the cart quantities
-    public boolean checkCartItemQty(boolean level, double itemQty, int position) {
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty, int position) {
         // Recomputes each listed product's remaining "qty" from its stock snapshot "actualQty"
         // minus the cart quantity and, for the product at position only (-1: none), itemQty. Example:
         // actualQty 10, cart 3, itemQty 2 gives qty "5.0". Returns true only if the product at
         // position matched a cart item. Any JSON or parse failure is logged and the flag found so
         // far is returned.
-        boolean check = false;
+        boolean inCart = false;
 
         try {
             for (int key = 0; key < arrProducts.length(); key++) {
-                // Only the first pass after a load (level true) copies the server "qty" into
+                // Only the first pass after a load (freshLoad true) copies the server "qty" into
                 // "actualQty". Later calls subtract from that snapshot, not from the already
                 // reduced qty, so repeated calls do not subtract twice.
-                if (level) {
+                if (freshLoad) {
                     double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("qty"));
                     arrProducts.getJSONObject(key).put("actualQty", actualQty + "");
                 }
@@ -394,7 +394,7 @@ public class ProductGridView extends Fragment {
                         double actualQty = Double.parseDouble(arrProducts.getJSONObject(key).getString("actualQty"));
                         double cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty, pick = key == position ? itemQty : 0;
                         arrProducts.getJSONObject(key).put("qty", (actualQty - (pick + cartQty)) + "");
-                        check |= key == position;
+                        inCart |= key == position;
                         ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", (actualQty - (pick + cartQty)));
                     }
                 }
@@ -403,7 +403,7 @@ public class ProductGridView extends Fragment {
             Log.e("Exception :: ", e.getMessage());
         }
 
-        return check;
+        return inCart;
     }
 
     // Image Adapter
@@ -478,8 +478,8 @@ public class ProductGridView extends Fragment {
 
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
-                public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                    txt_integer_number1.setText(i1 + "");
+                public void onValueChange(NumberPicker numberPicker, int oldVal, int newVal) {
+                    txt_integer_number1.setText(newVal + "");
 
 
                 }
@@ -567,9 +567,9 @@ public class ProductGridView extends Fragment {
                                 double actualQty = Double.parseDouble(arrProducts.getJSONObject(position).getString("actualQty"));
                                 arrProducts.getJSONObject(position).put("qty", (actualQty - selectedQty) + "");
                             }
-                            i = selectedQty;
+                            pickedQty = selectedQty;
 
-                            if (i == 0) {
+                            if (pickedQty == 0) {
                                 Toast.makeText(getActivity(), "Please select atleast 1 Item", Toast.LENGTH_LONG).show();
 
                             } else {
@@ -760,9 +760,6 @@ public class ProductGridView extends Fragment {
             final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
-                String s = arrProducts.getJSONObject(position).getString("name");
-                s.replaceFirst("\\([^\\))+\\)]", "").trim();
-                arrProducts.getJSONObject(position).getString("name");
             } catch (JSONException e) {
             }
             final TextView txtProductWeight = (TextView) convertView.findViewById(R.id.txtProductWeight);
@@ -770,14 +767,12 @@ public class ProductGridView extends Fragment {
             try {
                 arrProducts.getJSONObject(position).getString("weight");
                 txtProductWeight.setText("");
-                arrProducts.getJSONObject(position).getString("regular_price_with_tax");
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
             try {
-                arrProducts.getJSONObject(position).getString("final_price_with_tax");
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
