@@ -103,10 +103,10 @@ public class Ex_Press_Delivery extends Fragment {
 
         // With a null root, the root layout parameters declared in the XML are not applied.
         view = inflater.inflate(R.layout.ex_press_delivery, null);
-        toolbar = (Toolbar) view.findViewById(R.id.technique_four_toolbar);
-        collapsing_container = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_container);
+        toolbar = view.findViewById(R.id.technique_four_toolbar);
+        collapsing_container = view.findViewById(R.id.collapsing_container);
 
-        mRootLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        mRootLayout = view.findViewById(R.id.coordinatorLayout);
 
         Utility.toolbar(parent, this);
 
@@ -125,11 +125,11 @@ public class Ex_Press_Delivery extends Fragment {
         }
 
         //*START: view finding*//
-        gridView = (MyGrid) view.findViewById(R.id.grid_view);
-        parent.txtAmount = (TextView) view.findViewById(R.id.txtAmount);
-        txtsearch = (EditText) view.findViewById(R.id.txtSearch);
-        cartBtn = (ImageView) view.findViewById(R.id.cartPressed);
-        txtcheck = (TextView) view.findViewById(R.id.txtcheck);
+        gridView = view.findViewById(R.id.grid_view);
+        parent.txtAmount = view.findViewById(R.id.txtAmount);
+        txtsearch = view.findViewById(R.id.txtSearch);
+        cartBtn = view.findViewById(R.id.cartPressed);
+        txtcheck = view.findViewById(R.id.txtcheck);
         //*END: view finding*//
 
         String total = "" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart);
@@ -144,7 +144,7 @@ public class Ex_Press_Delivery extends Fragment {
         dialog.setContentView(R.layout.bottom_sheet1);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        recyclerView = dialog.findViewById(R.id.recycler_view);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -341,20 +341,20 @@ public class Ex_Press_Delivery extends Fragment {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.product_list_sublist, null);
             }
-            final ImageView snacksImg = (ImageView) convertView.findViewById(R.id.imgSnacks);
+            final ImageView snacksImg = convertView.findViewById(R.id.imgSnacks);
             snacksImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
             // These views are stored in fragment fields and overwritten on every row bind. Outside
             // this call, they refer to whichever row was bound last.
-            np = (NumberPicker) convertView.findViewById(R.id.numberPicker1);
+            np = convertView.findViewById(R.id.numberPicker1);
 
             setNumberPickerDividerColour(np);
 
-            product_out_of_stock_text_color = (Button) convertView.findViewById(R.id.product_out_of_stock_text_color);
+            product_out_of_stock_text_color = convertView.findViewById(R.id.product_out_of_stock_text_color);
 
-            express = (ImageView) convertView.findViewById(R.id.expressdelivery);
+            express = convertView.findViewById(R.id.expressdelivery);
 
-            txtProdName = (TextView) convertView.findViewById(R.id.txtProdName);
+            txtProdName = convertView.findViewById(R.id.txtProdName);
 
             setNumberPickerTextColor(np,R.color.blackColor);
 
@@ -362,7 +362,7 @@ public class Ex_Press_Delivery extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            final EditText txt_integer_number1 = convertView.findViewById(R.id.integer_number1);
             // A recycled row starts at 0, not at the count typed for the product it showed before.
             txt_integer_number1.setText("0");
             // Writes the picker value into the row's count, the amount the add button takes;
@@ -375,14 +375,14 @@ public class Ex_Press_Delivery extends Fragment {
                 }
             });
 
-            final Button btn = (Button) convertView.findViewById(R.id.btnAdd);
+            final Button btn = convertView.findViewById(R.id.btnAdd);
 
-            final Button btn_increase = (Button) convertView.findViewById(R.id.increase);
+            final Button btn_increase = convertView.findViewById(R.id.increase);
 
-            final Button btn_decrease = (Button) convertView.findViewById(R.id.decrease);
+            final Button btn_decrease = convertView.findViewById(R.id.decrease);
 
-            RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
-            final TextView textView = (TextView) convertView.findViewById(R.id.notify_text);
+            RelativeLayout layout = convertView.findViewById(R.id.flLeftMenu);
+            final TextView textView = convertView.findViewById(R.id.notify_text);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
 
@@ -627,16 +627,16 @@ public class Ex_Press_Delivery extends Fragment {
                 e.printStackTrace();
             }
 
-            final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
+            final TextView txtProductName = convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
             } catch (JSONException e1) {
             }
 
 
-            final TextView txtProductWeight = (TextView) convertView.findViewById(R.id.txtProductWeight);
+            final TextView txtProductWeight = convertView.findViewById(R.id.txtProductWeight);
 
-            final TextView txtMrpValue = (TextView) convertView.findViewById(R.id.txtMrpValue);
+            final TextView txtMrpValue = convertView.findViewById(R.id.txtMrpValue);
             try {
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
 
@@ -644,14 +644,14 @@ public class Ex_Press_Delivery extends Fragment {
                 e1.printStackTrace();
             }
 
-            final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
+            final TextView txtPriceValue = convertView.findViewById(R.id.txtPriceValue);
             try {
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
 
-            final TextView txtMarValue = (TextView) convertView.findViewById(R.id.txtMarValue);
+            final TextView txtMarValue = convertView.findViewById(R.id.txtMarValue);
             try {
                 if (arrProducts.getJSONObject(position).has("margin") && !arrProducts.getJSONObject(position).getString("margin").equals("null")) {
                     txtMarValue.setText(arrProducts.getJSONObject(position).getString("margin") + "%");

@@ -106,9 +106,9 @@ public class Offers extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null root, the layout's own root layout params are not applied.
         view = inflater.inflate(R.layout.offer_view, null);
-        toolbar = (Toolbar) view.findViewById(R.id.technique_four_toolbar);
-        collapsing_container = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_container);
-        mRootLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        toolbar = view.findViewById(R.id.technique_four_toolbar);
+        collapsing_container = view.findViewById(R.id.collapsing_container);
+        mRootLayout = view.findViewById(R.id.coordinatorLayout);
         Utility.toolbar(parent,this);
 
         getActivity().getWindow().setSoftInputMode
@@ -125,13 +125,13 @@ public class Offers extends Fragment {
         }
 
 
-        gridView = (MyGrid) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
         // Points the activity's shared amount label at this screen's view, so later updates
         // through parent land here.
-        parent.txtAmount = (TextView) view.findViewById(R.id.txtAmount);
-        txtsearch = (EditText) view.findViewById(R.id.txtSearch);
-        cartBtn = (ImageView) view.findViewById(R.id.cartPressed);
-        txtcheck = (TextView) view.findViewById(R.id.txtcheck);
+        parent.txtAmount = view.findViewById(R.id.txtAmount);
+        txtsearch = view.findViewById(R.id.txtSearch);
+        cartBtn = view.findViewById(R.id.cartPressed);
+        txtcheck = view.findViewById(R.id.txtcheck);
 
 
         // The first text is replaced at once by the formatted value below; only the formatted text
@@ -147,7 +147,7 @@ public class Offers extends Fragment {
         dialog.getWindow().setGravity(Gravity.BOTTOM);
 
         // bottom sheet with the sort options
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        recyclerView = dialog.findViewById(R.id.recycler_view);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -380,13 +380,13 @@ public class Offers extends Fragment {
             }
 
 
-            final ImageView snacksImg = (ImageView) grid.findViewById(R.id.imgSnacks);
+            final ImageView snacksImg = grid.findViewById(R.id.imgSnacks);
             snacksImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // These fragment fields are overwritten on every bind, so after scrolling they point
             // at the last bound row, not at any particular product.
-            np = (NumberPicker) grid.findViewById(R.id.numberPicker1);
+            np = grid.findViewById(R.id.numberPicker1);
             setNumberPickerDividerColour(np);
-            txtProdName = (TextView) grid.findViewById(R.id.txtProdName);
+            txtProdName = grid.findViewById(R.id.txtProdName);
             setNumberPickerTextColor(np, getResources().getColor(R.color.blackColor));
 
 
@@ -394,7 +394,7 @@ public class Offers extends Fragment {
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            txt_integer_number1 = (EditText) grid.findViewById(R.id.integer_number1);
+            txt_integer_number1 = grid.findViewById(R.id.integer_number1);
             // A recycled row starts at 0, not at the count typed for the product it showed before.
             txt_integer_number1.setText("0");
             np.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -411,13 +411,13 @@ public class Offers extends Fragment {
             });
 
 
-            product_out_of_stock_text_color = (Button) grid.findViewById(R.id.product_out_of_stock_text_color);
-            express = (ImageView) grid.findViewById(R.id.expressdelivery);
-            btn = (Button) grid.findViewById(R.id.btnAdd);
-            btn_increase = (Button) grid.findViewById(R.id.increase);
-            btn_decrease = (Button) grid.findViewById(R.id.decrease);
-            RelativeLayout layout = (RelativeLayout) grid.findViewById(R.id.flLeftMenu);
-            textView = (TextView) grid.findViewById(R.id.notify_text);
+            product_out_of_stock_text_color = grid.findViewById(R.id.product_out_of_stock_text_color);
+            express = grid.findViewById(R.id.expressdelivery);
+            btn = grid.findViewById(R.id.btnAdd);
+            btn_increase = grid.findViewById(R.id.increase);
+            btn_decrease = grid.findViewById(R.id.decrease);
+            RelativeLayout layout = grid.findViewById(R.id.flLeftMenu);
+            textView = grid.findViewById(R.id.notify_text);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -638,27 +638,27 @@ public class Offers extends Fragment {
                 e.printStackTrace();
             }
 
-            final TextView txtProductName = (TextView) grid.findViewById(R.id.txtProductName);
+            final TextView txtProductName = grid.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
             } catch (JSONException e) {
             }
 
-            TextView txtProductWeight = (TextView) grid.findViewById(R.id.txtProductWeight);
+            TextView txtProductWeight = grid.findViewById(R.id.txtProductWeight);
 
-            TextView txtMrpValue = (TextView) grid.findViewById(R.id.txtMrpValue);
+            TextView txtMrpValue = grid.findViewById(R.id.txtMrpValue);
             try {
                 txtMrpValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("regular_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TextView txtPriceValue = (TextView) grid.findViewById(R.id.txtPriceValue);
+            TextView txtPriceValue = grid.findViewById(R.id.txtPriceValue);
             try {
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TextView txtMarValue = (TextView) grid.findViewById(R.id.txtMarValue);
+            TextView txtMarValue = grid.findViewById(R.id.txtMarValue);
             try {
                 if(arrProducts.getJSONObject(position).has("margin") && !arrProducts.getJSONObject(position).getString("margin").equals("null")){
                     txtMarValue.setText(arrProducts.getJSONObject(position).getString("margin")+ "%");

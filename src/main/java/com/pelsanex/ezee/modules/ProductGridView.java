@@ -99,10 +99,10 @@ public class ProductGridView extends Fragment {
 
         view = inflater.inflate(R.layout.product_list, null);
 
-        toolbar = (Toolbar) view.findViewById(R.id.technique_four_toolbar);
+        toolbar = view.findViewById(R.id.technique_four_toolbar);
 
-        collapsing_container = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_container);
-        mRootLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        collapsing_container = view.findViewById(R.id.collapsing_container);
+        mRootLayout = view.findViewById(R.id.coordinatorLayout);
 
         Utility.toolbar(parent, this);
 
@@ -126,12 +126,12 @@ public class ProductGridView extends Fragment {
             e.printStackTrace();
         }
 
-        gridView = (MyGrid) view.findViewById(R.id.grid_view);
+        gridView = view.findViewById(R.id.grid_view);
 
-        parent.txtAmount = (TextView) view.findViewById(R.id.txtAmount);
-        txtsearch = (EditText) view.findViewById(R.id.txtSearch);
+        parent.txtAmount = view.findViewById(R.id.txtAmount);
+        txtsearch = view.findViewById(R.id.txtSearch);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
+        ImageView imageView = view.findViewById(R.id.imageView1);
 
         try {
             Picasso.with(parent).load(parent.SESSION_CURRENT_CHILD_CATEGORY.getString("image")).placeholder(R.drawable.topbg1).fit().centerInside().error(R.drawable.topbg1).into(imageView);
@@ -139,11 +139,11 @@ public class ProductGridView extends Fragment {
             e.printStackTrace();
         }
 
-        cartBtn = (ImageView) view.findViewById(R.id.cartPressed);
-        txtcheck= (TextView) view.findViewById(R.id.txtcheck);
-        btnsnackbar = (ImageButton) view.findViewById(R.id.btnsnackbar);
+        cartBtn = view.findViewById(R.id.cartPressed);
+        txtcheck= view.findViewById(R.id.txtcheck);
+        btnsnackbar = view.findViewById(R.id.btnsnackbar);
 
-        txtProdName = (TextView) view.findViewById(R.id.txtProdName);
+        txtProdName = view.findViewById(R.id.txtProdName);
 
         // Calculate Cart Amount
 
@@ -161,7 +161,7 @@ public class ProductGridView extends Fragment {
         // This only takes effect after the content has been set.
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        recyclerView = dialog.findViewById(R.id.recycler_view);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -451,17 +451,17 @@ public class ProductGridView extends Fragment {
 
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.product_list_grid, null);
             }
-            ImageView snacksImg = (ImageView) convertView.findViewById(R.id.imgSnacks);
+            ImageView snacksImg = convertView.findViewById(R.id.imgSnacks);
             snacksImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
             // These fields always point at the views of the row most recently bound, not at any
             // particular product.
-            product_out_of_stock_text_color = (Button) convertView.findViewById(R.id.product_out_of_stock_text_color);
-            express = (ImageView) convertView.findViewById(R.id.expressdelivery);
-            np = (NumberPicker) convertView.findViewById(R.id.numberPicker1);
+            product_out_of_stock_text_color = convertView.findViewById(R.id.product_out_of_stock_text_color);
+            express = convertView.findViewById(R.id.expressdelivery);
+            np = convertView.findViewById(R.id.numberPicker1);
             setNumberPickerDividerColour(np);
-            txtProdName = (TextView) convertView.findViewById(R.id.txtProdName);
+            txtProdName = convertView.findViewById(R.id.txtProdName);
 
             setNumberPickerTextColor(np, R.color.blackColor);
             np.setMinValue(0);
@@ -469,7 +469,7 @@ public class ProductGridView extends Fragment {
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
 
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            final EditText txt_integer_number1 = convertView.findViewById(R.id.integer_number1);
             // A recycled row starts at 0, not at the count typed for the product it showed before.
             txt_integer_number1.setText("0");
 
@@ -486,12 +486,12 @@ public class ProductGridView extends Fragment {
             });
 
 
-            Button btn = (Button) convertView.findViewById(R.id.btnAdd);
-            final Button btn_increase = (Button) convertView.findViewById(R.id.increase);
-            final Button btn_decrease = (Button) convertView.findViewById(R.id.decrease);
-            final RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
+            Button btn = convertView.findViewById(R.id.btnAdd);
+            final Button btn_increase = convertView.findViewById(R.id.increase);
+            final Button btn_decrease = convertView.findViewById(R.id.decrease);
+            final RelativeLayout layout = convertView.findViewById(R.id.flLeftMenu);
 
-            final TextView textView = (TextView) convertView.findViewById(R.id.notify_text);
+            final TextView textView = convertView.findViewById(R.id.notify_text);
 
             btn_increase.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -757,13 +757,13 @@ public class ProductGridView extends Fragment {
                 e.printStackTrace();
 
             }
-            final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
+            final TextView txtProductName = convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
             } catch (JSONException e) {
             }
-            final TextView txtProductWeight = (TextView) convertView.findViewById(R.id.txtProductWeight);
-            final TextView txtMrpValue = (TextView) convertView.findViewById(R.id.txtMrpValue);
+            final TextView txtProductWeight = convertView.findViewById(R.id.txtProductWeight);
+            final TextView txtMrpValue = convertView.findViewById(R.id.txtMrpValue);
             try {
                 arrProducts.getJSONObject(position).getString("weight");
                 txtProductWeight.setText("");
@@ -771,13 +771,13 @@ public class ProductGridView extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
+            final TextView txtPriceValue = convertView.findViewById(R.id.txtPriceValue);
             try {
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble(arrProducts.getJSONObject(position).getString("final_price_with_tax"))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            final TextView txtMarValue = (TextView) convertView.findViewById(R.id.txtMarValue);
+            final TextView txtMarValue = convertView.findViewById(R.id.txtMarValue);
             try {
                 if(arrProducts.getJSONObject(position).has("margin") && !arrProducts.getJSONObject(position).getString("margin").equals("null")) {
                     txtMarValue.setText(arrProducts.getJSONObject(position).getString("margin") + "%");

@@ -113,11 +113,11 @@ public class ProductListView extends Fragment {
         // Creating a Custom Layout by inflating
         view = inflater.inflate(R.layout.productlist_view, null);
 
-        toolbar = (Toolbar) view.findViewById(R.id.technique_four_toolbar);
-        collapsing_container = (CollapsingToolbarLayout) view.findViewById(R.id.collapsing_container);
+        toolbar = view.findViewById(R.id.technique_four_toolbar);
+        collapsing_container = view.findViewById(R.id.collapsing_container);
 
         // Coordinate Layout Created
-        mRootLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
+        mRootLayout = view.findViewById(R.id.coordinatorLayout);
         Utility.toolbar(parent, this);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -141,11 +141,11 @@ public class ProductListView extends Fragment {
             e.printStackTrace();
         }
 
-        gridView = (MyGrid) view.findViewById(R.id.grid_view);
-        parent.txtAmount = (TextView) view.findViewById(R.id.txtAmount);
+        gridView = view.findViewById(R.id.grid_view);
+        parent.txtAmount = view.findViewById(R.id.txtAmount);
 
-        txtsearch = (EditText) view.findViewById(R.id.txtSearch);
-        ImageView img = (ImageView) view.findViewById(R.id.imageView1);
+        txtsearch = view.findViewById(R.id.txtSearch);
+        ImageView img = view.findViewById(R.id.imageView1);
         try {
             Picasso.with(parent).load(parent.SESSION_CURRENT_CHILD_CATEGORY.getString("image")).placeholder(R.drawable.topbg1).fit().centerInside().error(R.drawable.topbg1).into(img);
         }
@@ -153,9 +153,9 @@ public class ProductListView extends Fragment {
         {
             e.printStackTrace();
         }
-        cartBtn = (ImageView) view.findViewById(R.id.cartPressed);
-        txtcheck = (TextView) view.findViewById(R.id.txtcheck);
-        txtProdName = (TextView) view.findViewById(R.id.txtProdName);
+        cartBtn = view.findViewById(R.id.cartPressed);
+        txtcheck = view.findViewById(R.id.txtcheck);
+        txtProdName = view.findViewById(R.id.txtProdName);
 
         String total = "" + Utility.getCartTotal(((EzeeApp) getActivity().getApplication()).arrCart);
         parent.txtAmount.setText("\u20B9 " + total);
@@ -167,8 +167,8 @@ public class ProductListView extends Fragment {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-        recyclerView = (RecyclerView) dialog.findViewById(R.id.recycler_view);
-        btnsnackbar = (ImageButton) view.findViewById(R.id.btnsnackbar1);
+        recyclerView = dialog.findViewById(R.id.recycler_view);
+        btnsnackbar = view.findViewById(R.id.btnsnackbar1);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -353,18 +353,18 @@ public class ProductListView extends Fragment {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.product_list_sublist, null);
 
             //---Defining NumberPicker----//
-            final ImageView snacksImg = (ImageView) convertView.findViewById(R.id.imgSnacks);
+            final ImageView snacksImg = convertView.findViewById(R.id.imgSnacks);
             snacksImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // np holds only the picker of the row bound last.
-            np = (NumberPicker) convertView.findViewById(R.id.numberPicker1);
+            np = convertView.findViewById(R.id.numberPicker1);
             setNumberPickerDividerColour(np);
-            txtProdName = (TextView) convertView.findViewById(R.id.txtProdName);
+            txtProdName = convertView.findViewById(R.id.txtProdName);
             setNumberPickerTextColor(np, R.color.blackColor);
             // The picker runs from 0 to 100 and stops at both ends instead of wrapping around.
             np.setMinValue(0);
             np.setMaxValue(100);
             np.setWrapSelectorWheel(false);
-            final EditText txt_integer_number1 = (EditText) convertView.findViewById(R.id.integer_number1);
+            final EditText txt_integer_number1 = convertView.findViewById(R.id.integer_number1);
             // A recycled row starts at 0, not at the count typed for the product it showed before.
             txt_integer_number1.setText("0");
             // Turning the picker makes the chosen value the row's count, the amount the add button
@@ -376,16 +376,16 @@ public class ProductListView extends Fragment {
                 }
             });
 
-            final Button btn = (Button) convertView.findViewById(R.id.btnAdd);
-            final Button btn_increase =(Button) convertView.findViewById(R.id.increase);
-            final Button btn_decrease =(Button) convertView.findViewById(R.id.decrease);
-            final RelativeLayout product_item_container = (RelativeLayout) convertView.findViewById(R.id.flLeftMenu);
-            final TextView notify_text =(TextView) convertView.findViewById(R.id.notify_text);
+            final Button btn = convertView.findViewById(R.id.btnAdd);
+            final Button btn_increase =convertView.findViewById(R.id.increase);
+            final Button btn_decrease =convertView.findViewById(R.id.decrease);
+            final RelativeLayout product_item_container = convertView.findViewById(R.id.flLeftMenu);
+            final TextView notify_text =convertView.findViewById(R.id.notify_text);
 
             txt_integer_number1.getText().toString();
-            product_out_of_stock_text_color = (Button) convertView.findViewById(R.id.product_out_of_stock_text_color);
+            product_out_of_stock_text_color = convertView.findViewById(R.id.product_out_of_stock_text_color);
 
-            express=(ImageView)convertView.findViewById(R.id.expressdelivery);
+            express=convertView.findViewById(R.id.expressdelivery);
 
 
             // Increase function for the product listview
@@ -620,15 +620,15 @@ public class ProductListView extends Fragment {
                 e.printStackTrace();
             }
 
-            final TextView txtProductName = (TextView) convertView.findViewById(R.id.txtProductName);
+            final TextView txtProductName = convertView.findViewById(R.id.txtProductName);
             try {
                 txtProductName.setText(arrProducts.getJSONObject(position).getString("name"));
             }
             catch (JSONException e) {
             }
 
-            final TextView txtProductWeight = (TextView) convertView.findViewById(R.id.txtProductWeight);
-            final TextView txtMrpValue = (TextView) convertView.findViewById(R.id.txtMrpValue);
+            final TextView txtProductWeight = convertView.findViewById(R.id.txtProductWeight);
+            final TextView txtMrpValue = convertView.findViewById(R.id.txtMrpValue);
             try {
 
                 String txtProductWeight1=arrProducts.getJSONObject(position).getString("weight");
@@ -638,14 +638,14 @@ public class ProductListView extends Fragment {
                 e.printStackTrace();
             }
 
-            final TextView txtPriceValue = (TextView) convertView.findViewById(R.id.txtPriceValue);
+            final TextView txtPriceValue = convertView.findViewById(R.id.txtPriceValue);
             try {
                 txtPriceValue.setText(Utility.DecimalFormat(Double.parseDouble((arrProducts.getJSONObject(position).getString("final_price_with_tax")))));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            final TextView txtMarValue = (TextView) convertView.findViewById(R.id.txtMarValue);
+            final TextView txtMarValue = convertView.findViewById(R.id.txtMarValue);
             try {
                 // A margin from the server is shown as is. Without one, it is computed from the
                 // regular and final prices.
