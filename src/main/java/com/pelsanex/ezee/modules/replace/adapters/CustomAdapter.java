@@ -226,13 +226,13 @@ public class CustomAdapter extends RecyclerView.Adapter<CustomAdapter.CategoryIt
         public CategoryItemHolder(View itemLayoutView, Context context) {
             super(itemLayoutView);
 
-            textviewreplace = (TextView) itemLayoutView.findViewById(R.id.textviewreplace);
-            imageViewIcon = (ImageView) itemLayoutView.findViewById(R.id.imageViewreplace);
-            btn_increase = (Button) itemLayoutView.findViewById(R.id.increasereplace);
-            btn_decrease = (Button) itemLayoutView.findViewById(R.id.decreasereplace);
-            save = (Button) itemLayoutView.findViewById(R.id.save);
-            txt_integer_number1 = (EditText) itemLayoutView.findViewById(R.id.integer_number1replace);
-            crossImg = (ImageButton) itemLayoutView.findViewById(R.id.imagebuttonreplace);
+            textviewreplace = itemLayoutView.findViewById(R.id.textviewreplace);
+            imageViewIcon = itemLayoutView.findViewById(R.id.imageViewreplace);
+            btn_increase = itemLayoutView.findViewById(R.id.increasereplace);
+            btn_decrease = itemLayoutView.findViewById(R.id.decreasereplace);
+            save = itemLayoutView.findViewById(R.id.save);
+            txt_integer_number1 = itemLayoutView.findViewById(R.id.integer_number1replace);
+            crossImg = itemLayoutView.findViewById(R.id.imagebuttonreplace);
 
         }
     }
