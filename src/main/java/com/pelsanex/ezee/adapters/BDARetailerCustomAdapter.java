@@ -48,9 +48,9 @@ public class BDARetailerCustomAdapter extends ArrayAdapter<BdaRetailersPojo> {
                     R.layout.retailer_name_filter, parent, false);
         }
 
-        TextView shopName = (TextView) convertView.findViewById(R.id.shopName);
-        TextView firstName = (TextView) convertView.findViewById(R.id.firstName);
-        TextView mobileNo = (TextView) convertView.findViewById(R.id.mobileNo);
+        TextView shopName = convertView.findViewById(R.id.shopName);
+        TextView firstName = convertView.findViewById(R.id.firstName);
+        TextView mobileNo = convertView.findViewById(R.id.mobileNo);
 
         if (shopName != null) {
             shopName.setText(customer.getShopname());

@@ -86,16 +86,16 @@ public class BdaOrderListAdapter extends RecyclerView.Adapter<BdaOrderListAdapte
 
         public CategoryItemHolder(View itemView, Context externalContext) {
             super(itemView);
-            this.info_text = (TextView) itemView.findViewById(R.id.txt_myoder_header);
-            this.info_text1 = (TextView) itemView.findViewById(R.id.txt_myoder_txt);
-            this.info_text2 = (TextView) itemView.findViewById(R.id.txt_myoder_txt1);
+            this.info_text = itemView.findViewById(R.id.txt_myoder_header);
+            this.info_text1 = itemView.findViewById(R.id.txt_myoder_txt);
+            this.info_text2 = itemView.findViewById(R.id.txt_myoder_txt1);
             // Bold is applied once per holder because the holder is reused across rows. Binding
             // never sets this view's text.
             this.info_text2.setTypeface(Typeface.DEFAULT_BOLD);
-            this.info_text3 = (TextView) itemView.findViewById(R.id.txt_myoder_txt2);
-            stausImg = (ImageView) itemView.findViewById(R.id.imageView);
-            this.info_statud = (TextView) itemView.findViewById(R.id.txt_order_status);
-            this.txtView = (TextView) itemView.findViewById(R.id.txtView);
+            this.info_text3 = itemView.findViewById(R.id.txt_myoder_txt2);
+            stausImg = itemView.findViewById(R.id.imageView);
+            this.info_statud = itemView.findViewById(R.id.txt_order_status);
+            this.txtView = itemView.findViewById(R.id.txtView);
         }
 
 

@@ -64,14 +64,14 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
 
         public CategoryItemHolder(View itemView, final Context context) {
             super(itemView);
-            this.info_text = (TextView) itemView.findViewById(R.id.info_text);
-            this.imageViewIcon = (ImageView) itemView.findViewById(R.id.imageView1);
-            this.info_text1 = (TextView) itemView.findViewById(R.id.info_text11);
-            this.radiobutton1 = (RadioButton) itemView.findViewById(R.id.radiobutton);
-            this.deliver_address = (Button) itemView.findViewById(R.id.deliveryAdd);
-            this.btnEdit = (Button) itemView.findViewById(R.id.btnEdit);
-            this.btnDelete = (Button) itemView.findViewById(R.id.btnDelete);
-            this.contLay1 = (RelativeLayout) itemView.findViewById(R.id.contLay1);
+            this.info_text = itemView.findViewById(R.id.info_text);
+            this.imageViewIcon = itemView.findViewById(R.id.imageView1);
+            this.info_text1 = itemView.findViewById(R.id.info_text11);
+            this.radiobutton1 = itemView.findViewById(R.id.radiobutton);
+            this.deliver_address = itemView.findViewById(R.id.deliveryAdd);
+            this.btnEdit = itemView.findViewById(R.id.btnEdit);
+            this.btnDelete = itemView.findViewById(R.id.btnDelete);
+            this.contLay1 = itemView.findViewById(R.id.contLay1);
         }
     }
 

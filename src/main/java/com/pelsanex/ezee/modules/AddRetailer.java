@@ -41,12 +41,12 @@ public class AddRetailer extends Fragment {
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.addnewaddress));
-        btnSubmit=(Button)view.findViewById(R.id.btnSubmit);
-        txtFirstName=(EditText)view.findViewById(R.id.txtFirstName);
-        txtLastName=(EditText)view.findViewById(R.id.txtLastName);
-        telephone=(EditText)view.findViewById(R.id.telephone);
-        pincode=(EditText)view.findViewById(R.id.pincode);
-        street=(EditText)view.findViewById(R.id.street);
+        btnSubmit=view.findViewById(R.id.btnSubmit);
+        txtFirstName=view.findViewById(R.id.txtFirstName);
+        txtLastName=view.findViewById(R.id.txtLastName);
+        telephone=view.findViewById(R.id.telephone);
+        pincode=view.findViewById(R.id.pincode);
+        street=view.findViewById(R.id.street);
         // Requires an "entity_id" argument. With no arguments bundle, getArguments() returns null
         // and this throws.
         final String entity_id = getArguments().getString("entity_id");

@@ -51,7 +51,7 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v= inflater.inflate(R.layout.bank_details, container, false);
         Utility.toolbar(parent,this);
-        spnrAccountType = (Spinner) v.findViewById(R.id.spnrAccountType);
+        spnrAccountType = v.findViewById(R.id.spnrAccountType);
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.bda_register_heading));
         // The ARGB alpha of 0x50 is 80/255, about 31% opaque white.
@@ -69,12 +69,12 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
 // Creating adapter for spinner
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity().getApplicationContext() ,R.layout.spinnertext, categories);
         dataAdapter.setDropDownViewResource(R.layout.spinnertext_dropdown);
-        Button btnLogin = (Button)v. findViewById(R.id.btnLogin);
-        txtBankAccountNo = (EditText) v.findViewById(R.id.txtBankAccountNo);
-        txtBankName = (EditText) v.findViewById(R.id.txtBankName);
-        txtIFSCNo = (EditText) v.findViewById(R.id.txtIFSCNo);
-        txtBdaPassword = (EditText) v.findViewById(R.id.txtBdaPassword);
-        txtBdaConfirmPassword = (EditText) v.findViewById(R.id.txtBdaConfirmPassword);
+        Button btnLogin = v. findViewById(R.id.btnLogin);
+        txtBankAccountNo = v.findViewById(R.id.txtBankAccountNo);
+        txtBankName = v.findViewById(R.id.txtBankName);
+        txtIFSCNo = v.findViewById(R.id.txtIFSCNo);
+        txtBdaPassword = v.findViewById(R.id.txtBdaPassword);
+        txtBdaConfirmPassword = v.findViewById(R.id.txtBdaConfirmPassword);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

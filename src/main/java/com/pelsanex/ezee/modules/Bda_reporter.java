@@ -84,11 +84,11 @@ public class Bda_reporter extends Fragment {
             }
         }
 
-        datepicker = (Button) view.findViewById(R.id.datepicker);
+        datepicker = view.findViewById(R.id.datepicker);
         datepicker.setText(month + "-" + year);
-        report_total_invoice = (TextView) view.findViewById(R.id.report_total_invoice);
-        report_grand_commission = (TextView) view.findViewById(R.id.report_total_bda_comm);
-        listView = (ExpandableListView) view.findViewById(R.id.list);
+        report_total_invoice = view.findViewById(R.id.report_total_invoice);
+        report_grand_commission = view.findViewById(R.id.report_total_bda_comm);
+        listView = view.findViewById(R.id.list);
         getBdaReport(bdaNo, "" + month, "" + year);
         myp = new MonthYearPicker(parent);
         myp.build(new DialogInterface.OnClickListener() {

@@ -85,30 +85,30 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         view = inflater.inflate(R.layout.retailer_registration, null);
         Utility.toolbar(parent, this);
 
-        rltLayout = (RelativeLayout) view.findViewById(R.id.rltLayout);
-        txtShopName = (EditText) view.findViewById(R.id.txtShopName);
-        tvLastname = (EditText) view.findViewById(R.id.txtLastName);
-        spnrShop = (Spinner) view.findViewById(R.id.spnrShop);
+        rltLayout = view.findViewById(R.id.rltLayout);
+        txtShopName = view.findViewById(R.id.txtShopName);
+        tvLastname = view.findViewById(R.id.txtLastName);
+        spnrShop = view.findViewById(R.id.spnrShop);
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
-        txtOwnerName = (EditText) view.findViewById(R.id.txtOwnerName);
-        txtMobileNo = (EditText) view.findViewById(R.id.txtOwnerNo);
-        txtEmailAddress = (EditText) view.findViewById(R.id.txtEmail);
-        txtShopAddress = (EditText) view.findViewById(R.id.txtShopAddress);
-        txtShopAddress1 = (EditText) view.findViewById(R.id.txtShopAddress1);
-        txtShopAddress2 = (EditText) view.findViewById(R.id.txtShopAddress2);
-        txtShopAddresspincode = (EditText) view.findViewById(R.id.txtShopAddresspincode);
-        txtBDA = (EditText) view.findViewById(R.id.txtBDA);
-        gst = (EditText) view.findViewById(R.id.gst);
-        txtNewPassword = (EditText) view.findViewById(R.id.txtNewPassword);
-        txtConfirmPassword = (EditText) view.findViewById(R.id.txtConfirmPassword);
-        txt_numberid = (EditText) view.findViewById(R.id.txt_numberid);
-        spinner = (ProgressBar) view.findViewById(R.id.spinner);
+        txtOwnerName = view.findViewById(R.id.txtOwnerName);
+        txtMobileNo = view.findViewById(R.id.txtOwnerNo);
+        txtEmailAddress = view.findViewById(R.id.txtEmail);
+        txtShopAddress = view.findViewById(R.id.txtShopAddress);
+        txtShopAddress1 = view.findViewById(R.id.txtShopAddress1);
+        txtShopAddress2 = view.findViewById(R.id.txtShopAddress2);
+        txtShopAddresspincode = view.findViewById(R.id.txtShopAddresspincode);
+        txtBDA = view.findViewById(R.id.txtBDA);
+        gst = view.findViewById(R.id.gst);
+        txtNewPassword = view.findViewById(R.id.txtNewPassword);
+        txtConfirmPassword = view.findViewById(R.id.txtConfirmPassword);
+        txt_numberid = view.findViewById(R.id.txt_numberid);
+        spinner = view.findViewById(R.id.spinner);
          Utility.hideCircularMenu(parent, view);
 
-        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
-        btnTakePhoto = (Button) view.findViewById(R.id.btnTakePhoto);
-        btnChoosePhoto = (Button) view.findViewById(R.id.btnUploadPhoto);
+        btnSubmit = view.findViewById(R.id.btnSubmit);
+        btnTakePhoto = view.findViewById(R.id.btnTakePhoto);
+        btnChoosePhoto = view.findViewById(R.id.btnUploadPhoto);
 
         parent.txtHeading.setVisibility(View.VISIBLE);
         parent.txtHeading.setText(getResources().getString(R.string.retailerRegistrationHeading));
@@ -128,7 +128,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         gst.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtNewPassword.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtConfirmPassword.setHintTextColor(getResources().getColor(R.color.colorEditText));
-        txt_numberid = (EditText) view.findViewById(R.id.txt_numberid);
+        txt_numberid = view.findViewById(R.id.txt_numberid);
 
 
         spnrShop.setOnItemSelectedListener(this);

@@ -78,14 +78,14 @@ public class OnBehalfOff extends Fragment {
         parent.txtHeading.setText(getResources().getString(R.string.onbehalfoff));
         parent.mainframe_lay.setBackgroundColor(android.graphics.Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
-        simpleAutoCompleteTextView = (AutoCompleteTextView)view.findViewById(R.id.spnrobolist);
-        addretailer=(Button)view.findViewById(R.id.addretailer);
-        recyclerView = (RecyclerView)view.findViewById(R.id.myobo_recycler_view);
+        simpleAutoCompleteTextView = view.findViewById(R.id.spnrobolist);
+        addretailer=view.findViewById(R.id.addretailer);
+        recyclerView = view.findViewById(R.id.myobo_recycler_view);
         recyclerView.setHasFixedSize(true);
         emptyLayout = view.findViewById(R.id.empty);
         retailerIds = new ArrayList<String>();
         retailerNames = new ArrayList<String>();
-        addAddress=(Button)view.findViewById(R.id.addAddress);
+        addAddress=view.findViewById(R.id.addAddress);
         layoutManager=new LinearLayoutManager(getActivity().getApplicationContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

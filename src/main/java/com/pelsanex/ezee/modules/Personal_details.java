@@ -44,17 +44,17 @@ public class Personal_details extends Fragment implements DataUpdate{
 
         View v = inflater.inflate(R.layout.personal_details, container, false);
         Utility.toolbar(parent, Personal_details.this);
-        txtFullName = (EditText) v.findViewById(R.id.txtFullName);
+        txtFullName = v.findViewById(R.id.txtFullName);
 
-        txtBdaEmail = (EditText) v.findViewById(R.id.txtBdaEmail);
-        txtBdaAddress = (EditText) v.findViewById(R.id.txtBdaAddress);
-        txtBdaAddressLine = (EditText) v.findViewById(R.id.txtBdaAddressLine);
-        txtBdaPinCode = (EditText) v.findViewById(R.id.txtBdaPinCode);
-        txtBdaCity = (EditText) v.findViewById(R.id.txtBdaCity);
-        txtBdaPanCardNo = (EditText) v.findViewById(R.id.txtBdaPanCardNo);
-        txtbda_id_proof = (EditText) v.findViewById(R.id.txtbda_id_proof);
-        txtbda_id_proofno = (EditText) v.findViewById(R.id.txtbda_id_proofno);
-        txtBdacontactno = (EditText) v.findViewById(R.id.txtBdaConatctNo);
+        txtBdaEmail = v.findViewById(R.id.txtBdaEmail);
+        txtBdaAddress = v.findViewById(R.id.txtBdaAddress);
+        txtBdaAddressLine = v.findViewById(R.id.txtBdaAddressLine);
+        txtBdaPinCode = v.findViewById(R.id.txtBdaPinCode);
+        txtBdaCity = v.findViewById(R.id.txtBdaCity);
+        txtBdaPanCardNo = v.findViewById(R.id.txtBdaPanCardNo);
+        txtbda_id_proof = v.findViewById(R.id.txtbda_id_proof);
+        txtbda_id_proofno = v.findViewById(R.id.txtbda_id_proofno);
+        txtBdacontactno = v.findViewById(R.id.txtBdaConatctNo);
         
         
         Utility.hideCircularMenu(parent, v);
@@ -65,7 +65,7 @@ public class Personal_details extends Fragment implements DataUpdate{
         parent.searchBar.setVisibility(View.INVISIBLE);
         // fixed +91 prefix for the number field
 
-        number_id = (EditText)v.findViewById(R.id.txt_numberid);
+        number_id = v.findViewById(R.id.txt_numberid);
         number_id.setText("+91");
         parent.searchBar.setVisibility(View.INVISIBLE);
 

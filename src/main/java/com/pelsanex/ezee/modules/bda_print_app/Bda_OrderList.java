@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -93,22 +92,22 @@ public class Bda_OrderList extends Fragment implements AdapterView.OnItemSelecte
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
         // The pager is stored on the activity, not on the fragment, and getBdacollection later
         // sets its adapter through parent.
-        parent.pagerforprint = (ViewPager) view.findViewById(R.id.pagerforprint);
+        parent.pagerforprint = view.findViewById(R.id.pagerforprint);
 
-        tabsforprint = (PagerSlidingTabStrip) view.findViewById(R.id.tabsforprint);
-        autoCompleteTextView = (AutoCompleteTextView) view.findViewById(R.id.spnrretailerlist);
+        tabsforprint = view.findViewById(R.id.tabsforprint);
+        autoCompleteTextView = view.findViewById(R.id.spnrretailerlist);
         emptyLayout = view.findViewById(R.id.empty);
         tabsLayout = view.findViewById(R.id.fullscreen);
-        plainPrinter = (LinearLayout) view.findViewById(R.id.plainPrinter);
+        plainPrinter = view.findViewById(R.id.plainPrinter);
         layoutManager = new LinearLayoutManager(getActivity().getApplicationContext());
-        editText_mobile = (EditText) view.findViewById(R.id.editText_mobile);
-        editText_shop_name = (EditText) view.findViewById(R.id.editText_shop_name);
-        editText_paidamount = (EditText) view.findViewById(R.id.editText_paidamount);
-        editText_remark = (EditText) view.findViewById(R.id.editText_remark);
-        No_order_text_view1 = (TextView) view.findViewById(R.id.No_order_text_view1);
-        printbtn = (Button) view.findViewById(R.id.printbtn);
-        update = (Button) view.findViewById(R.id.update);
-        plainPrint = (Button) view.findViewById(R.id.plainPrint);
+        editText_mobile = view.findViewById(R.id.editText_mobile);
+        editText_shop_name = view.findViewById(R.id.editText_shop_name);
+        editText_paidamount = view.findViewById(R.id.editText_paidamount);
+        editText_remark = view.findViewById(R.id.editText_remark);
+        No_order_text_view1 = view.findViewById(R.id.No_order_text_view1);
+        printbtn = view.findViewById(R.id.printbtn);
+        update = view.findViewById(R.id.update);
+        plainPrint = view.findViewById(R.id.plainPrint);
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Devices without Bluetooth have no default adapter
         if (bluetoothAdapter != null && !bluetoothAdapter.isEnabled()) {

@@ -74,16 +74,16 @@ public class DataAdapterforprinting extends RecyclerView.Adapter<DataAdapterforp
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tv_country = (TextView) itemView.findViewById(R.id.tv_country);
-            this.orderID = (TextView) itemView.findViewById(R.id.orderID);
-            this.orderDate = (TextView) itemView.findViewById(R.id.orderDate);
-            this.reatailerName = (TextView) itemView.findViewById(R.id.reatailerName);
-            this.shopName = (TextView) itemView.findViewById(R.id.shopName);
-            this.bdaNo = (TextView) itemView.findViewById(R.id.bdaNo);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            this.status = (TextView) itemView.findViewById(R.id.status);
-            this.viewProduct = (TextView) itemView.findViewById(R.id.viewProduct);
-            this.viewDetails = (TextView) itemView.findViewById(R.id.viewDetails);
+            this.tv_country = itemView.findViewById(R.id.tv_country);
+            this.orderID = itemView.findViewById(R.id.orderID);
+            this.orderDate = itemView.findViewById(R.id.orderDate);
+            this.reatailerName = itemView.findViewById(R.id.reatailerName);
+            this.shopName = itemView.findViewById(R.id.shopName);
+            this.bdaNo = itemView.findViewById(R.id.bdaNo);
+            this.imageView = itemView.findViewById(R.id.imageView);
+            this.status = itemView.findViewById(R.id.status);
+            this.viewProduct = itemView.findViewById(R.id.viewProduct);
+            this.viewDetails = itemView.findViewById(R.id.viewDetails);
         }
     }
 }

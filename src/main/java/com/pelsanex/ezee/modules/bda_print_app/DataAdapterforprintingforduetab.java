@@ -135,16 +135,16 @@ public class DataAdapterforprintingforduetab extends RecyclerView.Adapter<DataAd
             super(itemView);
 
 
-            tv_country = (TextView)itemView.findViewById(R.id.tv_country);
-            orderID = (TextView)itemView.findViewById(R.id.orderID);
-            orderDate = (TextView)itemView.findViewById(R.id.orderDate);
-            reatailerName = (TextView)itemView.findViewById(R.id.reatailerName);
-            shopName = (TextView)itemView.findViewById(R.id.shopName);
-            bdaNo = (TextView)itemView.findViewById(R.id.bdaNo);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            status = (TextView)itemView.findViewById(R.id.status);
-            viewProduct = (TextView)itemView.findViewById(R.id.viewProduct);
-            viewDetails = (TextView)itemView.findViewById(R.id.viewDetails);
+            tv_country = itemView.findViewById(R.id.tv_country);
+            orderID = itemView.findViewById(R.id.orderID);
+            orderDate = itemView.findViewById(R.id.orderDate);
+            reatailerName = itemView.findViewById(R.id.reatailerName);
+            shopName = itemView.findViewById(R.id.shopName);
+            bdaNo = itemView.findViewById(R.id.bdaNo);
+            imageView = itemView.findViewById(R.id.imageView);
+            status = itemView.findViewById(R.id.status);
+            viewProduct = itemView.findViewById(R.id.viewProduct);
+            viewDetails = itemView.findViewById(R.id.viewDetails);
 
         }
     }

@@ -72,12 +72,12 @@ public class Plain_Print_Screen extends Fragment
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
 
-        editText_mobile         =(EditText) view.findViewById(R.id.editText_mobile);
-        editText_shop_name      =(EditText) view.findViewById(R.id.editText_shop_name);
-        editText_paidamount     =(EditText) view.findViewById(R.id.editText_paidamount);
-        editText_remark         =(EditText) view.findViewById(R.id.editText_remark);
-        checkno                 =(EditText) view.findViewById(R.id.checkno);
-        checkdate                 =(EditText) view.findViewById(R.id.checkdate);
+        editText_mobile         =view.findViewById(R.id.editText_mobile);
+        editText_shop_name      =view.findViewById(R.id.editText_shop_name);
+        editText_paidamount     =view.findViewById(R.id.editText_paidamount);
+        editText_remark         =view.findViewById(R.id.editText_remark);
+        checkno                 =view.findViewById(R.id.checkno);
+        checkdate                 =view.findViewById(R.id.checkdate);
 
         checkdate.setOnFocusChangeListener(new View.OnFocusChangeListener()
         {
@@ -89,17 +89,17 @@ public class Plain_Print_Screen extends Fragment
             }
         });
 
-        relcashmode             =(LinearLayout) view.findViewById(R.id.relcashmode);
+        relcashmode             =view.findViewById(R.id.relcashmode);
 
 
-        check                   =(CheckBox) view.findViewById(R.id.check);
+        check                   =view.findViewById(R.id.check);
 
         // Must run after check and relcashmode are looked up, because it uses both.
         cashmode();
 
 
-        printbtn                =(Button)view.findViewById(R.id.printbtn);
-        update                  =(Button)view.findViewById(R.id.update);
+        printbtn                =view.findViewById(R.id.printbtn);
+        update                  =view.findViewById(R.id.update);
 
         // Must run after printbtn and update are looked up.
         initViews();

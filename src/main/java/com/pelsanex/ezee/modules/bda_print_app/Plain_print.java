@@ -54,12 +54,12 @@ public class Plain_print extends Fragment
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
         parent.searchBar.setVisibility(View.INVISIBLE);
 
-        editText_mobile         =(EditText) view.findViewById(R.id.editText_mobile);
-        editText_shop_name      =(EditText) view.findViewById(R.id.editText_shop_name);
-        editText_remark         =(EditText) view.findViewById(R.id.editText_remark);
+        editText_mobile         =view.findViewById(R.id.editText_mobile);
+        editText_shop_name      =view.findViewById(R.id.editText_shop_name);
+        editText_remark         =view.findViewById(R.id.editText_remark);
 
-        printbtn                =(Button)view.findViewById(R.id.printbtn);
-        update                  =(Button)view.findViewById(R.id.update);
+        printbtn                =view.findViewById(R.id.printbtn);
+        update                  =view.findViewById(R.id.update);
 
 
         return view;
