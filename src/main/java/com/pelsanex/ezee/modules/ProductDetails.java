@@ -631,17 +631,17 @@ public class ProductDetails extends DialogFragment {
     }
 
     /**
-     * When level is true, first copies "qty" into "actualQty". Every cart line whose productId, as
+     * When freshLoad is true, first copies "qty" into "actualQty". Every cart line whose productId, as
      * text, equals ProdId then gets qty set to actualQty − (itemQty + line qty). That value is
      * stored as text in productJSON and as a double in the line's JSON. For example, with 10 in
      * stock, 3 in the cart and itemQty 0, qty becomes "7.0". Returns true if any line matched. On
      * an exception it logs and returns the result found so far.
      */
-    public boolean checkCartItemQty(boolean level, double itemQty) {
-        boolean check = false;
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty) {
+        boolean inCart = false;
         try {
 
-            if (level) {
+            if (freshLoad) {
                 actualQty = productJSON.getString("qty");
                 productJSON.put("actualQty", actualQty + "");
             }
@@ -652,14 +652,14 @@ public class ProductDetails extends DialogFragment {
                     double qty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
                     productJSON.put("qty", (stockQty - (itemQty + qty)) + "");
 
-                    check = true;
+                    inCart = true;
                     ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", stockQty - (itemQty + qty));
                 }
             }
         } catch (Exception e) {
             Log.e("Exception :: ", e.getMessage());
         }
-        return check;
+        return inCart;
     }
 
 

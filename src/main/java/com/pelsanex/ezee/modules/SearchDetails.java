@@ -562,18 +562,18 @@ public class SearchDetails extends Fragment {
 
     /**
      * Reduces "qty" by what the cart already holds for this product plus itemQty, and returns true
-     * if the product is in the cart. A true level first snapshots "qty" as "actualQty", so a call
+     * if the product is in the cart. A true freshLoad first snapshots "qty" as "actualQty", so a call
      * with true must come before any call with false. Without the snapshot, getString("actualQty")
      * throws and the method returns false. Cart ids are matched as decimal text against ProdId.
      * For example, actual 10, cart 4 and itemQty 0 give 6.
      */
-    public boolean checkCartItemQty(boolean level, double itemQty) {
-        boolean check = false;
+    public boolean checkCartItemQty(boolean freshLoad, double itemQty) {
+        boolean inCart = false;
         double stockQty;
         double cartQty;
 
         try {
-            if (level) {
+            if (freshLoad) {
                 actualQty = productJSON.getString("qty");
                 productJSON.put("actualQty", "" + actualQty);
             }
@@ -583,13 +583,13 @@ public class SearchDetails extends Fragment {
                     stockQty = Double.parseDouble(productJSON.getString("actualQty"));
                     cartQty = ((EzeeApp) parent.getApplication()).arrCart.get(i).qty;
                     productJSON.put("qty", "" + (stockQty - (itemQty + cartQty)));
-                    check = true;
+                    inCart = true;
                     ((EzeeApp) parent.getApplication()).arrCart.get(i).productJSON.put("qty", stockQty - (itemQty + cartQty));
                 }
             }
         } catch (Exception e) {
             Log.e("Exception :: ", e.getMessage());
         }
-        return check;
+        return inCart;
     }
 }
