@@ -902,7 +902,7 @@ public void onDismiss(DialogInterface dialog) {
 	} 
 	
 
-	private JSONObject getAPrams() {
+	private JSONObject getLoginParams() {
 
 		JSONObject jsonObject = new JSONObject();
 		try {
@@ -1232,7 +1232,7 @@ public void onDismiss(DialogInterface dialog) {
 		protected JSONArray doInBackground(Void... params) {
 			
 			try {
-				JSONObject obj = getAPrams();
+				JSONObject obj = getLoginParams();
 				responseObj=(JSONArray) new JSONTask(Config.loginURl, obj,getApplicationContext()).postData();
 			} catch (Exception e) {
 				e.printStackTrace();
