@@ -288,7 +288,7 @@ public class BillingAddress extends Fragment {
     }
 
 
-    private JSONObject getAPrams() {
+    private JSONObject getAddressParams() {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("firstname", "" + txtFirstName.getText().toString());
@@ -337,7 +337,7 @@ public class BillingAddress extends Fragment {
 
         @Override
         protected JSONObject doInBackground(Void... voids) {
-            JSONObject requestObj = getAPrams();
+            JSONObject requestObj = getAddressParams();
             Log.d(":::", "OBJ::" + requestObj);
             // The same user addresses endpoint is used for the POST here and the GET in
             // getBillingAddress. The result is kept in saveResult so onPostExecute can read its location.

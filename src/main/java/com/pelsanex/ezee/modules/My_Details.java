@@ -177,7 +177,7 @@ public class My_Details extends Fragment {
      * bda_id. Everyone else sends firstname, shop_name and shop_address. If a put throws
      * JSONException, the keys added before it are still returned.
      */
-    private JSONObject getparms(){
+    private JSONObject getProfileParams(){
         JSONObject jsonObject = new JSONObject();
         try {
             if (((EzeeApp)(parent.getApplicationContext())).session.getLogin_type().equals("bda_login")) {
@@ -198,8 +198,8 @@ public class My_Details extends Fragment {
     private void updateBda(){
         // This copy is read back only for the header name. The task gets its own object, built
         // from the same fields at the same moment.
-        JSONObject jsonObject = getparms();
-        new UpdateBdaAsync(parent.getApplicationContext(),getparms()){
+        JSONObject jsonObject = getProfileParams();
+        new UpdateBdaAsync(parent.getApplicationContext(),getProfileParams()){
             ProgressDialog progressBar = new ProgressDialog(parent);
             @Override
             protected void onPreExecute() {
@@ -254,7 +254,7 @@ public class My_Details extends Fragment {
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            reqObj = getparms();
+            reqObj = getProfileParams();
             // The URL is Config.getRetailerDetails with the session user id appended.
             responseStatus = new JSONTask(Config.getRetailerDetails+((EzeeApp)(parent.getApplicationContext())).session.getUserid(), reqObj,parent.getApplicationContext()).updateRetailerData();
             return reqObj;

@@ -350,7 +350,7 @@ public class Retailer_Login extends Fragment {
         protected JSONArray doInBackground(Void... params) {
             try {
 
-                JSONObject requestObj = getAPrams();
+                JSONObject requestObj = getLoginParams();
                 responseObj = (JSONArray) new JSONTask(Config.loginURl, requestObj, parent.getApplicationContext()).postData();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -391,7 +391,7 @@ public class Retailer_Login extends Fragment {
         }
     }
 
-    private JSONObject getAPrams() {
+    private JSONObject getLoginParams() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("username", "" + emaiMobile.getText().toString());

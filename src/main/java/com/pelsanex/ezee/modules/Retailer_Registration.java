@@ -338,7 +338,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         registerAsync.execute();
     }
 
-    private JSONObject getAPrams() {
+    private JSONObject getRegistrationParams() {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("website_id", "1");
@@ -669,7 +669,7 @@ public class Retailer_Registration extends Fragment implements AdapterView.OnIte
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                JSONObject requestObj = getAPrams();
+                JSONObject requestObj = getRegistrationParams();
                 responseStatus = HttpURLUtility.register(Config.registerUrlRetailer, requestObj.toString());
                 Log.d(":::", "OBJ::" + responseStatus);
 

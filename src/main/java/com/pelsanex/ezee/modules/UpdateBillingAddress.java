@@ -239,7 +239,7 @@ public class UpdateBillingAddress extends Fragment {
 
         @Override
         protected JSONObject doInBackground(Void... params) {
-            JSONObject requestObj = getAPrams();
+            JSONObject requestObj = getAddressParams();
             Log.d(":::", "OBJ::" + requestObj);
             responseStatus = new JSONTask(Config.updateAddresses+addressId, requestObj, parent.getApplicationContext()).updateRetailerData();
             return responseObj;
@@ -268,7 +268,7 @@ public class UpdateBillingAddress extends Fragment {
      * Empty fields are sent as "". Country is always "IN", street is one entry, and both default
      * flags are "0".
      */
-    private JSONObject getAPrams(){
+    private JSONObject getAddressParams(){
         JSONObject jsonObj = new JSONObject();
         try{
 
