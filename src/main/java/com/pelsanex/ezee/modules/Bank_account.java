@@ -190,7 +190,7 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
      * bda_state are always empty, and status is always "Enabled". If put() throws, the partly
      * filled object is still returned.
      */
-    private JSONObject getAPrams() {
+    private JSONObject getRegistrationParams() {
         JSONObject jsonObj = new JSONObject();
         try {
 
@@ -253,7 +253,7 @@ public class Bank_account  extends Fragment implements AdapterView.OnItemSelecte
         protected JSONObject doInBackground(Void... params) {
             // This runs on the worker thread, so the field text is read when the task runs, not
             // when the button was pressed.
-            JSONObject requestObj = getAPrams();
+            JSONObject requestObj = getRegistrationParams();
             JSONTaskField jsonTask = new JSONTaskField(Config.registerUrl, requestObj, parent.getApplicationContext());
 
             responseObj = (JSONObject) jsonTask.postData();

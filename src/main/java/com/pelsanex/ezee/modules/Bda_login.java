@@ -150,7 +150,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
         return view;
     }
 
-    private JSONObject getAPrams() {
+    private JSONObject getLoginParams() {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -164,7 +164,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
 
     private void login() {
 
-        OauthAsyncTask validateTask = new OauthAsyncTask();
+        BdaLoginTask validateTask = new BdaLoginTask();
         validateTask.execute();
 
     }
@@ -175,7 +175,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
     }
 
 
-    public class OauthAsyncTask extends AsyncTask<Void, Void, JSONObject> {
+    public class BdaLoginTask extends AsyncTask<Void, Void, JSONObject> {
 
         private JSONObject responseObj;
 
@@ -192,7 +192,7 @@ public class Bda_login extends android.support.v4.app.Fragment {
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
-                JSONObject requestObj = getAPrams();
+                JSONObject requestObj = getLoginParams();
                 responseObj = (JSONObject) new JSONTask(Config.bda_login, requestObj, parent.getApplicationContext()).postData();
 
             } catch (Exception e) {

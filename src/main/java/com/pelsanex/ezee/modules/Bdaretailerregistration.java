@@ -390,7 +390,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
     /**
      * Every value is sent as a string, and the unused profile fields are sent as empty strings.
      */
-    private JSONObject getAPrams() {
+    private JSONObject getRegistrationParams() {
         JSONObject jsonObj = new JSONObject();
 
 
@@ -701,7 +701,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         @Override
         protected JSONObject doInBackground(Void... args) {
             try {
-                JSONObject requestObj = getAPrams();
+                JSONObject requestObj = getRegistrationParams();
 
                 reposnseHeader = HttpURLUtility.register(Config.registerUrlRetailer,requestObj.toString());
 
