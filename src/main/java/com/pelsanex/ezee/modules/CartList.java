@@ -240,7 +240,7 @@ public class CartList extends Fragment {
                             // new CartList. With count 0, the profile address is posted and count
                             // becomes 1. With count 1, the manual form opens.
                             if(count!=1) {
-                                registerDetails();
+                                saveAddress();
                                 count++;
                             }else {
                                 count = 1;
@@ -259,9 +259,9 @@ public class CartList extends Fragment {
         }.execute();
     }
 
-    private void registerDetails() {
-        RegisterAsync registerAsync = new RegisterAsync();
-        registerAsync.execute();
+    private void saveAddress() {
+        SaveAddressAsync saveAddressAsync = new SaveAddressAsync();
+        saveAddressAsync.execute();
     }
     /**
      * Numbers each server error by its position in the array and skips "id is not specified".
@@ -290,7 +290,7 @@ public class CartList extends Fragment {
      * Posts an address built from the session profile. The resulting location becomes the session
      * billing address, and then the address list is fetched again.
      */
-    private class RegisterAsync extends AsyncTask<Void, Void, JSONObject> {
+    private class SaveAddressAsync extends AsyncTask<Void, Void, JSONObject> {
         ProgressDialog progressBar;
         JSONObject responseObj = new JSONObject();
 
