@@ -165,12 +165,12 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
                                                         try {
                                                             // The selected address is marked default before the
                                                             // order request is sent.
-                                                            JSONArray streeJsonArray = dataSet.getJSONObject(0).getJSONArray("shipping_address");
-                                                            markDefaultAddress(streeJsonArray, listPosition);
+                                                            JSONArray streetJsonArray = dataSet.getJSONObject(0).getJSONArray("shipping_address");
+                                                            markDefaultAddress(streetJsonArray, listPosition);
                                                   // The request body carries the address entity_id and
                                                   // the customer id, which is the entity_id of the
                                                   // first object in dataSet.
-                                                  orderResponse = HttpURLUtility.postData(Config.oboOrderApi,getitemDetails(streeJsonArray.getJSONObject(listPosition).get("entity_id").toString(),dataSet.getJSONObject(0).getString("entity_id")));
+                                                  orderResponse = HttpURLUtility.postData(Config.oboOrderApi,getitemDetails(streetJsonArray.getJSONObject(listPosition).get("entity_id").toString(),dataSet.getJSONObject(0).getString("entity_id")));
 
                                                             // Success means the response text has no "error"
                                                             // substring anywhere, in keys or values.
@@ -227,16 +227,16 @@ public class OBOAddressesAdapter extends RecyclerView.Adapter<OBOAddressesAdapte
     // A missing key throws at that point. Views not yet set keep the text they held from an
     // earlier bind.
     try {
-        JSONArray streeJsonArray = dataSet.getJSONObject(0).getJSONArray("shipping_address");
+        JSONArray streetJsonArray = dataSet.getJSONObject(0).getJSONArray("shipping_address");
         String addressText = "";
 
-        textViewName.setText(streeJsonArray.getJSONObject(listPosition).get("first_name")+" "+streeJsonArray.getJSONObject(listPosition).getString("last_name"));
+        textViewName.setText(streetJsonArray.getJSONObject(listPosition).get("first_name")+" "+streetJsonArray.getJSONObject(listPosition).getString("last_name"));
 
-        addressText = addressText + "\n" + streeJsonArray.getJSONObject(listPosition).getString("street").toString() +
-                "\n" + streeJsonArray.getJSONObject(listPosition).getString("city").toString() +
-                " \n " + streeJsonArray.getJSONObject(listPosition).getString("region").toString();
-        addressText = addressText + "\nTelephone : " + streeJsonArray.getJSONObject(listPosition).getString("telephone").toString() +
-                " \n Pincode:" + streeJsonArray.getJSONObject(listPosition).getString("postcode").toString();
+        addressText = addressText + "\n" + streetJsonArray.getJSONObject(listPosition).getString("street").toString() +
+                "\n" + streetJsonArray.getJSONObject(listPosition).getString("city").toString() +
+                " \n " + streetJsonArray.getJSONObject(listPosition).getString("region").toString();
+        addressText = addressText + "\nTelephone : " + streetJsonArray.getJSONObject(listPosition).getString("telephone").toString() +
+                " \n Pincode:" + streetJsonArray.getJSONObject(listPosition).getString("postcode").toString();
 
         textViewAddress.setText(addressText);
     } catch (JSONException e) {

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class Bank_account  extends Fragment implements AdapterView.OnItemSelectedListener {
     HomeActivity parent;
 
-    String reposnseHeader = "";
+    String responseStatus = "";
     CheckBox checkbox_agree;
     TextView txt_checkbox;
     EditText txtBankAccountNo, txtBankName, txtIFSCNo, txtBdaPassword,

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 
 public class Bdaretailerregistration extends Fragment implements AdapterView.OnItemSelectedListener {
     EditText txtMobileNo, txtOwnerName, txtEmailAddress, txtShopName, txtShopAddress,txtShopAddress1,txtShopAddress2,txtShopAddresspincode,
-            tvLastname, txtretailerPinCode, txtBDA, gst, txtNewPassword, txtConfirmPassword, txt_numberid;
+            txtLastName, txtretailerPinCode, txtBDA, gst, txtNewPassword, txtConfirmPassword, txt_numberid;
     Button btnSubmit, btnTakePhoto, btnChoosePhoto;
     TextView txt_checkbox;
     View view;
@@ -63,7 +63,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
     private ProgressBar spinner;
     Spinner spnrShop, spnrState;
     String txtStateSpinn, txtShopSpinn;
-    String reposnseHeader = "";
+    String responseStatus = "";
     String location = "";
     public static LocationManager locationManager;
     HomeActivity parent;
@@ -87,7 +87,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
 
         rltLayout = view.findViewById(R.id.rltLayout);
         txtShopName = view.findViewById(R.id.txtShopName);
-        tvLastname = view.findViewById(R.id.txtLastName);
+        txtLastName = view.findViewById(R.id.txtLastName);
         spnrShop = view.findViewById(R.id.spnrShop);
         parent.searchBar.setVisibility(View.INVISIBLE);
         parent.search_voice_btn.setVisibility(View.INVISIBLE);
@@ -119,7 +119,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
         parent.mainframe_lay.setBackgroundColor(Color.parseColor("#50FFFFFF"));
 
         txtShopName.setHintTextColor(getResources().getColor(R.color.colorEditText));
-        tvLastname.setHintTextColor(getResources().getColor(R.color.colorEditText));
+        txtLastName.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtOwnerName.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtMobileNo.setHintTextColor(getResources().getColor(R.color.colorEditText));
         txtEmailAddress.setHintTextColor(getResources().getColor(R.color.colorEditText));
@@ -197,9 +197,9 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                 } else if (txtOwnerName.getText().length() == 0) {
                     txtOwnerName.requestFocus();
                     txtOwnerName.setError("Please enter Firstname");
-                } else if (tvLastname.getText().length() == 0) {
-                    tvLastname.requestFocus();
-                    tvLastname.setError("Please enter Lastname");
+                } else if (txtLastName.getText().length() == 0) {
+                    txtLastName.requestFocus();
+                    txtLastName.setError("Please enter Lastname");
                 } else if (txtMobileNo.getText().length() == 0) {
                     txtMobileNo.requestFocus();
                     txtMobileNo.setError("Please enter MobileNumber");
@@ -409,7 +409,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
 
             jsonObj.put("firstname", ""+txtOwnerName.getText().toString());
 
-            jsonObj.put("lastname",  "" + tvLastname.getText().toString());
+            jsonObj.put("lastname",  "" + txtLastName.getText().toString());
 
             jsonObj.put("suffix", ""+ "");
 
@@ -679,7 +679,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
 
     /**
      * onPreExecute and onPostExecute run on the UI thread and doInBackground on a worker. The
-     * outcome travels through reposnseHeader, not through the returned JSONObject.
+     * outcome travels through responseStatus, not through the returned JSONObject.
      */
     private class RegisterAsync extends AsyncTask<Void, Void, JSONObject> {
 
@@ -703,14 +703,14 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
             try {
                 JSONObject requestObj = getRegistrationParams();
 
-                reposnseHeader = HttpURLUtility.register(Config.registerUrlRetailer,requestObj.toString());
+                responseStatus = HttpURLUtility.register(Config.registerUrlRetailer,requestObj.toString());
 
-                Log.d(":::", "OBJ::" + reposnseHeader);
+                Log.d(":::", "OBJ::" + responseStatus);
 
             } catch (Exception localException) {
 
             }
-            // This object is always empty; onPostExecute reads reposnseHeader instead.
+            // This object is always empty; onPostExecute reads responseStatus instead.
             return responseObj;
         }
 
@@ -722,7 +722,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
 
             // Only the exact text "200" counts as success; any other value is passed to
             // getErrorMsg.
-            if (reposnseHeader.equals("200")) {
+            if (responseStatus.equals("200")) {
 
                 Utility.showDialogwelcome(parent, "Registered Successfully");
 
@@ -730,7 +730,7 @@ public class Bdaretailerregistration extends Fragment implements AdapterView.OnI
                 Utility.replaceFragment(homelist, R.id.flContent, parent.fragmentManager, true);
 
             } else {
-                Utility.showDialogwelcome(parent,Utility.getErrorMsg(reposnseHeader));
+                Utility.showDialogwelcome(parent,Utility.getErrorMsg(responseStatus));
             }
         }
 

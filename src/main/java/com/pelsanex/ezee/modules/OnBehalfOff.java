@@ -189,8 +189,8 @@ public class OnBehalfOff extends Fragment {
                 String url = Config.getOBOAddresses+customerId;
                 addresses_array = HttpURLUtility.getRequestArray(url);
                 try {
-                     JSONArray streeJsonArray = addresses_array.getJSONObject(0).getJSONArray("shipping_address");
-                    if (streeJsonArray != null && streeJsonArray.length() > 0) {
+                     JSONArray streetJsonArray = addresses_array.getJSONObject(0).getJSONArray("shipping_address");
+                    if (streetJsonArray != null && streetJsonArray.length() > 0) {
                         return addresses_array;
                     } else {
                         JSONObject retailerDetails = addresses_array.getJSONObject(0);
